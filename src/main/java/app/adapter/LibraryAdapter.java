@@ -1,0 +1,314 @@
+package app.adapter;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fmrwellness.ActivityUser.ActivityVideoPlayBack;
+import com.app.fmrwellness.R;
+
+import g.b.k.j_2;
+
+import app.model.Appointment;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Appointment fields carry recording data: instructorName holds the timestamp, date the download
+ * URL, userName the video id or "sample", time the title, status the room id, and id the favourite
+ * status.
+ */
+public class LibraryAdapter extends RecyclerView.Adapter {
+
+    public final List<Appointment> items;
+     public final String callFrom;
+     public String fileName;
+     /**
+      * currentItem changes on every bind, so listeners use the captured position rather than this
+      * field.
+      */
+     public Appointment currentItem;
+
+     public Context context;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView thumbnail;
+        public final TextView title;
+        public final TextView date;
+        public final ImageView save_icon;
+        public final ProgressBar progress;
+        public final TextView downloadText;
+        public final LinearLayout titleDateLayout;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            thumbnail = itemView.findViewById(R.id.img_cover);
+            title = itemView.findViewById(R.id.txt_title);
+            date = itemView.findViewById(R.id.txt_date);
+            save_icon = itemView.findViewById(R.id.img_save);
+            progress = itemView.findViewById(R.id.progress_download);
+            downloadText = itemView.findViewById(R.id.txt_download);
+            titleDateLayout = itemView.findViewById(R.id.lay_title_date);
+
+
+        }
+    }
+
+    public LibraryAdapter(List<Appointment> items, String callFrom) {
+        this.items = items;
+        this.callFrom = callFrom;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.library_adapter, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+
+        ViewHolder holder = (ViewHolder) viewHolder;
+
+        currentItem = items.get(position);
+
+        String date = currentItem.instructorName;
+        // The 'Z' is matched as a literal, so the time is read in the device zone without UTC
+        // conversion. If parsing fails, date1 stays null and format throws.
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // The title is the day, month and four-digit year run together, followed by the 24-hour
+        // time and an AM/PM marker.
+        SimpleDateFormat outputformat = new SimpleDateFormat("ddMMyyyy HH:mm a");
+        Date date1 = null;
+        try {
+            date1 = inputFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        Log.i("dateformate","aaveche");
+        String pt = outputformat.format(date1);
+        Log.i("dateformate",""+pt);
+
+
+
+            holder.title.setText("Recording_" + pt);
+            holder.date.setVisibility(View.GONE);
+
+
+            holder.thumbnail.setImageResource(R.drawable.ic_video_record);
+            holder.save_icon.setClickable(true);
+
+            // An empty URL means the video is already offline: the row tap plays it and the save
+            // icon is inert. Otherwise only the save icon acts.
+            if (currentItem.date == null || currentItem.date.isEmpty()) {
+                holder.save_icon.setImageResource(R.drawable.ic_offline);
+                holder.save_icon.setClickable(false);
+                holder.titleDateLayout.setClickable(true);
+            } else {
+                holder.save_icon.setImageResource(R.drawable.ic_download);
+                holder.save_icon.setClickable(true);
+                holder.titleDateLayout.setClickable(false);
+            }
+
+
+        // Sample rows override the state set above: they get a play icon, no save icon, and are
+        // always playable.
+        if (currentItem.userName.equals("sample")) {
+
+                holder.thumbnail.setImageResource(R.drawable.ic_play_circle);
+                holder.title.setText("Sample Video" + "\n" + currentItem.time);
+                holder.save_icon.setVisibility(View.GONE);
+                holder.titleDateLayout.setClickable(true);
+
+        }
+
+        holder.save_icon.setTag(position);
+        // The listener depends on the clickable state set above, so this must come after the
+        // sample override.
+        if (holder.titleDateLayout.isClickable()) {
+            holder.titleDateLayout.setOnClickListener(view -> playVideo(position,view));
+        }
+        else{
+            holder.titleDateLayout.setOnClickListener(view -> Toast.makeText(context,"Save video in offline mode to watch",Toast.LENGTH_LONG).show());
+        }
+
+        if (holder.save_icon.isClickable())
+            holder.save_icon.setOnClickListener(view -> onDownloadClick(holder, position, view));
+    }
+
+    /**
+     * Sample rows pass their URL as img_url; other rows pass the video id and favourite status
+     * instead.
+     */
+    public void playVideo(int position, View view) {
+
+        Intent intent = new Intent(context, ActivityVideoPlayBack.class);
+            if (items.get(position).userName.equals("sample")) {
+                Log.e("imageidfor", "aayo1");
+                Log.e("imgurlpre", ""+items.get(position).date);
+                intent.putExtra("title", items.get(position).time);
+                intent.putExtra("room_id", items.get(position).status);
+                intent.putExtra("img_url", items.get(position).date);
+            } else {
+                Log.e("imageidfor", "aayo2");
+                intent.putExtra("title", items.get(position).time);
+                intent.putExtra("room_id", items.get(position).status);
+                intent.putExtra("video_id", items.get(position).userName);
+                intent.putExtra("fav_status", items.get(position).id);
+            }
+            intent.putExtra("call_from", callFrom);
+            context.startActivity(intent);
+    }
+
+    public void onDownloadClick(ViewHolder holder, int position, View view) {
+
+            holder.progress.setVisibility(View.VISIBLE);
+            holder.downloadText.setVisibility(View.VISIBLE);
+
+            fileName = items.get(position).date.split("/")[4].split("\\?")[0];
+
+            String fileUrl = items.get(position).date;
+            download(holder, fileUrl);
+
+    }
+
+    public final void download(ViewHolder holder, String url) {
+
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        // fileName is a shared field, so onDownloadClick must set it before this runs.
+        String destination = "/.AcmeCare/media/"+fileName;
+
+
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, destination);
+
+        request.allowScanningByMediaScanner();
+        // VISIBILITY_HIDDEN requires the DOWNLOAD_WITHOUT_NOTIFICATION permission; without it,
+        // enqueue throws SecurityException.
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
+
+
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        long downloadId = downloadManager.enqueue(request);
+
+        // A background thread polls the download row and posts progress to the UI thread; the loop
+        // ends only when the status is successful.
+        new Thread(() -> {
+
+
+            boolean downloading = true;
+
+            while (downloading) {
+
+                DownloadManager.Query q = new DownloadManager.Query();
+                q.setFilterById(downloadId);
+
+                Cursor cursor = downloadManager.query(q);
+                cursor.moveToFirst();
+                int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    downloading = false;
+                }
+
+                // Multiplying by 100L does the math in long: 30,000,000 bytes times 100 would
+                // overflow int. For example, 2,500,000 of 10,000,000 bytes gives 25.
+                final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                Log.d("progressstatus", "" + dl_progress);
+
+                ((j_2) context).runOnUiThread(() -> {
+                    holder.progress.setProgress(dl_progress);
+                    holder.downloadText.setText(dl_progress + "%");
+
+                    // A value of 0 is shown as 1% so the bar visibly starts; at 100 the bar hides
+                    // and the icon switches to offline.
+                    if (dl_progress == 0) {
+                        holder.progress.setProgress(1);
+                        holder.downloadText.setText("1" + "%");
+                    } else if (dl_progress == 100) {
+                        holder.progress.setVisibility(View.GONE);
+                        holder.downloadText.setVisibility(View.GONE);
+                        holder.save_icon.setImageResource(R.drawable.ic_offline);
+                    } else {
+                        holder.progress.setProgress(dl_progress);
+                        holder.downloadText.setText(dl_progress + "%");
+                    }
+
+
+
+                });
+                Log.d("progressstatus", statusMessage(cursor));
+                cursor.close();
+
+            }
+
+
+        }).start();
+
+
+    }
+    /**
+     * Maps the status column to log text; unlisted codes get the default message.
+     */
+    public final String statusMessage(Cursor c)
+    {
+        String msg;
+
+        switch(c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)))
+        {
+            case DownloadManager.STATUS_FAILED:
+                msg = "Download failed!";
+                break;
+            case DownloadManager.STATUS_PAUSED:
+                msg = "Download paused!";
+                break;
+            case DownloadManager.STATUS_PENDING:
+                msg = "Download pending!";
+                break;
+            case DownloadManager.STATUS_RUNNING:
+                msg = "Download in progress!";
+                break;
+            case DownloadManager.STATUS_SUCCESSFUL:
+                msg = "Download complete!";
+                break;
+            default:
+                msg = "Download is nowhere in sight";
+                break;
+        }
+
+        return(msg);
+    }
+
+
+
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+
+}

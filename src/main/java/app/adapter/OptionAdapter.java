@@ -1,0 +1,104 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fmrwellness.R;
+
+import app.model.Booking;
+import app.session.SessionPrefs;
+
+import java.util.ArrayList;
+
+/**
+ * Single-choice list of bookings. Each row's radio button reads "date - $ time", so a date "Mon"
+ * and time "10" show as "Mon - $ 10".
+ */
+public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
+    public int selectedPosition = 0;
+    public RadioButton selectedButton = null;
+    public ArrayList<Booking> options;
+    public static class OptionViewHolder extends RecyclerView.ViewHolder {
+
+        public RadioButton rb_select_option;
+
+
+        public OptionViewHolder(View itemView) {
+            super(itemView);
+            rb_select_option = itemView.findViewById(R.id.rbSelectOption);
+            TextView txtoption = itemView.findViewById(R.id.txtOption);
+            LinearLayout linearSelectOption = itemView.findViewById(R.id.linearSelectOption);
+        }
+    } public Context context;
+    public SessionPrefs helper;
+
+    @Override
+    public void onBindViewHolder(OptionViewHolder holder, int position) {
+
+        helper = new SessionPrefs(context);
+
+        holder.rb_select_option.setText(options.get(position).date  + " - " + "$" + " " + options.get(position).time);
+
+        // With the default of 0, the first row is checked as soon as it binds. Its slot id and
+        // time are saved through SessionPrefs again on every rebind of that row.
+        if (selectedPosition == position) {
+            holder.rb_select_option.setChecked(true);
+            selectedButton = holder.rb_select_option;
+            helper.saveOfferDetails(context, options.get(position).slotId, options.get(position).time);
+        }
+
+        // The listener holds the position from this bind. A rebind replaces it with a listener for
+        // the holder's new position.
+        holder.rb_select_option.setOnClickListener(new RadioClickListener(position));
+
+    }
+
+    @Override
+    public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.row_select_option, parent, false);
+        return new OptionViewHolder(view);
+    }
+
+    public OptionAdapter(ArrayList<Booking> options) {
+        this.options = options;
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return options.size();
+    }
+
+    class RadioClickListener implements View.OnClickListener {
+        int pos;
+        public RadioClickListener(int pos) {
+            this.pos = pos;
+        }
+        @Override
+        public void onClick(View view)
+        {
+            // Each row has its own RadioButton and no shared group. Unchecking the remembered
+            // button is what keeps only one row checked.
+            if (selectedButton != null) {
+                selectedButton.setChecked(false);
+            }
+
+            selectedPosition = pos;
+
+            selectedButton = (RadioButton)view;
+
+        }
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+/**
+ * Radio behaviour for a row: unchecks the previously stored button, stores the clicked one, and
+ * reports that option's id and name.
+ */
+public class RadioClickListener implements View.OnClickListener {
+    public final int position;
+    public final OptionAdapter owner;
+
+    public RadioClickListener(OptionAdapter optionAdapter, int position) {
+        owner = optionAdapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        owner.selectedPosition = position;
+
+        if (owner.selectedPosition == position) {
+            // The clicked view must be a RadioButton, or the cast throws.
+            RadioButton checked_rb=(RadioButton) view;
+            if (owner.selectedButton != null)
+                owner.selectedButton.setChecked(false);
+
+            //store the clicked Button
+            owner.selectedButton = checked_rb;
+            owner.helper.onOptionSelected(owner.context, owner.options.get(position).id, owner.options.get(position).name);
+        }
+    }
+
+}

@@ -1,0 +1,226 @@
+package app.adapter;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fmrwellness.R;
+
+import app.api.ApiService;
+import app.model.TimeSlot;
+import app.session.DialogHelper;
+import app.session.RetrofitFactory;
+
+import h.e.c.r;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import p.c0;
+import p.d;
+import p.f_2;
+
+/**
+ * Time slot rows, each with an on/off switch and a delete button; every action sends the slot id
+ * with the stored token.
+ */
+public class TimeSlotAdapter extends RecyclerView.Adapter {
+
+    public final ArrayList<TimeSlot> items;
+    public Context context;
+
+    public TimeSlotAdapter(ArrayList<TimeSlot> fileList) {
+        this.items = fileList;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        public final androidx.appcompat.widget.SwitchCompat toggleSwitch;
+        public final TextView timeText;
+        public final ImageView deleteButton;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+            toggleSwitch = itemView.findViewById(R.id.on_off_switch);
+            timeText = itemView.findViewById(R.id.txt_time);
+            deleteButton = itemView.findViewById(R.id.img_delete);
+
+
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.manage_list, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+
+        ViewHolder holder = (ViewHolder) viewHolder;
+
+        String startTime = items.get(position).startTime;
+        String endTime = items.get(position).endTime;
+
+        // The 'Z' is a literal, so there is no UTC shift. Times go to HH:mm, then formatTime turns
+        // "14:30" into "02:30PM".
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat outputformat = new SimpleDateFormat("HH:mm");
+
+        Date startDate = null;
+        Date endDate = null;
+        try {
+            startDate = inputFormat.parse(startTime);
+            endDate = inputFormat.parse(endTime);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // If either parse failed, its Date is null and format throws.
+        String startTimeUI = outputformat.format(startDate);
+        String endTimeUI = outputformat.format(endDate);
+
+
+        startTimeUI = formatTime(startTimeUI);
+        endTimeUI = formatTime(endTimeUI);
+
+        holder.timeText.setText(startTimeUI + " - " + endTimeUI);
+
+        // Only status "active" shows as checked; a null status throws.
+        holder.toggleSwitch.setChecked(items.get(position).status.equals("active"));
+
+        // Only the slot id is sent; isChecked is not passed to the request.
+        holder.toggleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+
+            // The token is read from the "userToken" preferences, falling back to "" when absent.
+            SharedPreferences profileDetails = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
+            String token = profileDetails.getString("token", "");
+
+            String updateTimeSlotRequestId = items.get(position).id;
+
+            updateTimeSlot(token, updateTimeSlotRequestId);
+
+        });
+
+        holder.deleteButton.setOnClickListener(view -> {
+            SharedPreferences profileDetails = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
+            String token = profileDetails.getString("token", "");
+
+            // position is the value captured at bind time.
+            String removeAvailableTimeTimeSlotRequestId = items.get(position).id;
+
+            deleteTimeSlot(token, removeAvailableTimeTimeSlotRequestId, position);
+        });
+
+
+    }
+
+    public final void updateTimeSlot(String token, String id) {
+
+        RetrofitFactory.createRetrofit().b(ApiService.class)
+                .updateAvailableTimeStatus(token, id)
+                .S(new StatusCallback(this));
+    }
+
+    public final void deleteTimeSlot(String token, String id, int position) {
+
+        // The dialog is not cancelable, so both callbacks must dismiss it.
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Deleting data..");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        RetrofitFactory.createRetrofit().b(ApiService.class)
+                .removeAvailableTime(token, id)
+                .S(new f_2<r>() {
+                    @Override
+                    public void a(d<r> call, c0<r> response) {
+                        progressDialog.dismiss();
+                        // The message popup appears only when response.a.y is 200 and a body
+                        // exists; the row is removed only when "success" is true.
+                        if (response.a.y == 200) {
+                            if (response.b != null) {
+                                // Quote characters are stripped from the message text.
+                                final String alertMessage = response.b.g("message").f().replace("\"", "");
+                                Dialog dialog = new Dialog(context);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.setCancelable(false);
+                                dialog.setContentView(R.layout.custom_popup);
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                TextView titleText = dialog.findViewById(R.id.txt_title);
+                                TextView messageText = dialog.findViewById(R.id.txt_alert_msg);
+                                Button okButton = dialog.findViewById(R.id.btn_go);
+                                titleText.setText("Time Slot Status!!");
+                                messageText.setText(alertMessage);
+                                okButton.setText("Ok");
+                                okButton.setOnClickListener(view -> DialogHelper.onButtonClick(dialog, view));
+                                dialog.show();
+
+                                if (response.b.g("success").a()) {
+                                    items.remove(position);
+                                    notifyItemRemoved(position);
+                                    // Rebinds the rows after the removed one so their listeners
+                                    // capture the shifted positions.
+                                    notifyItemRangeChanged(position, getItemCount());
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(d<r> call, Throwable t) {
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+    }
+
+
+    /**
+     * Converts 24-hour to 12-hour text: "14:30" becomes "02:30PM". If parsing fails, date1 stays
+     * null and format throws.
+     */
+    public final String formatTime(String date) {
+
+        SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mma");
+
+        Date date1 = null;
+        try {
+            date1 = inputFormat.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        String lTime = outputFormat.format(date1);
+
+        return lTime;
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.booking.ui;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.app.fmrwellness.ActivityUser.ActivityFeedback;
+import com.app.fmrwellness.ActivityUser.MainActivityUser;
+import com.google.gson.JsonObject;
+
+import app.util.UiHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the feedback submission response for ActivityFeedback and dismisses the dialog in every
+ * path.
+ */
+public class FeedbackCallback implements Callback<JsonObject> {
+    public final ProgressDialog progressDialog;
+    public final ActivityFeedback fdb;
+
+    public FeedbackCallback(ActivityFeedback fdb, ProgressDialog progressDialog) {
+        this.fdb = fdb;
+        this.progressDialog = progressDialog;
+
+    }
+
+    @Override
+    public void onResponse(Call<JsonObject> response, Response<JsonObject> gson) {
+        progressDialog.dismiss();
+        // Any non-200 status only dismisses the dialog; nothing is shown.
+        if (gson.code() == 200) {
+            if (gson.body() != null) {
+                // The server message is shown whether or not "success" is true; both keys must be
+                // present.
+                Toast.makeText(fdb, UiHelper.newBuilder("").append(gson.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
+                boolean success = gson.body().get("success").getAsBoolean();
+                if (success) {
+                    Intent intent = new Intent(fdb, MainActivityUser.class);
+                    intent.putExtra("callfor", "selection");
+                    // Finishing removes the feedback screen, so Back from the main screen does not
+                    // return to it.
+                    fdb.startActivity(intent);
+                    fdb.finish();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> response, Throwable t) {
+        progressDialog.dismiss();
+        Toast.makeText(fdb, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,36 @@
+package app.booking.ui;
+
+import com.app.fmrwellness.ActivityUser.Questions;
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Stores the "offline_payment" setting from the response on the Questions screen.
+ */
+public class OfflinePaymentCallback2 implements Callback<JsonObject> {
+    public final Questions questions;
+
+    public OfflinePaymentCallback2(Questions questions) {
+        this.questions = questions;
+    }
+
+    @Override
+    public void onResponse(Call<JsonObject> response, Response<JsonObject> gson) {
+        // Only a 2xx response with a body updates the field; otherwise it keeps its previous
+        // value.
+        if (gson.isSuccessful()) {
+            if (gson.body() != null) {
+                JsonObject offerObject = gson.body().get("data").getAsJsonObject();
+                questions.offlinePayment = offerObject.get("offline_payment").getAsString();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> response, Throwable t) {
+
+    }
+}

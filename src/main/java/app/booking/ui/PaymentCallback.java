@@ -1,0 +1,82 @@
+package app.booking.ui;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.fmrwellness.ActivityUser.ActivityBookSession;
+import com.app.fmrwellness.R;
+import com.google.gson.JsonObject;
+
+import app.util.UiHelper;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows a thank-you dialog after a payment succeeds. HTTP errors and network failures hide the
+ * progress bar and show a generic toast.
+ */
+public class PaymentCallback implements Callback<JsonObject> {
+    public final ActivityBookSession bookSessionActivity;
+
+    public PaymentCallback(ActivityBookSession bookSessionActivity) {
+        this.bookSessionActivity = bookSessionActivity;
+    }
+
+    @Override
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        // Hidden first, so it clears for every response.
+        bookSessionActivity.loadingBar.setVisibility(View.GONE);
+        Log.e("response", response + "");
+        if (response.isSuccessful()) {
+            if (response.body() != null) {
+                Log.i("responsesavequestion", "" + response.body());
+
+                // Any 2xx passes isSuccessful(), but the dialog appears only on exactly 200. For
+                // example, a 201 shows nothing.
+                if (response.code() == 200 && response.body() != null) {
+                    Dialog logoutDialog = new Dialog(bookSessionActivity);
+                    logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    // Not cancelable, so only the Ok button closes it. That button passes
+                    // "updatePaymentData" to onDialogAction.
+                    logoutDialog.setCancelable(false);
+                    logoutDialog.setContentView(R.layout.custom_popup);
+                    TextView txtTitle = (TextView) UiHelper.findDialogView(0, logoutDialog.getWindow(), logoutDialog, R.id.txt_title);
+                    TextView txtAlertMsg = logoutDialog.findViewById(R.id.txt_alert_msg);
+                    Button btnGo = logoutDialog.findViewById(R.id.btn_go);
+                    txtTitle.setText("Example Fitness");
+                    txtAlertMsg.setText("Thank you for your payment");
+                    btnGo.setText("Ok");
+                    btnGo.setOnClickListener(view -> bookSessionActivity.onDialogAction(logoutDialog, "updatePaymentData", view));
+                    logoutDialog.show();
+                }
+
+            }
+        } else {
+            try {
+                // string() consumes the error body, so it can be read only once.
+                Log.e("responseError", response.errorBody().string() + "");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            bookSessionActivity.loadingBar.setVisibility(View.GONE);
+            Toast.makeText(bookSessionActivity, "Something went wrong", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        Log.e("responseErrror", t.getMessage());
+        bookSessionActivity.loadingBar.setVisibility(View.GONE);
+        Toast.makeText(bookSessionActivity, "Something went wrong", Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,71 @@
+package app.booking.ui;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.fmrwellness.ActivityUser.Questions;
+import com.app.fmrwellness.R;
+import com.google.gson.JsonObject;
+
+import app.util.UiHelper;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the save-answers response: shows a thank-you popup on success and logs the error body
+ * otherwise.
+ */
+public class SaveQuestionsCallback implements Callback<JsonObject> {
+    public final Questions questions;
+
+    public SaveQuestionsCallback(Questions questions) {
+        this.questions = questions;
+    }
+
+    @Override
+    public void onResponse(Call<JsonObject> response, Response<JsonObject> gson) {
+        questions.progressDialog.dismiss();
+        Log.i("responsesavequestion", "" + gson.body());
+        if (gson.isSuccessful()) {
+            if (gson.body() != null) {
+                final Dialog dialog = new Dialog(questions);
+                // Feature 1 is Window.FEATURE_NO_TITLE; the title is a view inside custom_popup.
+                dialog.requestWindowFeature(1);
+                // Not cancelable, so the popup can only be closed through its button.
+                dialog.setCancelable(false);
+                dialog.setContentView(R.layout.custom_popup);
+
+                TextView textView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+                TextView textView2 = (TextView) dialog.findViewById(R.id.txt_alert_msg);
+                Button button = (Button) dialog.findViewById(R.id.btn_go);
+                textView.setText("Harbor Health");
+                textView2.setText("Thank you for your payment");
+                button.setText("Ok");
+                // The button hands the dialog to Questions with the "updatePaymentData" action.
+                button.setOnClickListener(view -> questions.handleDialogClick(dialog, "updatePaymentData", view));
+                dialog.show();
+            }
+        } else {
+            try {
+                // For a non-2xx response Retrofit gives an error body; reading it can throw
+                // IOException, which is only printed.
+                Log.e("responseError", "" + gson.errorBody().string());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> response, Throwable t) {
+        questions.progressDialog.dismiss();
+        Toast.makeText(questions, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+    }
+}

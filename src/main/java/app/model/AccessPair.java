@@ -1,0 +1,9 @@
+package app.model;
+
+/**
+ * No constructor; both fields stay null until assigned.
+ */
+public class AccessPair {
+    public String accessKey;
+    public String secret;
+}

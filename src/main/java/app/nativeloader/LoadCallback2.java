@@ -1,0 +1,14 @@
+package app.nativeloader;
+
+/**
+ * Notified of success or failure.
+ */
+public interface LoadCallback2 {
+
+    void onSuccess();
+
+    /**
+     * Receives the cause of a failed load; success passes no result.
+     */
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,83 @@
+package com.app.fmrwellness;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.api.ApiService;
+import app.session.RetrofitFactory;
+import h.e.c.r;
+
+import java.security.SecureRandom;
+
+import p.c0;
+import p.f_2;
+
+public class ActivityForgotPassword extends AppCompatActivity implements View.OnClickListener {
+    public String email;
+    public EditText emailInput;
+    public Button submitButton;
+    public TextView backHomeText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgotpassword);
+        this.emailInput = (EditText) findViewById(R.id.edt_email);
+        this.submitButton = (Button) findViewById(R.id.btn_submit);
+        this.backHomeText = (TextView) findViewById(R.id.txt_back_home);
+        this.submitButton.setOnClickListener(this);
+        this.backHomeText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id != R.id.btn_submit) {
+            if (id == R.id.txt_back_home) {
+                startActivity(new Intent(this, ActivitySignIn.class));
+            }
+            return;
+        }
+        this.email = emailInput.getText().toString().trim();
+        if (email.isEmpty()) {
+            emailInput.setError("Enter valid email");
+            emailInput.requestFocus();
+
+        } else {
+            String format = String.format("%04d", new SecureRandom().nextInt(10000));
+
+
+            RetrofitFactory.createRetrofit().b(ApiService.class).sendOtp(emailInput.getText().toString(), format).S(new f_2<r>() {
+                @Override
+                public void a(p.d<r> call, c0<r> response) {
+                    if (response.a()) {
+                        if (response.b != null) {
+                            String message = response.b.g("message").f();
+                            if (message.equals("Success")) {
+                                Intent intent = new Intent(ActivityForgotPassword.this, ActivityOtpGenerator.class);
+                                intent.putExtra("email", email);
+                                intent.putExtra("genrateOtp", format);
+                                startActivity(intent);
+                            } else {
+                                Toast.makeText(ActivityForgotPassword.this, message, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }
+
+                }
+
+                @Override
+                public void b(p.d<r> call, Throwable throwable) {
+
+                }
+            });
+        }
+    }
+}

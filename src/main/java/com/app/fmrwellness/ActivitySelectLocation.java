@@ -1,0 +1,128 @@
+package com.app.fmrwellness;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui.BookSessionClickListener;
+import app.ui.InstructorsFetchCallback;
+import app.ui.LocationClickListener;
+import app.ui.LocationsFetchCallback;
+import app.adapter.LocationAdapter;
+import app.adapter.LocationListAdapter;
+import app.api.ApiService;
+import app.model.LoginRequest;
+import app.model.Session;
+import app.model.Settings;
+import app.session.RetrofitFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivitySelectLocation extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
+    public Settings pricingData;
+    public Spinner locationSpinner;
+    public Spinner instructorSpinner;
+    public TextView titleText;
+    public ImageView backButton;
+    public Button nextButton;
+    public LocationListAdapter pricingAdapter;
+    public LocationAdapter instructorAdapter;
+    public String amount;
+    public String sessionId;
+    public String areYouValue;
+    public String selectedLocationId = "";
+    public String selectedInstructorId = "";
+    public String locationType = "";
+
+    public List<Session> locations;
+    public List<LoginRequest> instructors;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_location);
+        this.sessionId = intent.getStringExtra("session");
+        this.areYouValue = intent.getStringExtra("are_you");
+        this.amount = intent.getStringExtra("amount");
+        if (intent.getStringExtra("location_type").isEmpty()) {
+            this.locationType = "1";
+            Log.e("TAG", "in  if 1");
+        } else {
+            this.locationType = intent.getStringExtra("location_type");
+        }
+        this.pricingData = new h.e.c.j_2().b(intent.getStringExtra("pricingData"), Settings.class);
+        this.locationSpinner = (Spinner) findViewById(R.id.spinnerLocation);
+        this.instructorSpinner = (Spinner) findViewById(R.id.spinner_instructor);
+        this.titleText = (TextView) findViewById(R.id.activity_title);
+        this.backButton = (ImageView) findViewById(R.id.back);
+        this.nextButton = (Button) findViewById(R.id.btn_next);
+        this.titleText.setText(R.string.str_select_location);
+        this.backButton.setOnClickListener(new LocationClickListener(this));
+        this.locationSpinner.setOnItemSelectedListener(this);
+        this.instructorSpinner.setOnItemSelectedListener(this);
+        this.nextButton.setOnClickListener(new BookSessionClickListener(this));
+        final String str = this.locationType;
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading Data...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        String string = getSharedPreferences("userToken", 0).getString("token", "");
+        Log.e("TAG", "apiCall: " + str);
+        RetrofitFactory.createRetrofit().b(ApiService.class).getLocations(string, this.sessionId).S(new LocationsFetchCallback(this, progressDialog));
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        if (adapterView.getId() == R.id.spinnerLocation) {
+            if (i != 0) {
+                this.selectedLocationId = this.locations.get(i).token;
+                Log.e("TAG", "onItemSelected: " + this.selectedLocationId);
+                final String str = this.selectedLocationId;
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage("Loading Data...");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                String string = getSharedPreferences("userToken", 0).getString("token", "");
+                this.instructors = new ArrayList<>();
+
+                if (!str.equals("")) {
+
+                    RetrofitFactory.createRetrofit().b(ApiService.class).getInstructorsList(string, str).S(new InstructorsFetchCallback(this, progressDialog, str));
+                }
+            }
+        } else if (adapterView.getId() == R.id.spinner_instructor && i != 0) {
+            this.selectedInstructorId = this.instructors.get(i).email;
+            Log.e("TAG", "selectedInstructor: " + this.selectedInstructorId);
+        }
+    }
+
+    // Lets the back-button listener run the default back handling
+    public static void callSuperOnBackPressed(ActivitySelectLocation activity) {
+        activity.superOnBackPressed();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+
+    @Override
+    public void onPointerCaptureChanged(boolean z) {
+    }
+
+    private void superOnBackPressed() {
+        super.onBackPressed();
+    }
+}

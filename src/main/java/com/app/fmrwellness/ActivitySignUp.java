@@ -1,0 +1,268 @@
+package com.app.fmrwellness;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.fmrwellness.ActivityUser.ActivityAddProfile;
+import com.app.fmrwellness.ActivityUser.MainActivityUser;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import g.b.k.j_2;
+
+import app.api.ApiService;
+import app.model.Payload;
+import app.session.DialogHelper;
+import app.session.RetrofitFactory;
+import app.session.SessionPrefs;
+import app.ui.UiHelper;
+import h.e.c.l_2;
+import h.e.c.r;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import p.c0;
+import p.d;
+import p.f_2;
+
+public class ActivitySignUp extends j_2 implements View.OnClickListener  {
+    public EditText nameInput,emailInput,passwordInput;
+    public Button createAccountButton;
+    public TextView alreadyAccountText;
+    public TextView termsConditionsText,termsText;
+    public CheckBox termsCheckBox;
+    public String nameValue,emailValue,passwordValue;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+
+        nameInput = findViewById(R.id.edt_name);
+        emailInput = findViewById(R.id.edt_email);
+        passwordInput = findViewById(R.id.edt_password);
+        alreadyAccountText = findViewById(R.id.txt_already_account);
+        termsConditionsText = findViewById(R.id.txt_terms_conditions);
+        createAccountButton = findViewById(R.id.btn_create_account);
+        termsCheckBox = findViewById( R.id.chk_terms );
+
+        termsText = findViewById( R.id.txt_terms );
+
+        // Underline the terms link
+        termsText.setPaintFlags( termsText.getPaintFlags()|8 );
+
+        alreadyAccountText.setOnClickListener(this);
+        termsConditionsText.setOnClickListener(this);
+        createAccountButton.setOnClickListener(this);
+        termsText.setOnClickListener(v -> showTermsConitionsPopup());
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_create_account:
+                nameValue = UiHelper.textOf(nameInput);
+                emailValue = UiHelper.textOf(emailInput);
+                passwordValue = UiHelper.textOf(passwordInput);
+
+                boolean cancel = isValid();
+
+                if (cancel) {
+                    // Get Firebase token
+                    String refreshedToken = null;
+                    if(FirebaseMessaging.d().f().j()){
+                        refreshedToken = (String) FirebaseMessaging.d().f().g();
+                    }
+
+                    // Show progress dialog
+
+                    ProgressDialog progressDialog = new ProgressDialog(this);
+                    progressDialog.setMessage("Please wait..");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+
+                    // Code for Sign up
+                    RetrofitFactory.createRetrofit().b(ApiService.class).register(nameValue,emailValue,passwordValue,refreshedToken).S(new f_2<r>() {
+                        @Override
+                        public void a(d<r> call, c0<r> response) {
+                            progressDialog.dismiss();
+                            if (response.a.y == 200) {
+                                if (response.b != null) {
+                                    if (response.b.g("code").b() == 200) {
+                                        // Data key from response
+                                        r data = response.b.g("data").d();
+                                        // Properties inside data key
+                                        String token = data.g("token").f();
+                                        String nutritionMerchantLoginId = data.g("MERCHANT_LOGIN_ID_NUTRITION").f();
+                                        String pilatesMerchantKey = data.g("MERCHANT_TRANSACTION_KEY_PILATES").f();
+                                        String nutritionMerchantKey = data.g("MERCHANT_TRANSACTION_KEY_NUTRITION").f();
+                                        String pilatesMerchantLogin = data.g("MERCHANT_LOGIN_ID_PILATES").f();
+                                        // Get object inside data
+                                        r user_detail = data.g("user_detail").d();
+                                        final String userId = user_detail.g("id").f();
+                                        final String userName = user_detail.g("name").f();
+                                        final String userEmail = user_detail.g("email").f();
+                                        final String profileflag = user_detail.g("profile_flag").f();
+                                        final String pilates = user_detail.g("pilates").f();
+                                        final String nutrition = user_detail.g("nutrition").f();
+
+                                        Payload payload = new Payload();
+                                        payload.id = user_detail.g("id").f();
+                                        payload.name = user_detail.g("name").f();
+                                        payload.email = user_detail.g("email").f();
+                                        payload.profileFlag = user_detail.g("profile_flag").f();
+                                        payload.role = "User";
+                                        payload.extra = "";
+                                        payload.remark = "";
+                                        payload.detail = "";
+
+                                        Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(response.b.g("message").f()).toString(), Toast.LENGTH_LONG).show();
+
+                                        final SessionPrefs sessionPrefs = new SessionPrefs(ActivitySignUp.this);
+                                        sessionPrefs.savePaymentDetails(getApplicationContext(),nutritionMerchantLoginId,pilatesMerchantLogin,nutritionMerchantKey,pilatesMerchantLogin);
+                                        sessionPrefs.saveUserToken(getApplicationContext(), token);
+                                        sessionPrefs.saveLoginData(getApplicationContext(),emailValue,profileflag,"User");
+                                        sessionPrefs.saveUserDetails(getApplicationContext(),userId,userName,profileflag, "",pilates,nutrition);
+                                        sessionPrefs.saveUserModel(getApplicationContext(), payload);
+
+                                        if (profileflag.equals("0")) {
+                                            Intent intent = new Intent(ActivitySignUp.this, ActivityAddProfile.class);
+                                            intent.putExtra("requestfrom", "signup");
+                                            intent.putExtra("name", userName);
+                                            intent.putExtra("email", userEmail);
+                                            intent.putExtra("id", userId);
+                                            intent.putExtra("profileflag",profileflag);
+                                            startActivity(intent);
+                                        } else {
+                                            Intent intent = new Intent(ActivitySignUp.this, MainActivityUser.class);
+                                            sessionPrefs.saveLoginState(ActivitySignUp.this, true);
+                                            intent.putExtra("callfor", "selection");
+                                            startActivity(intent);
+                                        }
+                                    } else {
+                                        r data = response.b.g("data").d();
+
+                                        if ((data.a.c("email") != null) ? true : false) {
+                                            l_2 emailerror = data.g("email").c();
+                                            Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(emailerror.g(0).f()).toString(), Toast.LENGTH_LONG).show();
+                                        }
+
+                                    }
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void b(d<r> call, Throwable th) {
+                            progressDialog.dismiss();
+                            Toast.makeText(ActivitySignUp.this, UiHelper.newBuilder("").append(th.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
+
+                }
+                break;
+
+            case R.id.txt_already_account:
+                startActivity(new Intent(this, ActivitySignIn.class));
+                break;
+        }
+    }
+
+    private boolean isValid() {
+
+        boolean cancel = true;
+
+        View focusView = null;
+
+        if (nameValue.isEmpty()) {
+            nameInput.setError("Please enter name");
+            focusView = nameInput;
+            focusView.requestFocus();
+            cancel = false;
+        }else if (emailValue.isEmpty() || !(!TextUtils.isEmpty(emailValue) && Patterns.EMAIL_ADDRESS.matcher(emailValue).matches())) {
+            emailInput.setError("Please enter valid email");
+            focusView = emailInput;
+            focusView.requestFocus();
+            cancel = false;
+        } else if (passwordValue.isEmpty()) {
+            passwordInput.setError("Please enter password");
+            focusView = passwordInput;
+            focusView.requestFocus();
+            cancel = false;
+        } else if (!checkPassword(passwordValue)) {
+            String validationError = getString(R.string.password_validation);
+            showPopup("Please enter valid password",validationError);
+            focusView = passwordInput;
+            focusView.requestFocus();
+            cancel = false;
+        }
+        else if (!termsCheckBox.isChecked()){
+            showPopup("Alert!!","Please read and agree to libalities by cheking the checkbox");
+            cancel = false;
+        }
+
+        return cancel;
+    }
+
+    private void showPopup(String title, String message) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.custom_popup);
+
+        final TextView txt_title = (TextView) UiHelper.findDialogView(0,dialog.getWindow(),dialog,R.id.txt_title);
+        final TextView txt_message = (TextView) dialog.findViewById(R.id.txt_alert_msg);
+        final Button btn_go = (Button) dialog.findViewById(R.id.btn_go);
+
+        txt_title.setText(title);
+        txt_message.setText(message);
+        btn_go.setText("Ok");
+        btn_go.setOnClickListener(v -> DialogHelper.dismissDialog(dialog, v));
+        dialog.show();
+    }
+
+    private void showTermsConitionsPopup() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(false);
+        dialog.setContentView(R.layout.custom_popup);
+
+        final TextView txt_title = (TextView) UiHelper.findDialogView(0,dialog.getWindow(),dialog,R.id.txt_title);
+        final TextView txt_message = (TextView) dialog.findViewById(R.id.txt_alert_msg);
+        final Button btn_go = (Button) dialog.findViewById(R.id.btn_go);
+
+        txt_title.setText("FMR Wellness Libalities");
+        Spanned spanned = Html.fromHtml(getString(R.string.liabalities));
+        txt_message.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+        txt_message.setText(spanned);
+        btn_go.setText("Ok, I Agree");
+        btn_go.setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    static boolean checkPassword(String pwd) {
+        Pattern pattern;
+        Matcher matcher;
+
+        String PASSWORD_PATTERN = "(?=.*[A-Z])(?=.*[0-9])(?=.*[a-z]).{8,}";
+
+        pattern = Pattern.compile(PASSWORD_PATTERN);
+        matcher = pattern.matcher(pwd);
+
+        return matcher.matches();
+    }
+
+}

@@ -1,0 +1,746 @@
+package com.app.fmrwellness.ActivityUser;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import com.app.fmrwellness.R;
+
+import g.b.k.j_2;
+
+import app.booking.ui.OfflinePaymentCallback;
+import app.booking.ui.BookSessionCallback;
+import app.booking.ui.DayScheduleCallback;
+import app.booking.ui.PaymentCallback;
+import app.adapter.LocationAdapter2;
+import app.session.RetrofitFactory;
+import app.session.SessionPrefs;
+import app.api.ApiService;
+import app.model.Category;
+import app.model.Link;
+import app.model.Settings;
+import app.model.Pair;
+import h.e.c.l_2;
+import h.e.c.r;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import p.c0;
+import p.d;
+import p.f_2;
+
+public class ActivityBookSession extends j_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+
+    public SessionPrefs sdm;
+    public String userToken, sessionType, clientType, sessionAmount, endTime, scheduleDay, userId, pilatesFlag, nutritionFlag;
+    public Button btnBookSession;
+    public Settings s1 = null;
+    public Calendar calendarCurrent;
+    public final String[] months = {"January", "Febuary", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+    public String offlinePayment;
+    public final Calendar calendar = Calendar.getInstance();
+    public Calendar selectedDate;
+    public String authToken;
+    public String locationId, instructorId;
+    public ImageView arrowLeft, arrowRight;
+    public TextView monthYear, selectedDay, previousSelectedDay, timeTxt, amount, title, detailTxt;
+    public final HashSet<Date> events = new HashSet<>();
+    public ProgressBar pdLoading;
+    public int cMonth;
+    public LocationAdapter2 adapter;
+    public final ArrayList<Category> catLst = new ArrayList<>();
+    public int selectionState = 0;
+    public int firstDayOfWeek;
+    public final ArrayList<String> dayList = new ArrayList<>();
+    public String selectedTime = "";
+    public CardView cardTime, cardLoading, cardTimePicker;
+    public Spinner spinnerTime;
+    public String sundayStatus = "0", mondayStatus = "0", tuesdayStatus = "0", wednesdayStatus = "0", thursdayStatus = "0", fridayStatus = "0", saturdayStatus = "0";
+    public String tag = "aaaa";
+    public List<String> availableTimeSlot;
+    public List<String> ORTimeSlot, originalTimeSlot;
+    public GridView daysGrid;
+    public int colPos;
+    public int selectedDayPosition = -1;
+    public Map<String, List<Link>> timingsMap;
+    public List<Link> dayTimings;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_book_session);
+
+        Intent intent = getIntent();
+        sessionType = intent.getStringExtra("session");
+        clientType = intent.getStringExtra("are_you");
+        sessionAmount = intent.getStringExtra("amount");
+        if (intent.getStringExtra("location_id") != null && intent.getStringExtra("instructor_id") != null) {
+            locationId = intent.getStringExtra("location_id");
+            instructorId = intent.getStringExtra("instructor_id");
+            Log.e("location_id", locationId);
+            Log.e("instructor_id", instructorId);
+        }
+        Log.e("areyou", "you" + sessionType);
+
+        //converting the pricing data from json
+        String data = intent.getStringExtra("pricingData");
+        h.e.c.j_2 gson = new h.e.c.j_2();
+        s1 = gson.b(data, Settings.class);
+
+        sdm = new SessionPrefs(this);
+        authToken = sdm.getValue(ActivityBookSession.this, "token");
+
+        HashMap<String, String> user = sdm.getValues(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
+        String u_id = user.get("id");
+        pilatesFlag = user.get("pilates");
+        nutritionFlag = user.get("nutrition");
+        userId = u_id;
+
+        pdLoading = findViewById(R.id.pdLoading);
+
+        //offline payments
+        ApiService apiService = RetrofitFactory.getClient().b(ApiService.class);
+        d<r> call1 = apiService.getOfflinePayment(authToken, userId);
+
+        call1.S(new OfflinePaymentCallback(this));
+
+        pdLoading = findViewById(R.id.pdLoading);
+
+        ApiService apiData3 = RetrofitFactory.getClient().b(ApiService.class);
+        d<r> call4 = apiData3.getBookSessionData(authToken, userId);
+
+        call4.S(new BookSessionCallback(this));
+
+        ImageView back_btn = findViewById(R.id.back);
+        TextView activityTitle = findViewById(R.id.activity_title);
+        activityTitle.setText("Book Session");
+        back_btn.setOnClickListener(v -> {
+            Intent i = new Intent(ActivityBookSession.this, MainActivityUser.class);
+            i.putExtra("callfor", sessionType.equals("2") ? "pilatetraining" : "selection");
+            startActivity(i);
+            finish();
+        });
+    }
+
+    public final void updateCalendar() {
+        ArrayList<Date> days = new ArrayList<>();
+
+        Calendar cal = (Calendar) calendar.clone();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        if (firstDayOfWeek == -1)
+            firstDayOfWeek = 7;
+        int maximumDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int maxGridViewItem = maximumDay + firstDayOfWeek;
+        cal.add(Calendar.DAY_OF_MONTH, -firstDayOfWeek);
+
+        while (days.size() < maxGridViewItem) {
+            days.add(cal.getTime());
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+        }
+
+
+        pdLoading = findViewById(R.id.pdLoading);
+
+        SharedPreferences sdm = getSharedPreferences("userToken", Context.MODE_PRIVATE);
+        String usertoken = sdm.getString("token", "");
+        ApiService apiData2 = RetrofitFactory.getClient().b(ApiService.class);
+        d<r> call2 = apiData2.getDaySchedule(usertoken, locationId, instructorId);
+
+        call2.S(new DayScheduleCallback(this, days));
+        Log.e("TAG", "updateCalender: sunday " + sundayStatus);
+        Log.e("TAG", "updateCalender: monday " + mondayStatus);
+        Log.e("TAG", "updateCalender: tuesday " + tuesdayStatus);
+        Log.e("TAG", "updateCalender: wednesday " + wednesdayStatus);
+        Log.e("TAG", "updateCalender: thursday " + thursdayStatus);
+        Log.e("TAG", "updateCalender: friday " + fridayStatus);
+        Log.e("TAG", "updateCalender: saturday " + saturdayStatus);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+
+            case R.id.card_time:
+                ArrayList<Pair> selectedtimeSlot = new ArrayList<>();
+                ProgressDialog progressDialog = new ProgressDialog(ActivityBookSession.this);
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage("Loading..");
+                progressDialog.show();
+                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+                scheduleDay = inputFormat.format(selectedDate.getTime());
+                Log.e("date", scheduleDay);
+
+                ApiService apiService2 = RetrofitFactory.getClient().b(ApiService.class);
+                d<r> call2 = apiService2.getBookedSlots(authToken, scheduleDay, locationId, instructorId);
+
+                call2.S(new f_2<r>() {
+                    @Override
+                    public void a(d<r> call, c0<r> response) {
+
+                        if (response.a()) {
+                            if (response.b == null) {
+                                return;
+                            }
+                            Log.e("responsesSlot", response.b.toString());
+                            progressDialog.dismiss();
+                            String code = response.b.g("code").f();
+                            if (code.equals("200")) {
+                                r obj = null;
+                                l_2 data = response.b.g("data").c();
+                                for (int i = 0; i < data.size(); i++) {
+                                    obj = data.g(i).d();
+                                    Pair pairs = new Pair();
+                                    obj.g("schedule_day").f();
+                                    pairs.first = obj.g("time_start").f();
+                                    pairs.second = obj.g("time_end").f();
+                                    selectedtimeSlot.add(pairs);
+                                }
+
+                            } else {
+                                Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            progressDialog.dismiss();
+                            Log.e(tag, "onResponse: in error");
+                            Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+
+                        }
+
+                    }
+
+                    @Override
+                    public void b(d<r> call, Throwable t) {
+                        progressDialog.dismiss();
+                        Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+                break;
+
+            case R.id.btn_book_session:
+
+                boolean allow = true;
+
+                if (selectedTime.equals("")) {
+                    Toast.makeText(ActivityBookSession.this, "Select date and time", Toast.LENGTH_LONG).show();
+                    allow = false;
+                }
+
+                if (allow) {
+                    SharedPreferences sdm = getSharedPreferences("availableTimeId", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sdm.edit();
+                    editor.putString("available_time_id", null);
+                    editor.apply();
+
+                    if ((s1.avatarUrl.equals("Pilates") && pilatesFlag.equals("0")) || (s1.avatarUrl.equals("Nutrition") && nutritionFlag.equals("0"))) {
+                        Intent intent = new Intent(ActivityBookSession.this, ActivityAcceptPolicy.class);
+                        intent.putExtra("session", sessionType);
+                        intent.putExtra("are_you", clientType);
+                        intent.putExtra("startTime", selectedTime);
+                        intent.putExtra("endTime", endTime);
+                        intent.putExtra("scheduleDay", scheduleDay);
+                        intent.putExtra("amount", s1.lastName);
+                        intent.putExtra("offlinePayment", offlinePayment);
+                        h.e.c.j_2 gson = new h.e.c.j_2();
+                        String s = gson.f(s1);
+                        intent.putExtra("pricingData", s);
+                        if (offlinePayment.equals("1")) {
+                            Log.e("innn", "done");
+                            Log.e("innn", "done");
+                        }
+                        startActivity(intent);
+                    } else {
+                        Intent intent = new Intent(ActivityBookSession.this, ActivityPayment.class);
+                        intent.putExtra("session", sessionType);
+                        intent.putExtra("are_you", clientType);
+                        intent.putExtra("startTime", selectedTime);
+                        intent.putExtra("endTime", endTime);
+                        intent.putExtra("scheduleDay", scheduleDay);
+                        intent.putExtra("amount", s1.lastName);
+                        intent.putExtra("offlinePayment", offlinePayment);
+                        h.e.c.j_2 gson = new h.e.c.j_2();
+                        String s = gson.f(s1);
+                        intent.putExtra("pricingData", s);
+                        //offline payments
+
+                        if (offlinePayment.equals("1")) {
+
+                            Log.e("innn", "done");
+                            if (s1.avatarUrl.equals("Pilates") && pilatesFlag.equals("0") || s1.avatarUrl.equals("Nutrition") && nutritionFlag.equals("0")) {
+                                Log.e("innn", "done");
+                            } else {
+
+                                pdLoading.setVisibility(View.VISIBLE);
+                                ApiService apiService = RetrofitFactory.getClient().b(ApiService.class);
+                                d<r> call1 = apiService.bookSession(authToken, userId, "Paid", sessionType, clientType, sessionAmount, "", "", "", "", "", scheduleDay, selectedTime, endTime);
+
+                                call1.S(new PaymentCallback(this));
+                                break;
+
+                            }
+                        }
+                        startActivity(intent);
+                    }
+
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void onDayClick(List<String> datesList, AdapterView<?> parent, View view, int position, long id) {
+        String selectDate = parent.getAdapter().getItem(position).toString();
+        selectedDate = Calendar.getInstance();
+        Date selectedDateConverted = null;
+
+        Date d1;
+        Date d2;
+
+        String format = "EEE MMM dd HH:mm:ss zzzz yyyy";
+        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
+
+        Date now = new Date();
+
+        now.toString();
+        //date formating
+        SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            selectedDateConverted = sdf.parse(selectDate);
+            Log.e("date", "" + selectedDateConverted);
+            selectedDate.setTime(selectedDateConverted);
+            Log.e("dateday", "" + selectedDate.get(Calendar.DAY_OF_WEEK));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String dayKey = dff.format(selectedDateConverted);
+        String dateee = inputDateFormat.format(selectedDateConverted);
+
+        dff.format(now);
+
+        d1 = now;
+        d2 = selectedDateConverted;
+
+        //in milliseconds
+        long diff = d1.getTime() - d2.getTime();
+
+        if (diff <= 86400 && position >= firstDayOfWeek) {
+
+
+            if (sundayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 1 || mondayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 2 || tuesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 3 || wednesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 4 || thursdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 5 || fridayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 6 || saturdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 7) {
+                daysGrid.setClickable(false);
+                cardTime.setVisibility(View.GONE);
+                cardLoading.setVisibility(View.GONE);
+
+            } else {
+                selectedDay = view.findViewById(R.id.tv_text);
+
+                cardTime.setVisibility(View.GONE);
+                cardLoading.setVisibility(View.GONE);
+                cardTimePicker.setVisibility(View.VISIBLE);
+                selectedDay.setBackgroundResource(R.drawable.button_border);
+                selectedTime = "";
+                timeTxt.setText("Select time");
+                selectedDay.setTextColor(this.getResources().getColor(R.color.white));
+                datesList.add(parent.getItemAtPosition(position).toString());
+                loadAvailableSlots(dateee, locationId, instructorId);
+
+
+
+                Log.e("TAG", "abcd: " + timingsMap.size());
+                availableTimeSlot = new ArrayList<>();
+                originalTimeSlot = new ArrayList<>();
+                availableTimeSlot.add("Select Time");
+                Log.e(tag, "gridItemClickListener: " + dayKey);
+
+                if (selectedDayPosition != -1) {
+                    previousSelectedDay = daysGrid.getChildAt(selectedDayPosition).findViewById(R.id.tv_text);
+                    previousSelectedDay.setBackground(null);
+                    previousSelectedDay.setTextColor(this.getResources().getColor(R.color.black));
+                    if (position == selectedDayPosition) {
+                        selectionState = 0;
+                        cardTime.setVisibility(View.GONE);
+                        cardLoading.setVisibility(View.GONE);
+                        selectedTime = "";
+                        timeTxt.setText("Select time");
+                    }
+
+                } else {
+                    selectedDay = view.findViewById(R.id.tv_text);
+                    selectedDay.setBackgroundResource(R.drawable.button_border);
+                    selectedDay.setTextColor(this.getResources().getColor(R.color.white));
+                }
+
+                if (selectionState == 0) {
+                    selectedDayPosition = position;
+                } else {
+                    selectedDayPosition = -1;
+                }
+
+                ArrayList<String> selectedTimeSlot = new ArrayList<>();
+                for (int i = 0; i < catLst.size(); i++) {
+                    if (dayKey.equals(catLst.get(i).getKey())) {
+                        selectedTimeSlot.clear();
+
+                        for (int i1 = 0; i1 < catLst.get(i).getChildren().size(); i1++) {
+                            String startTime = ((Category) catLst.get(i).getChildren().get(i1)).getLabel();
+                            String endTime = ((Category) catLst.get(i).getChildren().get(i1)).getValue();
+                            Log.e("TAG", "gridItemClickListener: " + startTime);
+
+                            String timeStart = formatTime(startTime);
+                            String timeEnd = formatTime(endTime);
+
+
+                            selectedTimeSlot.add(timeStart + " - " + timeEnd);
+                        }
+                    }
+                }
+            }
+        } else {
+            Log.e("difference", "yessss");
+            daysGrid.setClickable(false);
+            cardTime.setVisibility(View.GONE);
+            cardLoading.setVisibility(View.GONE);
+        }
+    }
+
+    public void onPreviousMonth(View view) {
+
+        //get previous month of the calendar
+        calendar.add(Calendar.MONTH, -1);
+
+        if (calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                && calendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+            arrowLeft.setVisibility(View.GONE);
+        }
+
+        monthYear.setText(months[calendar.get(Calendar.MONTH)] + ", " + calendar.get(Calendar.YEAR));
+        events.add(calendar.getTime());
+        updateCalendar();
+    }
+
+    public void onNextMonth(View view) {
+        //get next month of the calendar
+        calendar.add(Calendar.MONTH, 1);
+
+        monthYear.setText(months[calendar.get(Calendar.MONTH)] + ", " + calendar.get(Calendar.YEAR));
+        arrowLeft.setVisibility(View.VISIBLE);
+        events.add(calendar.getTime());
+        updateCalendar();
+    }
+
+    public void onDialogAction(Dialog dialog, String callFor, View view) {
+        dialog.dismiss();
+        if (callFor.equals("booksession")) {
+            Intent i = new Intent(ActivityBookSession.this, MainActivityUser.class);
+            i.putExtra("callfor", sessionType.equals("2") ? "pilatetraining" : "selection");
+            startActivity(i);
+        } else {
+            Intent intent = new Intent(ActivityBookSession.this, ActivityAfterPayment.class);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    public void loadAvailableSlots(String date, String locationId, String instructorId) {
+        ArrayList<Pair> selectedtimeSlot = new ArrayList<>();
+        ProgressDialog progressDialog = new ProgressDialog(ActivityBookSession.this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading..");
+        progressDialog.show();
+
+        ApiService apiService2 = RetrofitFactory.getClient().b(ApiService.class);
+        d<r> call2 = apiService2.getBookedSlots(authToken, date, locationId, instructorId);
+
+        call2.S(new f_2<r>() {
+            @Override
+            public void a(d<r> call, c0<r> response) {
+
+                if (response.a()) {
+                    if (response.b == null) {
+                        return;
+                    }
+                    Log.e("responsesSlot", response.b.toString());
+                    progressDialog.dismiss();
+                    String code = response.b.g("code").f();
+                    if (code.equals("200")) {
+                        r obj = null;
+                        l_2 data = response.b.g("data").c();
+                        for (int i = 0; i < data.size(); i++) {
+                            obj = data.g(i).d();
+                            Pair pairs = new Pair();
+                            obj.g("schedule_day").f();
+                            pairs.first = obj.g("time_start").f();
+                            pairs.second = obj.g("time_end").f();
+                            selectedtimeSlot.add(pairs);
+
+
+                        }
+
+                        for (List<Link> timings : timingsMap.values()) {
+
+                            for (int i = 0; i < timings.size(); i++) {
+
+                                Log.e(tag, "daysssss: " + timings.get(i).id);
+
+
+                                if (String.valueOf(selectedDate.get(Calendar.DAY_OF_WEEK)).equals(timings.get(i).id)) {
+                                    try {
+                                        //split the working hours into 10-minute steps
+                                        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+                                        Date date1 = format.parse(timings.get(i).title);
+                                        Date date2 = format.parse(timings.get(i).url);
+
+                                        long minutesInMilli = 600000L;
+
+                                        long now = date1.getTime();
+
+                                        while (now < date2.getTime()) {
+                                            Date before = new Date(now);
+                                            now += minutesInMilli;
+                                            Date after = new Date(now);
+                                            now += minutesInMilli;
+                                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+
+                                            availableTimeSlot.add(sdf.format(before));
+                                            availableTimeSlot.add(sdf.format(after));
+                                        }
+                                        availableTimeSlot.add(timings.get(i).url);
+                                    } catch (ParseException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    for (int i1 = 0; i1 < selectedtimeSlot.size(); i1++) {
+                                        try {
+                                            //split each booked slot into 10-minute steps
+                                            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+                                            Date date1 = format.parse(selectedtimeSlot.get(i1).first);
+                                            Date date2 = format.parse(selectedtimeSlot.get(i1).second);
+
+                                            long minutesInMilli = 600000L;
+
+                                            long now = date1.getTime();
+
+                                            while (now < date2.getTime()) {
+                                                Date before = new Date(now);
+                                                now += minutesInMilli;
+                                                Date after = new Date(now);
+                                                now += minutesInMilli;
+                                                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+
+                                                originalTimeSlot.add(sdf.format(before));
+                                                originalTimeSlot.add(sdf.format(after));
+                                            }
+                                            originalTimeSlot.add(selectedtimeSlot.get(i1).second);
+                                        } catch (ParseException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                        // drop the times that are already booked
+                        for (int i = 0; i < availableTimeSlot.size(); i++) {
+
+                            for (int i1 = 0; i1 < originalTimeSlot.size(); i1++) {
+
+
+                                if (availableTimeSlot.get(i).equals(originalTimeSlot.get(i1))) {
+
+                                    availableTimeSlot.remove(i);
+                                    i--;
+                                    break;
+                                }
+                            }
+                        }
+
+                        adapter = new LocationAdapter2(ActivityBookSession.this, availableTimeSlot);
+                        spinnerTime.setAdapter(adapter);
+
+                        return;
+                    }
+                } else {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
+
+
+            @Override
+            public void b(d<r> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public final String formatTime(String date) {
+        //Input
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        //Output
+        SimpleDateFormat stf = new SimpleDateFormat("hh:mma");
+        Date stDate = null;
+        try {
+            stDate = sdf.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return stf.format(stDate);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+
+        if (position != 0) {
+            timeTxt.setText(availableTimeSlot.get(position));
+            selectedTime = availableTimeSlot.get(position);
+            ArrayList<Pair> selectedtimeSlot = new ArrayList<>();
+            ProgressDialog progressDialog = new ProgressDialog(ActivityBookSession.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Loading..");
+            progressDialog.show();
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+            scheduleDay = inputFormat.format(selectedDate.getTime());
+            Log.e("date", scheduleDay);
+
+            ApiService apiService2 = RetrofitFactory.getClient().b(ApiService.class);
+            d<r> call2 = apiService2.getBookedSlots(authToken, scheduleDay, locationId, instructorId);
+
+            call2.S(new f_2<r>() {
+                @Override
+                public void a(d<r> call, c0<r> response) {
+
+                    if (response.a()) {
+                        if (response.b == null) {
+                            return;
+                        }
+                        Log.e("responsesSlot", response.b.toString());
+                        progressDialog.dismiss();
+                        String code = response.b.g("code").f();
+                        if (code.equals("200")) {
+                            r obj = null;
+                            l_2 data = response.b.g("data").c();
+                            for (int i = 0; i < data.size(); i++) {
+                                obj = data.g(i).d();
+                                Pair pairs = new Pair();
+                                obj.g("schedule_day").f();
+                                pairs.first = obj.g("time_start").f();
+                                pairs.second = obj.g("time_end").f();
+                                selectedtimeSlot.add(pairs);
+                            }
+                            TimeCompare(ActivityBookSession.this, selectedtimeSlot);
+
+                        } else {
+                            Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+
+                    }
+
+                }
+
+                @Override
+                public void b(d<r> call, Throwable t) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    public static void TimeCompare(ActivityBookSession session, ArrayList<Pair> selectedTimeSlot) {
+
+
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+        Log.e("selectedTime", session.selectedTime);
+
+        try {
+
+            Date selectedTime1 = sdf.parse(session.selectedTime);
+            Calendar calTime1 = Calendar.getInstance();
+            calTime1.setTime(selectedTime1);
+
+
+            Calendar calTime2 = Calendar.getInstance();
+            calTime2.setTime(calTime1.getTime());
+            calTime2.add(Calendar.MINUTE, Integer.parseInt(session.s1.phone)); //adds the session length in minutes
+
+            if (selectedTimeSlot.size() > 0) {
+
+                int count = 0;
+
+                // count booked slots that overlap the requested session
+                for (int i = 0; i < selectedTimeSlot.size(); i++) {
+                    Calendar Time1 = Calendar.getInstance();
+                    Calendar Time2 = Calendar.getInstance();
+                    Time1.setTime(sdf.parse(selectedTimeSlot.get(i).first));
+                    Time2.setTime(sdf.parse(selectedTimeSlot.get(i).second));
+                    Log.e("calTimeEnd", "" + selectedTimeSlot.get(i).second);
+
+                    if ((calTime1.before(Time1) && calTime2.before(Time1)) || (calTime1.after(Time2) && calTime2.after(Time2))) {
+                        continue;
+                    } else {
+                        count++;
+                    }
+                }
+
+                if (count > 0) {
+                    Toast.makeText(session, "Session is not available", Toast.LENGTH_SHORT).show();
+                } else {
+                    session.selectedTime = String.format("%02d:%02d:%02d", selectedTime1.getHours(), selectedTime1.getMinutes(), 0);
+                    session.endTime = sdf.format(calTime2.getTime());
+                    session.timeTxt.setText(session.selectedTime);
+                    Log.e(session.tag, "compareTime: 2 " + session.endTime);
+                }
+            } else {
+                session.selectedTime = String.format("%02d:%02d:%02d", selectedTime1.getHours(), selectedTime1.getMinutes(), 0);
+                session.endTime = sdf.format(calTime2.getTime());
+                session.timeTxt.setText(session.selectedTime);
+                Log.e(session.tag, "compareTime: " + session.endTime);
+            }
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+            Log.e(session.tag, "in exception " + e.getLocalizedMessage() + "selectedTime " + session.selectedTime);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

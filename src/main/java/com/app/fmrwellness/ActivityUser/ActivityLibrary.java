@@ -1,0 +1,181 @@
+package com.app.fmrwellness.ActivityUser;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.app.fmrwellness.R;
+
+import app.adapter.LibraryAdapter;
+import app.api.ApiService;
+import com.appbase.core.listener.LibraryUserVideosCallback;
+import com.appbase.core.model.LibraryVideo;
+import com.appbase.core.util.ApiClient;
+import com.appbase.core.util.SessionManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.uikit.common.text.UiHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import p.c0;
+import p.f_2;
+
+/**
+ * Lists library videos, reloads them on swipe and asks for storage permissions when the screen
+ * opens.
+ */
+public class ActivityLibrary extends AppCompatActivity {
+    //variable declaration
+    public RecyclerView videoList;
+    public List<LibraryVideo> videos;
+    public List<LibraryVideo> pendingVideos;
+    public LibraryVideo currentVideo;
+    public TextView noDataView, countView;
+    public SwipeRefreshLayout swipeRefresh;
+    public ProgressDialog progressDialog;
+    public ImageView backButton;
+    public LibraryAdapter adapter;
+    public SessionManager sessionHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_library);
+
+        sessionHelper = new SessionManager(this);
+
+        // Permission is asked for only when both read and write are denied; request code 100 must
+        // match the check in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(this, "Permission Required", Toast.LENGTH_LONG).show();
+            } else {
+                // You can directly ask for the permission.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+            }
+        }
+
+        videoList = findViewById(R.id.recycle_list);
+        swipeRefresh = findViewById(R.id.swiperefresh);
+        noDataView = findViewById(R.id.txt_no_data);
+        countView = findViewById(R.id.count);
+        backButton = findViewById(R.id.back);
+
+        String token = sessionHelper.getValue(this, "token");
+        HashMap<String, String> loginSessionHash = sessionHelper.getUserDetails(this, "id", "name", "profileimage", "image", "pilates", "nutrition");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading..");
+
+        // The first load starts before the layout manager is set on the list.
+        loadVideos(token, loginSessionHash.get("id"));
+
+        LinearLayoutManager llm = new LinearLayoutManager(1, false);
+        llm.E1(1);
+        llm.z = true;
+        videoList.setLayoutManager(llm);
+
+        // The library screen is not finished here, so it stays in the back stack under the main
+        // screen.
+        backButton.setOnClickListener(view -> {
+            Intent intent = new Intent(this, MainActivityUser.class);
+            intent.putExtra("callfor", "selection");
+            startActivity(intent);
+        });
+
+        swipeRefresh.setOnRefreshListener(() -> {
+            // The refresh spinner is cleared at once; the progress dialog stands in for it during
+            // the reload.
+            swipeRefresh.setRefreshing(false);
+            loadVideos(token, loginSessionHash.get("id"));
+        });
+    }
+
+    /**
+     * Always returns true, whether or not the load succeeds.
+     */
+    public final boolean loadVideos(String token, String userId) {
+        progressDialog.show();
+        ApiClient.getClient().b(ApiService.class).getLibraryVideos(token).S(new f_2<JsonObject>() {
+            @Override
+            public void a(p.d<JsonObject> call, c0<JsonObject> response) {
+                /*Status Code Check for success Scenario*/
+                if (response.a.y == 200 && response.b != null) {
+                    // Both lists are replaced on every successful response, so a refresh drops
+                    // earlier results; pendingVideos starts empty here.
+                    videos = new ArrayList<>();
+                    pendingVideos = new ArrayList<>();
+                    //json array
+                    JsonArray batchesArray = response.b.get("data").getAsJsonArray();
+                    for (int i = 0; i < batchesArray.size(); i++) {
+                        currentVideo = new LibraryVideo();
+                        JsonObject statusObj = batchesArray.get(i).getAsJsonObject();
+                        // Every element must carry id, title, video and created_at; Gson's get
+                        // returns null for a missing key and getAsString then throws.
+                        String statusVal = statusObj.get("id").getAsString();
+                        String titleVal = statusObj.get("title").getAsString();
+                        String videoVal = statusObj.get("video").getAsString();
+                        String dateVal = statusObj.get("created_at").getAsString();
+                        // The fields hold data other than their names: status the id, date the
+                        // video, time the title and instructorName the creation date. userName is
+                        // always "sample".
+                        currentVideo.status = statusVal;
+                        currentVideo.userName = "sample";
+                        currentVideo.date = videoVal;
+                        currentVideo.time = titleVal;
+                        currentVideo.instructorName = dateVal;
+                        videos.add(currentVideo);
+                    }
+                    // On this path the dialog is left showing; in this class only the else branch
+                    // and the failure handler dismiss it.
+                    ApiClient.getClient().b(ApiService.class)
+                            .getUserVideos(token, userId)
+                            .S(new LibraryUserVideosCallback(ActivityLibrary.this, token, userId));
+                } else {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void b(p.d<JsonObject> call, Throwable t) {
+                /*Show toaster error msg*/
+                progressDialog.dismiss();
+                Toast.makeText(ActivityLibrary.this, UiHelper.stringBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty grantResults, as on a cancelled request, leaves granted true and shows no
+        // toast.
+        if (requestCode == 100) {
+            boolean granted = true;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+
+            if (!granted) {
+                Toast.makeText(this, "Permission Required", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

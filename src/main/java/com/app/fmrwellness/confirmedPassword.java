@@ -1,0 +1,99 @@
+package com.app.fmrwellness;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import g.b.k.j_2;
+
+import app.api.ApiService;
+import app.session.RetrofitFactory;
+import h.e.c.r;
+
+import java.util.regex.Pattern;
+
+import p.c0;
+import p.d;
+import p.f_2;
+
+public class confirmedPassword extends j_2 implements View.OnClickListener {
+
+    public EditText newPasswordInput;
+    public EditText confirmPasswordInput;
+    public Button resetButton;
+
+    public String email,newPassword,confirmPassword;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_confirmed_password);
+
+        newPasswordInput = findViewById(R.id.edt_new_password);
+        confirmPasswordInput = findViewById(R.id.edt_confirm_password);
+        resetButton = findViewById(R.id.btn_reset);
+
+        resetButton.setOnClickListener(this);
+
+        Intent intent = getIntent();
+        email = intent.getStringExtra("email");
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_reset){
+            newPassword = this.newPasswordInput.getText().toString() ;
+            confirmPassword = this.confirmPasswordInput.getText().toString();
+
+            Boolean cancel = isValid(newPassword,confirmPassword);
+
+            if(cancel){
+                RetrofitFactory.createRetrofit().b(ApiService.class).resetPassword(email,newPassword).S(new f_2<r>() {
+                    @Override
+                    public void a(d<r> call, c0<r> response) {
+                        if(response.a()){
+                            if(response.b != null){
+                                if(response.b.g("message").f().equals("Password Reset Successfully")){
+                                    startActivity(new Intent(confirmedPassword.this,ActivitySignIn.class));
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void b(d<r> call, Throwable th) {
+
+                    }
+                });
+            }
+        }
+    }
+
+    private boolean isValid(String newPwd,String cnfPwd) {
+
+        boolean cancel = true;
+        boolean passwordPattern = Pattern.compile("(?=.*[A-Z])(?=.*[0-9])(?=.*[a-z]).{8,}").matcher(newPwd).matches();
+        if(!passwordPattern){
+            cancel = false;
+            Toast.makeText(this,"Invalid Password",Toast.LENGTH_LONG).show();
+            newPasswordInput.requestFocus();
+        }
+        else if(!cnfPwd.equals(newPwd)){
+            cancel = false;
+            Toast.makeText(this,"Invalid Password",Toast.LENGTH_LONG).show();
+            confirmPasswordInput.requestFocus();
+        }
+        return cancel;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(this,ActivitySignIn.class);
+        startActivity(intent);
+    }
+}
