@@ -31,7 +31,7 @@ public class RetrofitFactory {
 
         retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://backend.example/api/")
+                .baseUrl(System.getProperty("api.base.url", "https://backend.example/api/"))
                 .client(client)
                 .build();
 
