@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.fmrwellness.ActivityUser.ActivityVideoPlayBack;
 import com.app.fmrwellness.R;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.Appointment;
 
@@ -238,7 +238,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
                 final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
                 Log.d("progressstatus", "" + dl_progress);
 
-                ((j_2) context).runOnUiThread(() -> {
+                ((AppCompatActivity) context).runOnUiThread(() -> {
                     holder.progress.setProgress(dl_progress);
                     holder.downloadText.setText(dl_progress + "%");
 

@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 
 /**
  * Radio behaviour for a row: unchecks the previously stored button, stores the clicked one, and
- * reports that option's id and name.
+ * saves that option's id and price as the chosen offer.
  */
 public class RadioClickListener implements View.OnClickListener {
     public final int position;
@@ -29,7 +29,7 @@ public class RadioClickListener implements View.OnClickListener {
 
             //store the clicked Button
             owner.selectedButton = checked_rb;
-            owner.helper.onOptionSelected(owner.context, owner.options.get(position).id, owner.options.get(position).name);
+            owner.helper.saveOfferDetails(owner.context, owner.options.get(position).slotId, owner.options.get(position).time);
         }
     }
 

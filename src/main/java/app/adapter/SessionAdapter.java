@@ -112,9 +112,9 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
   public void startVideoCall(int position, View view) {
     // index is the item found "in-progress" by the most recent bind of any row.
-    this.accessToken = sessions.get(position).items.get(index).accessToken;
-    this.roomId = sessions.get(position).items.get(index).roomId;
-    this.uniqueName = sessions.get(position).items.get(index).uniqueName;
+    this.accessToken = sessions.get(position).items.get(index).price;
+    this.roomId = sessions.get(position).items.get(index).title;
+    this.uniqueName = sessions.get(position).items.get(index).description;
 
     Intent call = new Intent(context, VideoCallActivity.class);
     call.putExtra("roomid", this.roomId);
@@ -157,7 +157,7 @@ public class SessionAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < sessions.get(position).items.size(); i++) {
           // When several items are "in-progress", index ends on the last one. The visibility left
           // is the one set for the last item.
-          if (sessions.get(position).items.get(i).status.equalsIgnoreCase("in-progress")) {
+          if (sessions.get(position).items.get(i).duration.equalsIgnoreCase("in-progress")) {
             this.index = i;
             holder.joinLayout.setVisibility(View.VISIBLE);
           } else {

@@ -26,16 +26,16 @@ import app.model.Session2;
 import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Lists Session2 rows. The status passed to the constructor ("upcoming" or "pending") picks the
@@ -188,16 +188,16 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
      */
     public final void acceptAppointment(String finalToken ,String userId, String id, int position ) {
         progressDialog.show();
-        ApiService apiService = RetrofitFactory.createRetrofit().b(ApiService.class);
-        apiService.acceptAppointment(finalToken, userId, id).S(new f_2<r>() {
+        ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
+        apiService.acceptAppointment(finalToken, userId, id).enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(d<r> call, c0<r> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
-                if(response.a.y==200 && response.b != null){
+                if(response.code()==200 && response.body() != null){
                     // Double quotes are stripped from the "message" text, so "Done" in quotes
                     // gives Appointment Book Done.
-                    String msg = "Appointment Book " + response.b.g("message").f().replace("\"", "");
+                    String msg = "Appointment Book " + response.body().get("message").getAsString().replace("\"", "");
                     Dialog dialog = new Dialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
@@ -211,7 +211,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                     okButton.setText("Ok");
                     okButton.setOnClickListener(v -> DialogHelper.dismissDialog(dialog, v));
                     dialog.show();
-                    if (response.b.g("success").a()) {
+                    if (response.body().get("success").getAsBoolean()) {
                         sessions.remove(position);
                         // Removing alone would leave later rows bound to their old positions.
                         // Their buttons would then act on the wrong session, or index past the end
@@ -224,7 +224,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
             }
 
             @Override
-            public void b(d<r> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // The concatenation turns a null message into the text "null".
                 Toast.makeText(context,""+t.getMessage(), Toast.LENGTH_LONG).show();
@@ -238,14 +238,14 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
      */
     public final void rejectAppointment(String finalToken ,String userId, String id, int position) {
         progressDialog.show();
-        ApiService apiService = RetrofitFactory.createRetrofit().b(ApiService.class);
-        apiService.cancelAppointment(finalToken, userId, id).S(new f_2<r>() {
+        ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
+        apiService.cancelAppointment(finalToken, userId, id).enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(d<r> call, c0<r> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
-                if(response.a.y==200 && response.b != null){
-                    String msg = "Appointment Rejection " + response.b.g("message").f().replace("\"", "");
+                if(response.code()==200 && response.body() != null){
+                    String msg = "Appointment Rejection " + response.body().get("message").getAsString().replace("\"", "");
                     Dialog dialog = new Dialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
@@ -259,7 +259,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                     okButton.setText("Ok");
                     okButton.setOnClickListener(v -> DialogHelper.dismissDialog(dialog, v));
                     dialog.show();
-                    if (response.b.g("success").a()) {
+                    if (response.body().get("success").getAsBoolean()) {
                         sessions.remove(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, getItemCount());
@@ -269,7 +269,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
             }
 
             @Override
-            public void b(d<r> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(context,""+t.getMessage(), Toast.LENGTH_LONG).show();
 

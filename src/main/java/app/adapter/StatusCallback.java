@@ -12,17 +12,17 @@ import com.app.fmrwellness.R;
 
 import app.session.DialogHelper;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Result handler for updateTimeSlot. It uses adapter.context, which is set in onCreateViewHolder,
  * so a row must have been created first.
  */
-public class StatusCallback implements f_2<r> {
+public class StatusCallback implements Callback<JsonObject> {
 
     public final TimeSlotAdapter adapter;
 
@@ -31,17 +31,17 @@ public class StatusCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-        // The popup appears only when response.a.y is 200 and a body exists; any other result
+        // The popup appears only when response.code() is 200 and a body exists; any other result
         // shows nothing.
-        if (response.a.y == 200) {
-            if (response.b != null) {
+        if (response.code() == 200) {
+            if (response.body() != null) {
 
-                Log.i("message0001",""+response.b);
+                Log.i("message0001",""+response.body());
 
                 // Quote characters are stripped from the message text.
-                final String alertMessage = response.b.g("message").f().replace("\"", "");
+                final String alertMessage = response.body().get("message").getAsString().replace("\"", "");
 
                 Dialog dialog = new Dialog(adapter.context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -54,7 +54,7 @@ public class StatusCallback implements f_2<r> {
                 titleText.setText("Time Slot Status!!");
                 messageText.setText(alertMessage);
                 okButton.setText("Ok");
-                okButton.setOnClickListener(view -> DialogHelper.onButtonClick(dialog, view));
+                okButton.setOnClickListener(view -> DialogHelper.dismissDialog(dialog, view));
                 dialog.show();
             }
         }
@@ -64,6 +64,6 @@ public class StatusCallback implements f_2<r> {
      * Failures are ignored, so no error is ever shown for a toggle.
      */
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

@@ -25,16 +25,16 @@ import app.model.TimeSlot;
 import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Time slot rows, each with an on/off switch and a delete button; every action sends the slot id
@@ -137,9 +137,9 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
     public final void updateTimeSlot(String token, String id) {
 
-        RetrofitFactory.createRetrofit().b(ApiService.class)
+        RetrofitFactory.createRetrofit().create(ApiService.class)
                 .updateAvailableTimeStatus(token, id)
-                .S(new StatusCallback(this));
+                .enqueue(new StatusCallback(this));
     }
 
     public final void deleteTimeSlot(String token, String id, int position) {
@@ -150,18 +150,18 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        RetrofitFactory.createRetrofit().b(ApiService.class)
+        RetrofitFactory.createRetrofit().create(ApiService.class)
                 .removeAvailableTime(token, id)
-                .S(new f_2<r>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(d<r> call, c0<r> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
-                        // The message popup appears only when response.a.y is 200 and a body
+                        // The message popup appears only when response.code() is 200 and a body
                         // exists; the row is removed only when "success" is true.
-                        if (response.a.y == 200) {
-                            if (response.b != null) {
+                        if (response.code() == 200) {
+                            if (response.body() != null) {
                                 // Quote characters are stripped from the message text.
-                                final String alertMessage = response.b.g("message").f().replace("\"", "");
+                                final String alertMessage = response.body().get("message").getAsString().replace("\"", "");
                                 Dialog dialog = new Dialog(context);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog.setCancelable(false);
@@ -173,10 +173,10 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
                                 titleText.setText("Time Slot Status!!");
                                 messageText.setText(alertMessage);
                                 okButton.setText("Ok");
-                                okButton.setOnClickListener(view -> DialogHelper.onButtonClick(dialog, view));
+                                okButton.setOnClickListener(view -> DialogHelper.dismissDialog(dialog, view));
                                 dialog.show();
 
-                                if (response.b.g("success").a()) {
+                                if (response.body().get("success").getAsBoolean()) {
                                     items.remove(position);
                                     notifyItemRemoved(position);
                                     // Rebinds the rows after the removed one so their listeners
@@ -188,7 +188,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void b(d<r> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_LONG).show();
                     }

@@ -8,13 +8,13 @@ import android.widget.Toast;
 import com.app.fmrwellness.ActivityInstructor.ActivityAddAvailability;
 import com.app.fmrwellness.ActivityInstructor.MainActivityInstructor;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class AvailabilitySaveCallback implements f_2<r> {
+public class AvailabilitySaveCallback implements Callback<JsonObject> {
     public final ActivityAddAvailability availability;
     public final ProgressDialog progressDialog;
     public final String selectedDate;
@@ -27,16 +27,16 @@ public class AvailabilitySaveCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Dismissed first, so the dialog closes whatever the reply holds.
         progressDialog.dismiss();
-        Log.i("responseavailabletime",response.b+"");
-        if (response.a.y == 200) {
-            if (response.b != null){
+        Log.i("responseavailabletime",response.body()+"");
+        if (response.code() == 200) {
+            if (response.body() != null){
                 // The success field is compared as text against "true"; any other value shows the
                 // message only.
-                if (response.b.g("success").f().equals("true")){
-                    Toast.makeText(availability, response.b.g("message").f().replace("\"", ""), Toast.LENGTH_LONG).show();
+                if (response.body().get("success").getAsString().equals("true")){
+                    Toast.makeText(availability, response.body().get("message").getAsString().replace("\"", ""), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(availability, MainActivityInstructor.class);
                     intent.putExtra("callfor","manageavailability");
                     // Passes the saved date on so the manage screen reopens on that same day. This
@@ -44,7 +44,7 @@ public class AvailabilitySaveCallback implements f_2<r> {
                     intent.putExtra("selecteddate",selectedDate);
                     availability.startActivity(intent);
                 }else{
-                    Toast.makeText(availability, response.b.g("message").f().replace("\"", ""), Toast.LENGTH_LONG).show();
+                    Toast.makeText(availability, response.body().get("message").getAsString().replace("\"", ""), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -54,7 +54,7 @@ public class AvailabilitySaveCallback implements f_2<r> {
      * Any other status, or an empty body, closes the dialog without a message.
      */
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
         Toast.makeText(availability, ""+t.getMessage(), Toast.LENGTH_LONG).show();
     }

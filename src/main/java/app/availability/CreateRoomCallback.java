@@ -6,29 +6,29 @@ import android.util.Log;
 import com.app.fmrwellness.ActivityInstructor.SessionDetails;
 import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class CreateRoomCallback implements f_2<r> {
+public class CreateRoomCallback implements Callback<JsonObject> {
 
     public final SessionDetails sessionDetails;
     public CreateRoomCallback(SessionDetails sessionDetails) {
         this.sessionDetails = sessionDetails;
     }
     @Override
-    public void a(d<r> call, c0<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Only a 200 status with a body opens the call screen. Other replies, and failures, show
         // nothing.
-        Log.i("responsecreateroom",""+response.b);
-        if (response.a.y == 200) {
-            if (response.b != null){
-                r data = response.b.g("data").d();
-                String accessToken = data.g("accessToken").f();
-                String roomName = data.g("roomName").f();
-                String roomId  =data.g("roomid").f();
+        Log.i("responsecreateroom",""+response.body());
+        if (response.code() == 200) {
+            if (response.body() != null){
+                JsonObject data = response.body().get("data").getAsJsonObject();
+                String accessToken = data.get("accessToken").getAsString();
+                String roomName = data.get("roomName").getAsString();
+                String roomId  =data.get("roomid").getAsString();
                 // The extra keys differ from the JSON names: roomName is sent as unique_name and
                 // accessToken as accesstoken.
                 Intent intent = new Intent(sessionDetails, VideoCallActivity.class);
@@ -45,7 +45,7 @@ public class CreateRoomCallback implements f_2<r> {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
     }
 }

@@ -27,8 +27,8 @@ import app.adapter.TimeSlotAdapter;
 import app.api.ApiService;
 import app.model.TimeSlot;
 import app.session.RetrofitFactory;
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows one day's time slots, stepping a day at a time from today to today plus 27.
@@ -92,8 +92,8 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
         swipeRefresh = rootView.findViewById(R.id.swiperefresh);
 
         LinearLayoutManager storeLayoutManager = new LinearLayoutManager(getActivity());
-        storeLayoutManager.E1(RecyclerView.VERTICAL);
-        storeLayoutManager.z = true;
+        storeLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        storeLayoutManager.setSmoothScrollbarEnabled(true);
         allottedTimesList.setLayoutManager(storeLayoutManager);
 
         swipeRefresh.setOnRefreshListener(() -> {
@@ -224,21 +224,21 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
         // Not cancelable, so the screen is blocked until one of the callbacks below dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        RetrofitFactory.createRetrofit().b(
-                ApiService.class).getAllAvailableTimeInstructorList(token, userId).S(new f_2<r>() {
+        RetrofitFactory.createRetrofit().create(
+                ApiService.class).getAllAvailableTimeInstructorList(token, userId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<r> call, c0<r> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
 
-                if (response.a.y == 200) {
-                    if (response.b != null) {
+                if (response.code() == 200) {
+                    if (response.body() != null) {
 
-                        l_2 array = response.b.g("data").c();
+                        JsonArray array = response.body().get("data").getAsJsonArray();
                         for (int i = 0; i < array.size(); i++) {
-                            r jsonObject = array.g(i).d();
+                            JsonObject jsonObject = array.get(i).getAsJsonObject();
                             // After the loop, responseDate holds the date of the last entry, not
                             // necessarily the shown one.
-                            responseDate = jsonObject.g("date").f();
+                            responseDate = jsonObject.get("date").getAsString();
                             Log.e("datedata0",""+dateText.getText().toString());
                             Log.e("datedata0",""+responseDate);
                             // Only the entry whose date equals the displayed text changes the
@@ -246,20 +246,20 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
                             // previous state.
                             if (dateText.getText().toString().equals(responseDate)) {
 
-                                l_2 array1 = jsonObject.g("available_times").c();
+                                JsonArray array1 = jsonObject.get("available_times").getAsJsonArray();
                                 ArrayList<TimeSlot> allottedTimeList = new ArrayList<TimeSlot>();
                                 // An empty available_times array clears the adapter and shows the
                                 // no-data text instead.
                                 if (array1.size() != 0) {
                                     for (int j = 0; j < array1.size(); j++) {
-                                        r timeobject = array1.g(j).d();
-                                        String id = timeobject.g("id").f();
+                                        JsonObject timeobject = array1.get(j).getAsJsonObject();
+                                        String id = timeobject.get("id").getAsString();
                                         String instructor
-                                                = timeobject.g("instructor_id").f();
-                                        String scheduleDay = timeobject.g("schedule_day").f();
-                                        String timeStart = timeobject.g("time_start").f();
-                                        String timeEnd = timeobject.g("time_end").f();
-                                        String status = timeobject.g("status").f();
+                                                = timeobject.get("instructor_id").getAsString();
+                                        String scheduleDay = timeobject.get("schedule_day").getAsString();
+                                        String timeStart = timeobject.get("time_start").getAsString();
+                                        String timeEnd = timeobject.get("time_end").getAsString();
+                                        String status = timeobject.get("status").getAsString();
 
                                         TimeSlot timeSlotRetrieved = new TimeSlot(id, instructor, scheduleDay, timeStart, timeEnd, status);
                                         allottedTimeList.add(timeSlotRetrieved);
@@ -284,7 +284,7 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void b(d<r> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -66,9 +66,9 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         pg.setCancelable(false);
 
         sp=new SessionPrefs(getActivity());
-        token=sp.getValue(getActivity(),"token");
+        token=sp.getUserToken(getActivity(),"token");
         // Only "id" is read from this map.
-        HashMap<String,String> map=sp.getValues(getActivity(),"id","name","profileflag","image","pilates","nutrition");
+        HashMap<String,String> map=sp.getUserDetails(getActivity(),"id","name","profileflag","image","pilates","nutrition");
         idInstructor=map.get("id");
         selectedTab="pending";
         // Started before the views are looked up. Retrofit delivers the callback on the main
@@ -83,8 +83,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         swipeRefreshLayout=rootview.findViewById(R.id.swiperefresh);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-        linearLayoutManager.E1(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.z=true;
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         sessionlist.setLayoutManager(linearLayoutManager);
         txtupcoming.setOnClickListener(this);
         txtpending.setOnClickListener(this);

@@ -4,35 +4,35 @@ import android.util.Log;
 
 import com.app.fmrwellness.ActivityInstructor.ActivityAddAvailability;
 
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class TimeslotsCallback implements f_2<r> {
+public class TimeslotsCallback implements Callback<JsonObject> {
 
     public final ActivityAddAvailability availability;
     public TimeslotsCallback(ActivityAddAvailability availability) {
         this.availability = availability;
     }
     @Override
-    public void a(d<r> call, c0<r> response) {
-        Log.i("getTimeslots",""+response.b);
-        if (response.a.y == 200) {
-            if (response.b != null){
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        Log.i("getTimeslots",""+response.body());
+        if (response.code() == 200) {
+            if (response.body() != null){
                     // Expects data to hold start_time and end_time arrays.
-                    r jsonObject = response.b.g("data").d();
-                    l_2 array = jsonObject.g("start_time").c();
+                    JsonObject jsonObject = response.body().get("data").getAsJsonObject();
+                    JsonArray array = jsonObject.get("start_time").getAsJsonArray();
                 for (int i = 0; i < array.size(); i++) {
                     // Appends without clearing, so each reply adds to the lists already held.
                     // Embedded double quotes are stripped.
-                    availability.startTimes.add(array.g(i).f().replace("\"", ""));
+                    availability.startTimes.add(array.get(i).getAsString().replace("\"", ""));
                 }
-                    l_2 array2 = jsonObject.g("end_time").c();
+                    JsonArray array2 = jsonObject.get("end_time").getAsJsonArray();
                 for (int j = 0; j < array2.size(); j++) {
-                    availability.endTimes.add(array2.g(j).f().replace("\"", ""));
+                    availability.endTimes.add(array2.get(j).getAsString().replace("\"", ""));
                 }
             }
         }
@@ -43,7 +43,7 @@ public class TimeslotsCallback implements f_2<r> {
      * Failures leave both lists unchanged and show nothing.
      */
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.app.fmrwellness.ActivitySelectLocation;
 import com.app.fmrwellness.ActivityUser.ActivityBookSession;
 
-import h.e.c.j_2;
+import com.google.gson.Gson;
 
 public class BookSessionClickListener implements View.OnClickListener {
     public final ActivitySelectLocation activity;
@@ -22,7 +22,7 @@ public class BookSessionClickListener implements View.OnClickListener {
             intent.putExtra("session", activity.sessionId);
             intent.putExtra("are_you", activity.areYouValue);
             intent.putExtra("amount", activity.amount);
-            String json = new j_2().f(activity.pricingData);
+            String json = new Gson().toJson(activity.pricingData);
             intent.putExtra("pricingData", json);
             intent.putExtra("location_id", activity.selectedLocationId);
             intent.putExtra("instructor_id", activity.selectedInstructorId);

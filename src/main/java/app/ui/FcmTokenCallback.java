@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.app.fmrwellness.ActivitySignIn;
 
-import h.e.a.b.k.c;
-import h.e.a.b.k.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class FcmTokenCallback implements c<String> {
+public class FcmTokenCallback implements OnCompleteListener<String> {
 
     public final ActivitySignIn activity;
 
@@ -16,9 +16,9 @@ public class FcmTokenCallback implements c<String> {
     }
 
     @Override
-    public void onComplete(h_2<String> task) {
-        if (task.j()) {
-            activity.fcmToken = task.g();
+    public void onComplete(Task<String> task) {
+        if (task.isSuccessful()) {
+            activity.fcmToken = task.getResult();
             Log.e("fcmToken", "FCM token received");
         } else {
             activity.fcmToken = "";

@@ -10,14 +10,14 @@ import com.app.fmrwellness.ActivitySelectLocation;
 import app.adapter.LocationAdapter;
 import app.model.LoginRequest;
 
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class InstructorsFetchCallback implements f_2<r> {
+public class InstructorsFetchCallback implements Callback<JsonObject> {
     public final ActivitySelectLocation activity;
     public final ProgressDialog progressDialog;
     public final String locationId;
@@ -29,15 +29,15 @@ public class InstructorsFetchCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
-        if (response.a()) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        if (response.isSuccessful()) {
             progressDialog.dismiss();
 
-            if (response.b != null) {
+            if (response.body() != null) {
                 // Debug log
-                Log.e("TAG", "id : " + locationId + " in instructor : " + response.b);
+                Log.e("TAG", "id : " + locationId + " in instructor : " + response.body());
 
-                l_2 array = response.b.g("data").c();
+                JsonArray array = response.body().get("data").getAsJsonArray();
 
                 if (array.size() > 0) {
                     activity.instructors.clear();
@@ -45,11 +45,11 @@ public class InstructorsFetchCallback implements f_2<r> {
                     activity.instructorSpinner.setVisibility(View.VISIBLE);
 
                     for (int count = 0; count < array.size(); count++) {
-                        r item = array.g(count).d();
+                        JsonObject item = array.get(count).getAsJsonObject();
 
                         LoginRequest request = new LoginRequest();
-                        request.id = item.g("id").f();
-                        request.name = item.g("name").f();
+                        request.email = item.get("id").getAsString();
+                        request.password = item.get("name").getAsString();
                         activity.instructors.add(request);
                     }
 
@@ -67,7 +67,7 @@ public class InstructorsFetchCallback implements f_2<r> {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
         Log.e("TAG", "in instructor : " + "here");
     }

@@ -13,6 +13,6 @@ public class LocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivitySelectLocation.invokeBackPressed(activity);
+        ActivitySelectLocation.callSuperOnBackPressed(activity);
     }
 }

@@ -8,18 +8,18 @@ import com.app.fmrwellness.ActivitySelectLocation;
 import app.adapter.LocationListAdapter;
 import app.model.Session;
 
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class LocationsFetchCallback implements f_2<r> {
+public class LocationsFetchCallback implements Callback<JsonObject> {
     public final ActivitySelectLocation activity;
     public final ProgressDialog progressDialog;
 
@@ -29,25 +29,25 @@ public class LocationsFetchCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
-        if (response.a()) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        if (response.isSuccessful()) {
             progressDialog.dismiss();
-            if (response.b != null) {
-                l_2 array = response.b.g("data").c();
+            if (response.body() != null) {
+                JsonArray array = response.body().get("data").getAsJsonArray();
                 if (array.size() > 0) {
                     activity.locations = new ArrayList<>();
                     activity.locations.add(new Session("", "", "Select Location", "", "", new ArrayList<>()));
 
                     for (int i = 0; i < array.size(); i++) {
-                        r item = array.g(i).d();
+                        JsonObject item = array.get(i).getAsJsonObject();
                         Session session = new Session();
-                        session.token = item.g("id").f();
-                        session.roomId = item.g("name").f();
+                        session.token = item.get("id").getAsString();
+                        session.roomId = item.get("name").getAsString();
                         // read but not kept
-                        item.g("session_id").f();
-                        item.g("created_at").f();
-                        item.g("updated_at").f();
-                        String instructorString = item.g("type").f();
+                        item.get("session_id").getAsString();
+                        item.get("created_at").getAsString();
+                        item.get("updated_at").getAsString();
+                        String instructorString = item.get("type").getAsString();
 
                         List<String> instructorList = new ArrayList<>();
                         if (instructorString.contains(",")) {
@@ -65,7 +65,7 @@ public class LocationsFetchCallback implements f_2<r> {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
         Log.e("TAG", "inLocation: here");
     }

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityOtpGenerator;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class OtpSendCallback implements f_2<r> {
+public class OtpSendCallback implements Callback<JsonObject> {
     public final ActivityOtpGenerator activity;
     public final String code;
 
@@ -21,10 +21,10 @@ public class OtpSendCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
-        if (response.a() && response.b != null) {
-            r res = response.b;
-            String message = res.g("message").f();
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        if (response.isSuccessful() && response.body() != null) {
+            JsonObject res = response.body();
+            String message = res.get("message").getAsString();
             if (message.equals("Success")) {
                 activity.expectedOtp = code;
                 new OtpCountDownTimer(activity, 20000, 1000).start();
@@ -41,6 +41,6 @@ public class OtpSendCallback implements f_2<r> {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
     }
 }

@@ -3,17 +3,17 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import h.e.c.o_2;
-import h.e.c.q_2;
-import h.e.c.r;
-import h.h.a.u;
-import h.h.a.y;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ProfileFetchCallback implements f_2<r> {
+public class ProfileFetchCallback implements Callback<JsonObject> {
     public final UpdateProfileFragment profileFragment;
     public final ProgressDialog progressDialog;
 
@@ -23,26 +23,26 @@ public class ProfileFetchCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         progressDialog.dismiss();
 
-        if (response.a.y == 200) {
-            r body = response.b;
+        if (response.code() == 200) {
+            JsonObject body = response.body();
             if (body != null) {
-                r userData = body.g("data").d();
+                JsonObject userData = body.get("data").getAsJsonObject();
 
-                profileFragment.name = userData.g("name").f();
-                profileFragment.phone = userData.g("phone").f();
-                profileFragment.birthdate = userData.g("dob").f();
-                profileFragment.gender = userData.g("gender").f();
-                profileFragment.email = userData.g("email").f();
-                profileFragment.profileFlag = userData.g("profile_flag").f();
+                profileFragment.name = userData.get("name").getAsString();
+                profileFragment.phone = userData.get("phone").getAsString();
+                profileFragment.birthdate = userData.get("dob").getAsString();
+                profileFragment.gender = userData.get("gender").getAsString();
+                profileFragment.email = userData.get("email").getAsString();
+                profileFragment.profileFlag = userData.get("profile_flag").getAsString();
 
-                o_2 imageField = userData.g("image");
-                boolean isImageNull = imageField instanceof q_2;
+                JsonElement imageField = userData.get("image");
+                boolean isImageNull = imageField instanceof JsonNull;
 
                 if (!isImageNull) {
-                    profileFragment.imageUrl = userData.g("image").f();
+                    profileFragment.imageUrl = userData.get("image").getAsString();
                 } else {
                     profileFragment.imageUrl = "";
                 }
@@ -54,16 +54,16 @@ public class ProfileFetchCallback implements f_2<r> {
                 profileFragment.genderSpinner.setSelection(profileFragment.genderOptions.indexOf(profileFragment.gender));
 
                 if (profileFragment.imageUrl != null && !profileFragment.imageUrl.isEmpty()) {
-                    y requestCreator = u.d().e(profileFragment.imageUrl);
-                    requestCreator.c = true;
-                    requestCreator.a(profileFragment.profileImage, null);
+                    RequestCreator requestCreator = Picasso.get().load(profileFragment.imageUrl);
+                    requestCreator.noFade();
+                    requestCreator.into(profileFragment.profileImage, null);
                 }
             }
         }
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
         Toast.makeText(profileFragment.getActivity(), "".concat(String.valueOf(t.getMessage())), Toast.LENGTH_LONG).show();
     }

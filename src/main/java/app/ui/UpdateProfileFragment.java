@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.app.fmrwellness.ActivityInstructor.MainActivityInstructor;
@@ -33,7 +33,8 @@ import com.app.fmrwellness.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.h.f.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.api.ApiService;
 import app.session.RetrofitFactory;
@@ -48,17 +49,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import m.h0;
-import m.k0;
-import m.m0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class UpdateProfileFragment extends Fragment implements View.OnClickListener {
 
@@ -163,9 +165,9 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
 
         RetrofitFactory.createRetrofit()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .getUserDetail(token, userId)
-                .S(new ProfileFetchCallback(this, progressDialog));
+                .enqueue(new ProfileFetchCallback(this, progressDialog));
 
         enrollFormText.setOnClickListener(new EnrollFormClickListener(this));
 
@@ -201,12 +203,12 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     public void onImageSourceSelected(DialogInterface dialog, int which) {
         if (imageSourceOptions[which].contains("Capture")) {
             boolean permissionGranted = true;
-            if (a.a(getActivity(), "android.permission.CAMERA") != 0) {
-                if (g.h.e.a.q(getActivity(), "android.permission.CAMERA")) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != 0) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")) {
                     Toast.makeText(getActivity(), "Permission Required", Toast.LENGTH_LONG).show();
                     permissionGranted = false;
                 } else {
-                    g.h.e.a.n(getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{"android.permission.CAMERA"},
                             CAMERA_REQUEST_CODE);
                 }
@@ -286,12 +288,10 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_profile:
-                g.b.k.i_2.a dialogBuilder = new g.b.k.i_2.a(getActivity());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 DialogInterface.OnClickListener listener = this::onImageSourceSelected;
-                AlertController.b dialogParams = dialogBuilder.a;
-                dialogParams.q = imageSourceOptions;
-                dialogParams.s = listener;
-                dialogBuilder.a().show();
+                dialogBuilder.setItems(imageSourceOptions, listener);
+                dialogBuilder.create().show();
                 break;
 
             case R.id.btn_add_profile:
@@ -320,19 +320,19 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (isValid) {
-                    m.d0.c imagePart = null;
+                    MultipartBody.Part imagePart = null;
                     if (hasImage != 0) {
-                        m.c0 mediaType = m.c0.d("multipart/form-data");
-                        h0 imageRequestBody = new h0(imageFile, mediaType);
-                        imagePart = m.d0.c.a("image", imageFile.getName(), imageRequestBody);
+                        MediaType mediaType = MediaType.parse("multipart/form-data");
+                        RequestBody imageRequestBody = RequestBody.create(mediaType, imageFile);
+                        imagePart = MultipartBody.Part.createFormData("image", imageFile.getName(), imageRequestBody);
                     }
 
-                    k0 namePart = k0.c(m.c0.d("multipart/form-data"), nameInput);
-                    k0 phonePart = k0.c(m.c0.d("multipart/form-data"), phoneInput);
-                    k0 birthdatePart = k0.c(m.c0.d("multipart/form-data"), birthdateInput);
-                    k0 genderPart = k0.c(m.c0.d("multipart/form-data"), genderInput);
-                    k0 emailPart = k0.c(m.c0.d("multipart/form-data"), emailInput);
-                    k0 flagPart = k0.c(m.c0.d("multipart/form-data"), profileFlag);
+                    RequestBody namePart = RequestBody.create(MediaType.parse("multipart/form-data"), nameInput);
+                    RequestBody phonePart = RequestBody.create(MediaType.parse("multipart/form-data"), phoneInput);
+                    RequestBody birthdatePart = RequestBody.create(MediaType.parse("multipart/form-data"), birthdateInput);
+                    RequestBody genderPart = RequestBody.create(MediaType.parse("multipart/form-data"), genderInput);
+                    RequestBody emailPart = RequestBody.create(MediaType.parse("multipart/form-data"), emailInput);
+                    RequestBody flagPart = RequestBody.create(MediaType.parse("multipart/form-data"), profileFlag);
 
                     ProgressDialog progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage("Updating Profile");
@@ -340,18 +340,18 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                     progressDialog.show();
 
                     RetrofitFactory.createRetrofit()
-                            .b(ApiService.class)
+                            .create(ApiService.class)
                             .updateUser(token, userId, namePart, phonePart, birthdatePart, genderPart, emailPart, imagePart, flagPart)
-                            .S(new f_2<m0>() {
+                            .enqueue(new Callback<ResponseBody>() {
                                 @Override
-                                public void a(d<m0> call, c0<m0> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     progressDialog.dismiss();
 
-                                    if (response.a.y == 200) {
-                                        m0 body = response.b;
+                                    if (response.code() == 200) {
+                                        ResponseBody body = response.body();
                                         if (body != null) {
                                             try {
-                                                JSONObject json = new JSONObject(body.m());
+                                                JSONObject json = new JSONObject(body.string());
                                                 JSONObject data = (JSONObject) json.get("data");
                                                 JSONArray roles = data.getJSONArray("roles");
 
@@ -388,7 +388,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                                 }
 
                                 @Override
-                                public void b(d<m0> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     progressDialog.dismiss();
                                     Toast.makeText(getActivity(), "".concat(String.valueOf(t.getMessage())), Toast.LENGTH_LONG).show();
                                 }

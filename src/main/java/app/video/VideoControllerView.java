@@ -73,7 +73,12 @@ public class VideoControllerView extends FrameLayout {
     /**
      * Interface by which the controller sends messages to the media player
      */
-    public interface MediaPlayerControl  {}
+    public interface MediaPlayerControl  {
+        void pause();
+        int getDuration();
+        void seekTo(int pos);
+        boolean isPlaying();
+    }
 
     /**
      * Sets the anchor view for the mediacontroller.  This is usually a parent

@@ -8,13 +8,13 @@ import android.widget.Toast;
 import com.app.fmrwellness.ActivityInstructor.MainActivityInstructor;
 import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class CompleteSessionCallback implements f_2<r> {
+public class CompleteSessionCallback implements Callback<JsonObject> {
 
     public final VideoCallActivity videoCallActivity;
     public final ProgressDialog progressDialog;
@@ -24,13 +24,13 @@ public class CompleteSessionCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
-        Log.i("responsecompletesession",""+response.b);
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+        Log.i("responsecompletesession",""+response.body());
         // The dialog is dismissed before the checks, so it closes on every reply.
         progressDialog.dismiss();
-        if (response.a.y == 200) {
-            if (response.b != null){
-                Log.i("responsecompletesession",""+response.b);
+        if (response.code() == 200) {
+            if (response.body() != null){
+                Log.i("responsecompletesession",""+response.body());
 
                 // The call screen is finished so Back cannot return to it. Without a 200 code and
                 // a body, the user stays on it.
@@ -43,7 +43,7 @@ public class CompleteSessionCallback implements f_2<r> {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
         // Prefixing with "" shows the text "null" when the throwable carries no message.
         Toast.makeText(videoCallActivity, ""+t.getMessage(), Toast.LENGTH_LONG).show();

@@ -8,14 +8,14 @@ import com.app.fmrwellness.ActivityUser.ActivityPayment;
 
 import app.api.ApiService;
 import app.session.RetrofitFactory;
-import h.e.c.j_2;
-import h.e.c.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class AcceptPolicyBookingCallback implements f_2<r>  {
+public class AcceptPolicyBookingCallback implements Callback<JsonObject>  {
     public final ActivityAcceptPolicy policy;
 
     public AcceptPolicyBookingCallback(ActivityAcceptPolicy activityAcceptPolicy) {
@@ -23,22 +23,22 @@ public class AcceptPolicyBookingCallback implements f_2<r>  {
     }
 
     @Override
-    public void a(d<r> call,
-                  c0<r> response) {
+    public void onResponse(Call<JsonObject> call,
+                  Response<JsonObject> response) {
 
-        // Success needs response.a(), a body and code "200". Every other path except the early
+        // Success needs response.isSuccessful(), a body and code "200". Every other path except the early
         // return below reaches the toast at the end.
-        if (response.a()) {
+        if (response.isSuccessful()) {
 
             // A successful response with no body returns without a toast.
-            if (response.b == null) {
+            if (response.body() == null) {
                 return;
             }
 
             policy.progressDialog.dismiss();
 
             // The body's code is compared as text against "200".
-            String statusCode = response.b.g("code").f();
+            String statusCode = response.body().get("code").getAsString();
 
             if (statusCode.equals("200")) {
 
@@ -48,12 +48,12 @@ public class AcceptPolicyBookingCallback implements f_2<r>  {
                 startCardPayment.putExtra("startTime", policy.startTime);
                 startCardPayment.putExtra("endTime", policy.endTime);
                 startCardPayment.putExtra("scheduleDay", policy.scheduleDay);
-                // pricingData is passed both as its field b under amount and as a string from
-                // gson.f under pricingData.
-                startCardPayment.putExtra("amount", policy.pricingData.b);
+                // pricingData is passed both as its field lastName under amount and as a string from
+                // gson.toJson under pricingData.
+                startCardPayment.putExtra("amount", policy.pricingSettings.lastName);
 
-                j_2 gson = new j_2();
-                startCardPayment.putExtra("pricingData", gson.f(policy.pricingData));
+                Gson gson = new Gson();
+                startCardPayment.putExtra("pricingData", gson.toJson(policy.pricingSettings));
 
                 if (policy.getIntent().getStringExtra("meal_plan_id") != null) {
                     startCardPayment.putExtra("meal_plan_id", policy.getIntent().getStringExtra("mealplanid"));
@@ -68,19 +68,19 @@ public class AcceptPolicyBookingCallback implements f_2<r>  {
                         String mealPlanId = policy.getIntent().getStringExtra("mealplanid");
                         // The meal plan path reports to AcceptPolicySaveCallback. The session path
                         // reports to AcceptPolicyResponseCallback.
-                        RetrofitFactory.getClient().b(ApiService.class)
-                                .payNprPlans(policy.authToken, policy.userId, policy.prefs.getCustomerId(),
-                                        policy.pricingData.b, "", mealPlanId, "", "transactionId", "", "", "",
+                        RetrofitFactory.createRetrofit().create(ApiService.class)
+                                .saveQuestionsAnswers(policy.token, policy.userId, policy.prefs.getCustomerId(),
+                                        policy.pricingSettings.lastName, "", mealPlanId, "", "transactionId", "", "", "",
                                         policy.session)
-                                .S(new AcceptPolicySaveCallback(policy));
+                                .enqueue(new AcceptPolicySaveCallback(policy));
 
                     } else {
 
-                        RetrofitFactory.getClient().b(ApiService.class)
-                                .makePayment(policy.authToken, policy.userId, "Paid", policy.session, policy.areYou,
-                                        policy.bookingInfo, "", "", "", "", "", policy.scheduleDay,
+                        RetrofitFactory.createRetrofit().create(ApiService.class)
+                                .bookAppointment(policy.token, policy.userId, "Paid", policy.session, policy.areYou,
+                                        policy.amount, "", "", "", "", "", policy.scheduleDay,
                                         policy.startTime, policy.endTime)
-                                .S(new AcceptPolicyResponseCallback(policy));
+                                .enqueue(new AcceptPolicyResponseCallback(policy));
 
                     }
                 } else {
@@ -91,9 +91,9 @@ public class AcceptPolicyBookingCallback implements f_2<r>  {
 
                 // User details are saved on both the offline and card paths, right after the
                 // request or screen is started.
-                policy.prefs.saveUserDetails(policy, policy.userId, policy.savedData.get("name"),
-                        policy.savedData.get("profileflag"), policy.savedData.get("image"),
-                        policy.pilatesStatus, policy.nutritionStatus);
+                policy.prefs.saveUserDetails(policy, policy.userId, policy.getData.get("name"),
+                        policy.getData.get("profileflag"), policy.getData.get("image"),
+                        policy.pilatesSession, policy.nutritionSession);
 
                 // Returning here skips the failure toast kept for the other paths.
                 return;
@@ -111,7 +111,7 @@ public class AcceptPolicyBookingCallback implements f_2<r>  {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
         policy.progressDialog.dismiss();
         Toast.makeText(policy, "Something went wrong", Toast.LENGTH_SHORT).show();

@@ -5,15 +5,15 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityAcceptPolicy;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public  class AcceptPolicyResponseCallback implements f_2<r>  {
+public  class AcceptPolicyResponseCallback implements Callback<JsonObject>  {
     public final ActivityAcceptPolicy policy;
 
 
@@ -22,16 +22,16 @@ public  class AcceptPolicyResponseCallback implements f_2<r>  {
     }
 
     @Override
-    public void a(d<r> call,
-                  c0<r> response) {
+    public void onResponse(Call<JsonObject> call,
+                  Response<JsonObject> response) {
         Log.e("response",""+response);
-        // Only a response passing response.a() with a body shows the thank-you dialog.
-        if(response.a()) {
-            if (response.b != null) {
+        // Only a response passing response.isSuccessful() with a body shows the thank-you dialog.
+        if(response.isSuccessful()) {
+            if (response.body() != null) {
 
-                Log.i("responsesavequestion", "" + response.b);
-                if (response.a()) {
-                        if (response.b != null) {
+                Log.i("responsesavequestion", "" + response.body());
+                if (response.isSuccessful()) {
+                        if (response.body() != null) {
                             ActivityAcceptPolicy.showAlertDialog(policy, "updatePaymentData", "Thank you for your payment");
 
                         }
@@ -42,7 +42,7 @@ public  class AcceptPolicyResponseCallback implements f_2<r>  {
             // Reading the error body can throw IOException. It is only printed, so the toast below
             // still shows.
             try {
-                Log.e("responseError",""+response.c.m());
+                Log.e("responseError",""+response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -51,7 +51,7 @@ public  class AcceptPolicyResponseCallback implements f_2<r>  {
 
     }
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         Log.e("responseErrror",t.getMessage());
         // Thrown failures get the same toast as unsuccessful responses.
         Toast.makeText(policy,"Somethin went wrong",Toast.LENGTH_LONG).show();

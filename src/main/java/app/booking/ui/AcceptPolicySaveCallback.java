@@ -5,15 +5,15 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityAcceptPolicy;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class AcceptPolicySaveCallback implements f_2<r>  {
+public class AcceptPolicySaveCallback implements Callback<JsonObject>  {
 
     public final ActivityAcceptPolicy policy;
 
@@ -22,13 +22,13 @@ public class AcceptPolicySaveCallback implements f_2<r>  {
     }
 
     @Override
-    public void a(d<r> call,
-                  c0<r> response) {
+    public void onResponse(Call<JsonObject> call,
+                  Response<JsonObject> response) {
         // The dialog is closed first, so every response ends it.
         policy.progressDialog.dismiss();
-        Log.i("responsesavequestion", "" + response.b);
-        if(response.a()) {
-            if (response.b != null) {
+        Log.i("responsesavequestion", "" + response.body());
+        if(response.isSuccessful()) {
+            if (response.body() != null) {
                 ActivityAcceptPolicy.showAlertDialog(policy, "updatePaymentData", "Thank you for your payment");
             }
         }else {
@@ -36,14 +36,14 @@ public class AcceptPolicySaveCallback implements f_2<r>  {
             // An unsuccessful response only logs its error body, with no toast. An IOException
             // while reading it is printed.
             try {
-                Log.e("responseError",""+response.c.m());
+                Log.e("responseError",""+response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
     }
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         policy.progressDialog.dismiss();
         // A null message is shown as the text null.
         Toast.makeText(policy,

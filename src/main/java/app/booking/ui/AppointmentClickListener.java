@@ -21,10 +21,10 @@ public class AppointmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        mainActivity.titleText.setVisibility(View.VISIBLE);
-        mainActivity.logoImageView.setVisibility(View.GONE);
-        mainActivity.timeImageView.setVisibility(View.GONE);
-        mainActivity.titleText.setText("Appointment");
+        mainActivity.tv_title.setVisibility(View.VISIBLE);
+        mainActivity.imgLogo.setVisibility(View.GONE);
+        mainActivity.imgTime.setVisibility(View.GONE);
+        mainActivity.tv_title.setText("Appointment");
         Bundle bundle = new Bundle();
         // Arguments are passed as strings: pricing as Gson JSON and isAppointment as "Yes".
         bundle.putString("pricing", new Gson().toJson(mainActivity.pricingData));
@@ -32,8 +32,8 @@ public class AppointmentClickListener implements View.OnClickListener {
         Fragment fragment = new SessionListFragment();
         fragment.setArguments(bundle);
 
-        mainActivity.fragmentManager = mainActivity.getSupportFragmentManager();
-        mainActivity.fragmentTransaction = mainActivity.fragmentManager.beginTransaction();
+        mainActivity.fragmentmanager = mainActivity.getSupportFragmentManager();
+        mainActivity.fragmentTransaction = mainActivity.fragmentmanager.beginTransaction();
         // Replaces the frame's content and records the change under "pilate", so Back returns to
         // the previous fragment. Each click adds another back-stack entry.
         mainActivity.fragmentTransaction.replace(R.id.dashborad_frame, fragment);

@@ -32,14 +32,14 @@ public class BookSessionCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Hidden before the status check, so it clears for every response, including non-200.
-        bookSessionActivity.loadingBar.setVisibility(View.GONE);
+        bookSessionActivity.pdLoading.setVisibility(View.GONE);
         if (response.code() == 200 && response.body() != null) {
             JsonArray dataArray = response.body().get("data").getAsJsonArray();
             for (int j = 0; j < dataArray.size(); j++) {
                 JsonObject slotDetail = dataArray.get(j).getAsJsonObject();
                 // The field is overwritten on each pass, so after the loop it holds the last date
                 // in the array.
-                bookSessionActivity.scheduleDayText = slotDetail.get("date").getAsString();
+                bookSessionActivity.userToken = slotDetail.get("date").getAsString();
 
                 JsonArray availableTimeArray = slotDetail.get("available_times").getAsJsonArray();
                 ArrayList<Category> instructorGroupedByCategory = new ArrayList<>();
@@ -63,77 +63,77 @@ public class BookSessionCallback implements Callback<JsonObject> {
                 // slot group. Dates A (2 times), B (0) and C (1) give labels [A, C] and groups [A,
                 // B, C], so the indexes can differ.
                 if (availableTimeArray.size() != 0)
-                    bookSessionActivity.weekdayLabels.add(bookSessionActivity.scheduleDayText);
+                    bookSessionActivity.dayList.add(bookSessionActivity.userToken);
 
-                Category byCategory = new Category(bookSessionActivity.scheduleDayText, instructorGroupedByCategory);
+                Category byCategory = new Category(bookSessionActivity.userToken, instructorGroupedByCategory);
                 // Neither list is cleared, so another response appends to the earlier data.
-                bookSessionActivity.slotGroups.add(byCategory);
+                bookSessionActivity.catLst.add(byCategory);
 
 
             }
             // Views are looked up only on a 200 reply. After a failure or other status these
             // fields stay unset.
-            bookSessionActivity.bookButton = bookSessionActivity.findViewById(R.id.btn_book_session);
-            bookSessionActivity.monthLabel = bookSessionActivity.findViewById(R.id.txt_months_year);
-            bookSessionActivity.timeTextView = bookSessionActivity.findViewById(R.id.tvSelectTime);
-            bookSessionActivity.priceView = bookSessionActivity.findViewById(R.id.tvPricingTitle);
-            bookSessionActivity.titleView = bookSessionActivity.findViewById(R.id.tvPricingTime);
-            bookSessionActivity.statusView = bookSessionActivity.findViewById(R.id.tvPricingAmount);
-            bookSessionActivity.prevArrow = bookSessionActivity.findViewById(R.id.img_left);
-            bookSessionActivity.nextArrow = bookSessionActivity.findViewById(R.id.img_right);
+            bookSessionActivity.btnBookSession = bookSessionActivity.findViewById(R.id.btn_book_session);
+            bookSessionActivity.monthYear = bookSessionActivity.findViewById(R.id.txt_months_year);
+            bookSessionActivity.timeTxt = bookSessionActivity.findViewById(R.id.tvSelectTime);
+            bookSessionActivity.title = bookSessionActivity.findViewById(R.id.tvPricingTitle);
+            bookSessionActivity.detailTxt = bookSessionActivity.findViewById(R.id.tvPricingTime);
+            bookSessionActivity.amount = bookSessionActivity.findViewById(R.id.tvPricingAmount);
+            bookSessionActivity.arrowLeft = bookSessionActivity.findViewById(R.id.img_left);
+            bookSessionActivity.arrowRight = bookSessionActivity.findViewById(R.id.img_right);
 
 
-            bookSessionActivity.emptyTimeCard = bookSessionActivity.findViewById(R.id.card_spinner);
-            bookSessionActivity.loadingCard = bookSessionActivity.findViewById(R.id.card_spinner_end_time);
+            bookSessionActivity.cardTime = bookSessionActivity.findViewById(R.id.card_spinner);
+            bookSessionActivity.cardLoading = bookSessionActivity.findViewById(R.id.card_spinner_end_time);
 
-            bookSessionActivity.timeSpinner = bookSessionActivity.findViewById(R.id.spinnerSelectTime);
-            bookSessionActivity.timePickerCard = bookSessionActivity.findViewById(R.id.card_time);
+            bookSessionActivity.spinnerTime = bookSessionActivity.findViewById(R.id.spinnerSelectTime);
+            bookSessionActivity.cardTimePicker = bookSessionActivity.findViewById(R.id.card_time);
 
-            bookSessionActivity.emptyTimeCard.setVisibility(View.GONE);
-            bookSessionActivity.loadingCard.setVisibility(View.GONE);
-            bookSessionActivity.timePickerCard.setVisibility(View.GONE);
+            bookSessionActivity.cardTime.setVisibility(View.GONE);
+            bookSessionActivity.cardLoading.setVisibility(View.GONE);
+            bookSessionActivity.cardTimePicker.setVisibility(View.GONE);
 
 
             // The activity itself must implement OnItemSelectedListener and OnClickListener for
             // these registrations.
-            bookSessionActivity.timeSpinner.setOnItemSelectedListener(bookSessionActivity);
+            bookSessionActivity.spinnerTime.setOnItemSelectedListener(bookSessionActivity);
 
 
-            bookSessionActivity.dayGrid = bookSessionActivity.findViewById(R.id.grid_days);
+            bookSessionActivity.daysGrid = bookSessionActivity.findViewById(R.id.grid_days);
             // Seven columns give one per weekday.
-            bookSessionActivity.dayGrid.setNumColumns(7);
-            bookSessionActivity.pickedCalendar = Calendar.getInstance();
-            // slotIndex holds the year and gridColumns the month, whatever the names suggest.
-            // Calendar.MONTH is 0-based, so monthNames needs 12 entries with January at index 0.
-            bookSessionActivity.slotIndex = bookSessionActivity.pickedCalendar.get(Calendar.YEAR);
-            bookSessionActivity.gridColumns = bookSessionActivity.pickedCalendar.get(Calendar.MONTH);
-            bookSessionActivity.monthLabel.setText(bookSessionActivity.monthNames[bookSessionActivity.gridColumns] + ", " + bookSessionActivity.slotIndex);
+            bookSessionActivity.daysGrid.setNumColumns(7);
+            bookSessionActivity.calendarCurrent = Calendar.getInstance();
+            // colPos holds the year and cMonth the month, whatever the names suggest.
+            // Calendar.MONTH is 0-based, so months needs 12 entries with January at index 0.
+            bookSessionActivity.colPos = bookSessionActivity.calendarCurrent.get(Calendar.YEAR);
+            bookSessionActivity.cMonth = bookSessionActivity.calendarCurrent.get(Calendar.MONTH);
+            bookSessionActivity.monthYear.setText(bookSessionActivity.months[bookSessionActivity.cMonth] + ", " + bookSessionActivity.colPos);
 
             // Without pricing the three labels keep their layout text.
-            if (bookSessionActivity.pricing != null) {
-                bookSessionActivity.priceView.setText(bookSessionActivity.pricing.title);
+            if (bookSessionActivity.s1 != null) {
+                bookSessionActivity.title.setText(bookSessionActivity.s1.firstName);
                 // Text goes by view id: tvPricingTitle gets the title, tvPricingTime the duration,
                 // and tvPricingAmount the price. Duration 60 shows "60 minutes" and price 25 shows
                 // "$ 25".
-                bookSessionActivity.titleView.setText(bookSessionActivity.pricing.duration + " minutes");
-                bookSessionActivity.statusView.setText("$ " + bookSessionActivity.pricing.price);
+                bookSessionActivity.detailTxt.setText(bookSessionActivity.s1.phone + " minutes");
+                bookSessionActivity.amount.setText("$ " + bookSessionActivity.s1.lastName);
             }
             bookSessionActivity.updateCalendar();
-            bookSessionActivity.nextArrow.setOnClickListener(bookSessionActivity::onNextMonth);
-            bookSessionActivity.prevArrow.setOnClickListener(bookSessionActivity::onPreviousMonth);
+            bookSessionActivity.arrowRight.setOnClickListener(bookSessionActivity::onNextMonth);
+            bookSessionActivity.arrowLeft.setOnClickListener(bookSessionActivity::onPreviousMonth);
             // One list per response, shared by every day click in this grid.
             List selectedItems = new ArrayList<>();
-            bookSessionActivity.dayGrid.setOnItemClickListener((parent, view, position, id) -> bookSessionActivity.onDayClick(selectedItems, parent, view, position, id));
-            bookSessionActivity.bookButton.setOnClickListener(bookSessionActivity);
-            bookSessionActivity.emptyTimeCard.setOnClickListener(bookSessionActivity);
-            bookSessionActivity.loadingCard.setOnClickListener(bookSessionActivity);
+            bookSessionActivity.daysGrid.setOnItemClickListener((parent, view, position, id) -> bookSessionActivity.onDayClick(selectedItems, parent, view, position, id));
+            bookSessionActivity.btnBookSession.setOnClickListener(bookSessionActivity);
+            bookSessionActivity.cardTime.setOnClickListener(bookSessionActivity);
+            bookSessionActivity.cardLoading.setOnClickListener(bookSessionActivity);
 
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        bookSessionActivity.loadingBar.setVisibility(View.GONE);
+        bookSessionActivity.pdLoading.setVisibility(View.GONE);
         // Concatenating with "" turns a null message into the text "null" rather than passing
         // null.
         Toast.makeText(bookSessionActivity, "" + t.getMessage(), Toast.LENGTH_LONG).show();

@@ -9,18 +9,18 @@ import com.app.fmrwellness.ActivityUser.ActivityIntroBookSession;
 import app.adapter.OptionAdapter;
 import app.model.Booking;
 
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback for the booking options request. It fills activity.options and switches between the
  * list and the empty view.
  */
-public class BookSessionCallback2 implements f_2<r> {
+public class BookSessionCallback2 implements Callback<JsonObject> {
 
   private final ActivityIntroBookSession activity;
 
@@ -30,29 +30,29 @@ public class BookSessionCallback2 implements f_2<r> {
 
   // Response received
   @Override
-  public void a(d<r> call, c0<r> response) {
-    Log.e("TAG", "onResponse1111: " + response.b);
+  public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+    Log.e("TAG", "onResponse1111: " + response.body());
     // Dismissed before any check, so the dialog closes on every response, including ones that are
     // rejected below.
     activity.loadingDialog.dismiss();
 
     // On any other response the old options and views are left untouched, because the clear
     // happens only inside this branch.
-    if (response.a.y == 200 && response.b != null) {
+    if (response.code() == 200 && response.body() != null) {
       activity.options.clear();
-      l_2 optionArray = response.b.g("data").c();
+      JsonArray optionArray = response.body().get("data").getAsJsonArray();
 
       for (int i = 0; i < optionArray.size(); i++) {
-        r object = optionArray.g(i).d();
+        JsonObject object = optionArray.get(i).getAsJsonObject();
 
         // Each record is read in the order id, name, price, created_at, updated_at.
         Booking booking =
             new Booking(
-                object.g("id").f(),
-                object.g("name").f(),
-                object.g("price").f(),
-                object.g("created_at").f(),
-                object.g("updated_at").f());
+                object.get("id").getAsString(),
+                object.get("name").getAsString(),
+                object.get("price").getAsString(),
+                object.get("created_at").getAsString(),
+                object.get("updated_at").getAsString());
 
         activity.options.add(booking);
       }
@@ -75,7 +75,7 @@ public class BookSessionCallback2 implements f_2<r> {
 
   // Request failed
   @Override
-  public void b(d<r> call, Throwable t) {
+  public void onFailure(Call<JsonObject> call, Throwable t) {
     activity.loadingDialog.dismiss();
     Toast.makeText(activity, "" + t.getMessage(), Toast.LENGTH_LONG).show();
     Log.e("TAG", "onFailure: " + t.getLocalizedMessage());

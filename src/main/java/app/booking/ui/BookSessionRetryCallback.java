@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityPayment;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class BookSessionRetryCallback implements f_2<r> {
+public class BookSessionRetryCallback implements Callback<JsonObject> {
 
     public final ActivityPayment payment;
 
@@ -20,25 +20,25 @@ public class BookSessionRetryCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call,
-                  c0<r> response) {
+    public void onResponse(Call<JsonObject> call,
+                  Response<JsonObject> response) {
 
         // The dialog is closed before any check, so every response ends it.
         payment.progressDialog.dismiss();
-        Log.i("responsebooksession", "" + response.b);
-        // Both response.a.y equal to 200 and response.a() must hold. Any other response only
+        Log.i("responsebooksession", "" + response.body());
+        // Both response.code() equal to 200 and response.isSuccessful() must hold. Any other response only
         // closes the dialog.
-        if (response.a.y == 200 && response.b != null) {
-            if (response.a()) {
+        if (response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful()) {
                 // Double quotes are stripped from the message before it is shown.
-                Toast.makeText(payment, "" + response.b.g("message").f().replace("\"", ""), Toast.LENGTH_LONG).show();
+                Toast.makeText(payment, "" + response.body().get("message").getAsString().replace("\"", ""), Toast.LENGTH_LONG).show();
                 ActivityPayment.showAlert(payment, "booksession", "Thank you for your payment!");
             }
         }
     }
 
     @Override
-    public void b(d<r> call,
+    public void onFailure(Call<JsonObject> call,
                   Throwable t) {
 
         payment.progressDialog.dismiss();

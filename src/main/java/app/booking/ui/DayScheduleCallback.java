@@ -35,14 +35,14 @@ public class DayScheduleCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Hidden for every response before any parsing.
-        activity.loadingBar.setVisibility(View.GONE);
+        activity.pdLoading.setVisibility(View.GONE);
         if (response.isSuccessful()) {
             Log.e("TAG", "onResponse instructor_id : " + response.body());
 
             if (response.body() != null) {
                 JsonArray jsonArray = response.body().get("data").getAsJsonArray();
                 // A fresh list is built each time, so earlier entries are dropped.
-                activity.daySchedules = new ArrayList<>();
+                activity.dayTimings = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonObject dataChild = jsonArray.get(i).getAsJsonObject();
                     // Link fields carry schedule data: id holds the day number, title the
@@ -63,77 +63,77 @@ public class DayScheduleCallback implements Callback<JsonObject> {
                     String scheduleCreatedAt = jsonObject.get("created_at").getAsString();
                     String scheduleUpdatedAt = jsonObject.get("updated_at").getAsString();
 
-                    activity.daySchedules.add(filterOption);
+                    activity.dayTimings.add(filterOption);
 
                 }
 
 
-                activity.weeklySchedule = new HashMap<>();
+                activity.timingsMap = new HashMap<>();
                 // group the schedules by their day
-                activity.weeklySchedule = activity.daySchedules.stream().collect(Collectors.groupingBy(schedule -> schedule.id));
-                Log.e("TAG", "kfjued: " + activity.weeklySchedule.size());
+                activity.timingsMap = activity.dayTimings.stream().collect(Collectors.groupingBy(schedule -> schedule.id));
+                Log.e("TAG", "kfjued: " + activity.timingsMap.size());
 
                 // One day number per distinct day, in map order rather than day order. get(0)
                 // always exists because groupingBy never yields an empty group.
-                activity.timeLabels = new ArrayList<>();
-                for (List<Link> value : activity.weeklySchedule.values()) {
-                    activity.timeLabels.add(value.get(0).id);
+                activity.ORTimeSlot = new ArrayList<>();
+                for (List<Link> value : activity.timingsMap.values()) {
+                    activity.ORTimeSlot.add(value.get(0).id);
                 }
-                for (int i = 0; i < activity.timeLabels.size(); i++) {
+                for (int i = 0; i < activity.ORTimeSlot.size(); i++) {
                     // Days are numbered 1 = Sunday to 7 = Saturday. A non-numeric day throws
                     // NumberFormatException, and a number outside 1–7 sets no flag.
-                    switch (Integer.parseInt(activity.timeLabels.get(i))) {
+                    switch (Integer.parseInt(activity.ORTimeSlot.get(i))) {
 
                         case 1:
-                            if (1 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (1 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "SUNDAY");
                                 // Each flag stores the day string, e.g. "1". This method never
                                 // clears flags, so days flagged by an earlier response stay set.
-                                activity.sundayFlag = activity.timeLabels.get(i);
+                                activity.sundayStatus = activity.ORTimeSlot.get(i);
 
                             }
 
                             break;
                         case 2:
-                            if (2 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (2 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "MONDAY");
-                                activity.mondayFlag = activity.timeLabels.get(i);
+                                activity.mondayStatus = activity.ORTimeSlot.get(i);
                             }
 
                             break;
                         case 3:
-                            if (3 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (3 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "TUESDAY");
-                                activity.tuesdayFlag = activity.timeLabels.get(i);
+                                activity.tuesdayStatus = activity.ORTimeSlot.get(i);
 
                             }
 
                             break;
                         case 4:
-                            if (4 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (4 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "WEDNESDAY");
-                                activity.wednesdayFlag = activity.timeLabels.get(i);
+                                activity.wednesdayStatus = activity.ORTimeSlot.get(i);
                             }
 
                             break;
                         case 5:
-                            if (5 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (5 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "THURSDAY");
-                                activity.thursdayFlag = activity.timeLabels.get(i);
+                                activity.thursdayStatus = activity.ORTimeSlot.get(i);
                             }
 
                             break;
                         case 6:
-                            if (6 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (6 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "FRIDAY");
-                                activity.fridayFlag = activity.timeLabels.get(i);
+                                activity.fridayStatus = activity.ORTimeSlot.get(i);
                             }
 
                             break;
                         case 7:
-                            if (7 == Integer.parseInt(activity.timeLabels.get(i))) {
+                            if (7 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
                                 Log.e("dayss", "SATURDAY");
-                                activity.saturdayFlag = activity.timeLabels.get(i);
+                                activity.saturdayStatus = activity.ORTimeSlot.get(i);
                             }
 
 
@@ -144,16 +144,16 @@ public class DayScheduleCallback implements Callback<JsonObject> {
                 }
                 // The grid gets a new adapter on every successful response. On failure the
                 // previous adapter stays.
-                activity.dayGrid.setAdapter(new CalendarAdapter(activity, scheduleList, activity.firstWeekdayOffset, activity.weekdayLabels,
-                        activity.timeLabels, activity.sundayFlag, activity.mondayFlag, activity.tuesdayFlag, activity.wednesdayFlag,
-                        activity.thursdayFlag, activity.fridayFlag, activity.saturdayFlag));
+                activity.daysGrid.setAdapter(new CalendarAdapter(activity, scheduleList, activity.firstDayOfWeek, activity.dayList,
+                        activity.ORTimeSlot, activity.sundayStatus, activity.mondayStatus, activity.tuesdayStatus, activity.wednesdayStatus,
+                        activity.thursdayStatus, activity.fridayStatus, activity.saturdayStatus));
             }
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        activity.loadingBar.setVisibility(View.GONE);
+        activity.pdLoading.setVisibility(View.GONE);
         Log.e("TAG", "in location onFailure: " + t.getLocalizedMessage());
     }
 }

@@ -11,20 +11,20 @@ import app.api.ApiService;
 import app.model.Appointment;
 import app.session.RetrofitFactory;
 
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the library list and then chains getRecordings to fill in the entries not yet found on
  * disk.
  */
-public class LibraryLoadCallback implements f_2<r> {
+public class LibraryLoadCallback implements Callback<JsonObject> {
 
   private final ActivityLibrary library;
   private final String queryKey;
@@ -38,28 +38,28 @@ public class LibraryLoadCallback implements f_2<r> {
 
   // Response received
   @Override
-  public void a(d<r> call, c0<r> response) {
+  public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
     library.progressDialog.dismiss();
 
     // On rejection nothing is added and the second request is never sent.
-    if (response.a.y != 200 || response.b == null) {
+    if (response.code() != 200 || response.body() == null) {
       return;
     }
 
-    r rootObject = response.b;
-    l_2 dataArray = rootObject.g("data").c();
+    JsonObject rootObject = response.body();
+    JsonArray dataArray = rootObject.get("data").getAsJsonArray();
 
     // videos and pendingVideos are only appended to here, never cleared.
     for (int i = 0; i < dataArray.size(); i++) {
       library.currentVideo = new Appointment();
 
-      r itemObject = dataArray.g(i).d();
+      JsonObject itemObject = dataArray.get(i).getAsJsonObject();
 
-      String id = itemObject.g("id").f();
-      String composition = itemObject.g("composition_id").f();
-      String uniqueName = itemObject.g("uniqueName").f();
-      String createdAt = itemObject.g("created_at").f();
-      String favorites = itemObject.g("favorites").f();
+      String id = itemObject.get("id").getAsString();
+      String composition = itemObject.get("composition_id").getAsString();
+      String uniqueName = itemObject.get("uniqueName").getAsString();
+      String createdAt = itemObject.get("created_at").getAsString();
+      String favorites = itemObject.get("favorites").getAsString();
 
       // A composition counts as downloaded when a media file name contains its id
       String[] downloadedFiles =
@@ -112,15 +112,15 @@ public class LibraryLoadCallback implements f_2<r> {
     }
 
     // Chained request
-    RetrofitFactory.getClient()
-        .b(ApiService.class)
+    RetrofitFactory.createRetrofit()
+        .create(ApiService.class)
         .getRecordings(queryKey, queryValue)
-        .S(new LibraryRefreshCallback(library));
+        .enqueue(new LibraryRefreshCallback(library));
   }
 
   // Request failed
   @Override
-  public void b(d<r> call, Throwable t) {
+  public void onFailure(Call<JsonObject> call, Throwable t) {
     // On failure the chained request is skipped, and pending entries never reach the list.
     library.progressDialog.dismiss();
     Toast.makeText(library, "" + t.getMessage(), Toast.LENGTH_LONG).show();

@@ -9,18 +9,18 @@ import com.app.fmrwellness.ActivityUser.ActivityLibrary;
 import app.adapter.LibraryAdapter;
 import app.model.Appointment;
 
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Second step of the library load. It updates pending entries from recordings and then shows all
  * of them.
  */
-public class LibraryRefreshCallback implements f_2<r> {
+public class LibraryRefreshCallback implements Callback<JsonObject> {
 
   private final ActivityLibrary library;
 
@@ -30,24 +30,24 @@ public class LibraryRefreshCallback implements f_2<r> {
 
   // Response received
   @Override
-  public void a(d<r> call, c0<r> response) {
+  public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
     // This does not dismiss progressDialog, because LibraryLoadCallback has already done that.
-    if (response.a.y != 200 || response.b == null) {
+    if (response.code() != 200 || response.body() == null) {
       return;
     }
 
-    r rootObject = response.b;
-    l_2 dataArray = rootObject.g("data").c();
+    JsonObject rootObject = response.body();
+    JsonArray dataArray = rootObject.get("data").getAsJsonArray();
 
     for (int j = 0; j < dataArray.size(); j++) {
       library.currentVideo = new Appointment();
 
-      r itemObject = dataArray.g(j).d();
+      JsonObject itemObject = dataArray.get(j).getAsJsonObject();
 
-      String url = itemObject.g("url").f();
-      String uniqueName = itemObject.g("title").f();
-      String createdAt = itemObject.g("date").f();
-      String favorites = itemObject.g("favorites").f();
+      String url = itemObject.get("url").getAsString();
+      String uniqueName = itemObject.get("title").getAsString();
+      String createdAt = itemObject.get("date").getAsString();
+      String favorites = itemObject.get("favorites").getAsString();
 
       // A recording replaces only the first pending entry whose userName occurs in its url. The
       // replacement does not carry status over.
@@ -85,7 +85,7 @@ public class LibraryRefreshCallback implements f_2<r> {
 
   // Request failed
   @Override
-  public void b(d<r> call, Throwable t) {
+  public void onFailure(Call<JsonObject> call, Throwable t) {
     Toast.makeText(library, "" + t.getMessage(), Toast.LENGTH_LONG).show();
   }
 }

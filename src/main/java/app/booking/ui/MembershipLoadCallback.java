@@ -8,18 +8,18 @@ import com.app.fmrwellness.ActivityUser.ActivityMembership;
 
 import app.adapter.MembershipAdapter;
 import app.model.Profile;
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Callback listener for loading membership plans.
  * Handles success and failure responses from the API.
  */
-public class MembershipLoadCallback implements f_2<r>  {
+public class MembershipLoadCallback implements Callback<JsonObject>  {
     /**
      * Owning screen; its plans list, views, dialog and adapter are updated directly from this
      * callback.
@@ -31,20 +31,20 @@ public class MembershipLoadCallback implements f_2<r>  {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // The list is emptied before the response is checked, so a failed or empty load leaves
         // plans empty.
         membership.plans.clear();
 
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             membership.loadingDialog.dismiss();
             return;
         }
 
-        if (response.b != null) {
+        if (response.body() != null) {
             membership.loadingDialog.dismiss();
 
-            l_2 dataArray = response.b.g("data").c();
+            JsonArray dataArray = response.body().get("data").getAsJsonArray();
             int count = dataArray.size();
 
             if (count > 0 ) {
@@ -55,13 +55,13 @@ public class MembershipLoadCallback implements f_2<r>  {
                 for (int i = 0; i < dataArray.size(); i++) {
                     // Fields are reused: name holds id, phone holds name, birthDate holds price
                     // and gender holds type. Readers of plans must use this mapping.
-                    r item = dataArray.g(i).d();
+                    JsonObject item = dataArray.get(i).getAsJsonObject();
 
                     Profile profile = new Profile();
-                    profile.name = item.g("id").f();
-                    profile.phone = item.g("name").f();
-                    profile.birthDate = item.g("price").f();
-                    profile.gender = item.g("type").f();
+                    profile.name = item.get("id").getAsString();
+                    profile.phone = item.get("name").getAsString();
+                    profile.birthDate = item.get("price").getAsString();
+                    profile.gender = item.get("type").getAsString();
 
                     membership.plans.add(profile);
                 }
@@ -82,7 +82,7 @@ public class MembershipLoadCallback implements f_2<r>  {
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         membership.loadingDialog.dismiss();
     }
 }

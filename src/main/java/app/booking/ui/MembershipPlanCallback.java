@@ -13,7 +13,7 @@ import retrofit2.Response;
 
 /**
  * Records whether the user has any membership plan, "1" for at least one and "0" for none. The
- * value goes to shared preferences and is read back into defaultCountText.
+ * value goes to shared preferences and is read back into myCount.
  */
 public class MembershipPlanCallback implements Callback<JsonObject> {
     public final MainActivityUser userActivity;
@@ -45,9 +45,9 @@ public class MembershipPlanCallback implements Callback<JsonObject> {
                 // apply() updates the in-memory copy at once and writes to disk later, so the read
                 // below already sees the new value.
                 editor.apply();
-                userActivity.defaultCountText = userActivity.getSharedPreferences("setMemberShipPlan", 0).getString("setMemberShipPlan", "");
+                userActivity.myCount = userActivity.getSharedPreferences("setMemberShipPlan", 0).getString("setMemberShipPlan", "");
 
-                Log.e("membership_taken", "" + userActivity.defaultCountText);
+                Log.e("membership_taken", "" + userActivity.myCount);
             }
 
         } else {

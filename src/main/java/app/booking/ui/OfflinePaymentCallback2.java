@@ -24,7 +24,7 @@ public class OfflinePaymentCallback2 implements Callback<JsonObject> {
         if (gson.isSuccessful()) {
             if (gson.body() != null) {
                 JsonObject offerObject = gson.body().get("data").getAsJsonObject();
-                questions.offlinePayment = offerObject.get("offline_payment").getAsString();
+                questions.offlineParam = offerObject.get("offline_payment").getAsString();
             }
         }
     }

@@ -34,7 +34,7 @@ public class PaymentCallback implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Hidden first, so it clears for every response.
-        bookSessionActivity.loadingBar.setVisibility(View.GONE);
+        bookSessionActivity.pdLoading.setVisibility(View.GONE);
         Log.e("response", response + "");
         if (response.isSuccessful()) {
             if (response.body() != null) {
@@ -68,7 +68,7 @@ public class PaymentCallback implements Callback<JsonObject> {
                 e.printStackTrace();
             }
 
-            bookSessionActivity.loadingBar.setVisibility(View.GONE);
+            bookSessionActivity.pdLoading.setVisibility(View.GONE);
             Toast.makeText(bookSessionActivity, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
@@ -76,7 +76,7 @@ public class PaymentCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         Log.e("responseErrror", t.getMessage());
-        bookSessionActivity.loadingBar.setVisibility(View.GONE);
+        bookSessionActivity.pdLoading.setVisibility(View.GONE);
         Toast.makeText(bookSessionActivity, "Something went wrong", Toast.LENGTH_LONG).show();
     }
 }

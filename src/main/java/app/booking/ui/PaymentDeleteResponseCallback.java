@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityPayment;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class PaymentDeleteResponseCallback implements f_2<r> {
+public class PaymentDeleteResponseCallback implements Callback<JsonObject> {
 
     public final ActivityPayment payment;
 
@@ -19,14 +19,14 @@ public class PaymentDeleteResponseCallback implements f_2<r> {
         this.payment = activityPayment;
     }
     @Override
-    public void a(d<r> call,
-                  c0<r> response) {
+    public void onResponse(Call<JsonObject> call,
+                  Response<JsonObject> response) {
         // The dialog is closed first, so every response ends it.
         payment.progressDialog.dismiss();
-        Log.i("responsedelete", "" + response.b);
-        if (response.a.y == 200 && response.b != null) {
+        Log.i("responsedelete", "" + response.body());
+        if (response.code() == 200 && response.body() != null) {
 
-            Toast.makeText(payment.getApplicationContext(), "" + response.b.g("message").f(), Toast.LENGTH_LONG).show();
+            Toast.makeText(payment.getApplicationContext(), "" + response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
             // Cards are reloaded only after a 200 with a body. Other responses leave the list as
             // it is.
             payment.loadCards();
@@ -34,7 +34,7 @@ public class PaymentDeleteResponseCallback implements f_2<r> {
         }
     }
     @Override
-    public void b(d<r> call,
+    public void onFailure(Call<JsonObject> call,
                   Throwable t) {
         payment.progressDialog.dismiss();
         // A null message is shown as the text null.

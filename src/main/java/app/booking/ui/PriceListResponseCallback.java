@@ -8,14 +8,14 @@ import com.app.fmrwellness.ActivityUser.ActivityPrice;
 
 import app.adapter.PricingAdapter;
 import app.model.Settings;
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class PriceListResponseCallback implements f_2<r>  {
+public class PriceListResponseCallback implements Callback<JsonObject>  {
 
     public final ActivityPrice price;
 
@@ -25,32 +25,32 @@ public class PriceListResponseCallback implements f_2<r>  {
     }
 
     @Override
-    public void a(d<r> call,
-                  c0<r> response){
+    public void onResponse(Call<JsonObject> call,
+                  Response<JsonObject> response){
 
-        if(response.a()){
+        if(response.isSuccessful()){
 
-            if(response.b != null){
+            if(response.body() != null){
                 price.progressDialog.dismiss();
-                Log.e("responsePrice",response.b.toString());
+                Log.e("responsePrice",response.body().toString());
                 // Entries are appended to price.pricingItems without clearing it, so a repeated
                 // load adds to what is already there.
-                l_2 dataArray =
-                        response.b.g("data").c();
+                JsonArray dataArray =
+                        response.body().get("data").getAsJsonArray();
                 for(int i=0;i< dataArray.size();i++){
                     Settings pricingItem = new Settings();
-                    r dataObject =
-                            dataArray.g(i).d();
+                    JsonObject dataObject =
+                            dataArray.get(i).getAsJsonObject();
 
-                    dataObject.g("id").f();
+                    dataObject.get("id").getAsString();
                     // Settings fields are reused: firstName holds name, lastName price, phone
                     // time, birthDate time_display, avatarUrl type and gender membership.
-                    pricingItem.firstName = dataObject.g("name").f();
-                    pricingItem.lastName = dataObject.g("price").f();
-                    pricingItem.phone = dataObject.g("time").f();
-                    pricingItem.birthDate = dataObject.g("time_display").f();
-                    pricingItem.avatarUrl = dataObject.g("type").f();
-                    pricingItem.gender = dataObject.g("membership").f();
+                    pricingItem.firstName = dataObject.get("name").getAsString();
+                    pricingItem.lastName = dataObject.get("price").getAsString();
+                    pricingItem.phone = dataObject.get("time").getAsString();
+                    pricingItem.birthDate = dataObject.get("time_display").getAsString();
+                    pricingItem.avatarUrl = dataObject.get("type").getAsString();
+                    pricingItem.gender = dataObject.get("membership").getAsString();
 
                     price.pricingItems.add(pricingItem);
                 }
@@ -105,7 +105,7 @@ public class PriceListResponseCallback implements f_2<r>  {
     }
 
     @Override
-    public void b(d<r> call,
+    public void onFailure(Call<JsonObject> call,
                   Throwable t){
 
         price.progressDialog.dismiss();

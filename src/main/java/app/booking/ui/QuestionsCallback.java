@@ -43,22 +43,22 @@ public class QuestionsCallback implements Callback<JsonObject> {
                     JsonArray answerArray = dataJson.get("answers").getAsJsonArray();
                     // Each question gets its own new answer list, so questions do not share
                     // answers.
-                    questions.answerList = new ArrayList<>();
+                    questions.questionModals = new ArrayList<>();
                     for (int j = 0; j < answerArray.size(); j++) {
                         JsonObject jsonAnsData = answerArray.get(j).getAsJsonObject();
                         String ansId = jsonAnsData.get("id").getAsString();
                         String ansValues = jsonAnsData.get("answer").getAsString();
-                        questions.answerList.add(new Reply(ansId, ansValues));
+                        questions.questionModals.add(new Reply(ansId, ansValues));
                     }
 
-                    // questionList is appended to, never cleared, so a second response adds
+                    // questions is appended to, never cleared, so a second response adds
                     // duplicate questions.
-                    questions.questionList.add(new Reply(idQuestions, questionList1, ansTypeId, other, mealPlan, questions.answerList));
+                    questions.questions.add(new Reply(idQuestions, questionList1, ansTypeId, other, mealPlan, questions.questionModals));
                 }
 
                 // Called once, only after every question has been parsed, and only for a 200
                 // response with a body.
-                questions.showQuestions();
+                questions.showBasicInfo();
             }
         } else {
             questions.progressDialog.dismiss();

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityPayment;
 
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class SaveQuestionResponseCallback implements f_2<r> {
+public class SaveQuestionResponseCallback implements Callback<JsonObject> {
 
     public final ActivityPayment payment;
 
@@ -20,20 +20,20 @@ public class SaveQuestionResponseCallback implements f_2<r> {
     }
 
     @Override
-    public void a(d<r> call, c0<r> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // The dialog is closed first, so every response ends it.
         payment.progressDialog.dismiss();
-        Log.i("responsesavequestion", "" + response.b);
-        // Only response.a.y equal to 200 with a body shows the alert. Other responses just close
+        Log.i("responsesavequestion", "" + response.body());
+        // Only response.code() equal to 200 with a body shows the alert. Other responses just close
         // the dialog.
-        if (response.a.y == 200 && response.b != null) {
+        if (response.code() == 200 && response.body() != null) {
             ActivityPayment.showAlert(payment, "updatePaymentData", "Thank you for your payment");
 
         }
     }
 
     @Override
-    public void b(d<r> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
         payment.progressDialog.dismiss();
         // A null message is shown as the text null.

@@ -49,7 +49,7 @@ public class SaveQuestionsCallback implements Callback<JsonObject> {
                 textView2.setText("Thank you for your payment");
                 button.setText("Ok");
                 // The button hands the dialog to Questions with the "updatePaymentData" action.
-                button.setOnClickListener(view -> questions.handleDialogClick(dialog, "updatePaymentData", view));
+                button.setOnClickListener(view -> questions.onDialogButton(dialog, "updatePaymentData", view));
                 dialog.show();
             }
         } else {

@@ -100,8 +100,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         Spinner instructor = (Spinner) rootView.findViewById(R.id.spinner_instructor);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.E1(LinearLayoutManager.VERTICAL);
-        layoutManager.z = true;
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         sessionList.setLayoutManager(layoutManager);
         upcomingText.setOnClickListener(this);
         pendingText.setOnClickListener(this);

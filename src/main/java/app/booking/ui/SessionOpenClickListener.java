@@ -16,6 +16,6 @@ public class SessionOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityIntroBookSession.proceedToNext(activity); // Call the static method to proceed
+        ActivityIntroBookSession.superOnBackPressed(activity); // Call the static method to proceed
     }
 }

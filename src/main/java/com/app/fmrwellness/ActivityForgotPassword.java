@@ -12,12 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiService;
 import app.session.RetrofitFactory;
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 
-import p.c0;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ActivityForgotPassword extends AppCompatActivity implements View.OnClickListener {
     public String email;
@@ -54,12 +55,12 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
             String format = String.format("%04d", new SecureRandom().nextInt(10000));
 
 
-            RetrofitFactory.createRetrofit().b(ApiService.class).sendOtp(emailInput.getText().toString(), format).S(new f_2<r>() {
+            RetrofitFactory.createRetrofit().create(ApiService.class).sendOtpForgetPassword(emailInput.getText().toString(), format).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(p.d<r> call, c0<r> response) {
-                    if (response.a()) {
-                        if (response.b != null) {
-                            String message = response.b.g("message").f();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            String message = response.body().get("message").getAsString();
                             if (message.equals("Success")) {
                                 Intent intent = new Intent(ActivityForgotPassword.this, ActivityOtpGenerator.class);
                                 intent.putExtra("email", email);
@@ -74,7 +75,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
                 }
 
                 @Override
-                public void b(p.d<r> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                 }
             });

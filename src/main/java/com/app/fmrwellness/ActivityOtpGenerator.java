@@ -137,7 +137,7 @@ public class ActivityOtpGenerator extends AppCompatActivity implements View.OnCl
             if (id != R.id.btn_verify) {
                 if (id == R.id.resend) {
                     String format = String.format("%04d", Integer.valueOf(new SecureRandom().nextInt(10000)));
-                    RetrofitFactory.createRetrofit().b(ApiService.class).sendOtp(this.emailText.getText().toString(), format).S(new OtpSendCallback(this, format));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).sendOtpForgetPassword(this.emailText.getText().toString(), format).enqueue(new OtpSendCallback(this, format));
                 }
             } else {
                 String str = this.otpEdit1.getText().toString().concat(this.otpEdit2.getText().toString()).concat(this.otpEdit3.getText().toString()).concat(this.otpEdit4.getText().toString());

@@ -24,6 +24,7 @@ import app.model.LoginRequest;
 import app.model.Session;
 import app.model.Settings;
 import app.session.RetrofitFactory;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
         } else {
             this.locationType = intent.getStringExtra("location_type");
         }
-        this.pricingData = new h.e.c.j_2().b(intent.getStringExtra("pricingData"), Settings.class);
+        this.pricingData = new Gson().fromJson(intent.getStringExtra("pricingData"), Settings.class);
         this.locationSpinner = (Spinner) findViewById(R.id.spinnerLocation);
         this.instructorSpinner = (Spinner) findViewById(R.id.spinner_instructor);
         this.titleText = (TextView) findViewById(R.id.activity_title);
@@ -80,7 +81,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
         progressDialog.show();
         String string = getSharedPreferences("userToken", 0).getString("token", "");
         Log.e("TAG", "apiCall: " + str);
-        RetrofitFactory.createRetrofit().b(ApiService.class).getLocations(string, this.sessionId).S(new LocationsFetchCallback(this, progressDialog));
+        RetrofitFactory.createRetrofit().create(ApiService.class).getLocations(string, this.sessionId).enqueue(new LocationsFetchCallback(this, progressDialog));
     }
 
     @Override
@@ -99,7 +100,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
 
                 if (!str.equals("")) {
 
-                    RetrofitFactory.createRetrofit().b(ApiService.class).getInstructorsList(string, str).S(new InstructorsFetchCallback(this, progressDialog, str));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).getInstructorsList(string, str).enqueue(new InstructorsFetchCallback(this, progressDialog, str));
                 }
             }
         } else if (adapterView.getId() == R.id.spinner_instructor && i != 0) {

@@ -24,12 +24,12 @@ import app.api.ApiService;
 import app.model.Payload;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
-import h.e.a.b.k.h_2;
-import h.e.c.q_2;
-import h.e.c.r;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
-import p.c0;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ActivitySignIn extends AppCompatActivity implements View.OnClickListener {
 
@@ -55,10 +55,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         this.forgotPasswordText.setOnClickListener(this);
         this.createAccountText.setOnClickListener(this);
         this.signInButton.setOnClickListener(this);
-        h_2<String> tokenTask = FirebaseMessaging.d().f();
-        FcmTokenCallback fcmTokenCallback = new FcmTokenCallback(this);
-        h.e.a.b.k.c0<String> task = (h.e.a.b.k.c0<String>) tokenTask;
-        task.k(h.e.a.b.k.j_2.a, fcmTokenCallback);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenCallback(this));
     }
 
     @Override
@@ -99,62 +96,62 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            RetrofitFactory.createRetrofit().b(ApiService.class).login(this.email, this.password, this.fcmToken).S(new f_2<r>() {
+            RetrofitFactory.createRetrofit().create(ApiService.class).login(this.email, this.password, this.fcmToken).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(p.d<r> paramNetworkResponse, c0<r> Response) {
+                public void onResponse(Call<JsonObject> paramNetworkResponse, Response<JsonObject> Response) {
                     String imagePath;
                     progressDialog.dismiss();
-                    Log.e("TAG", "onResponse:   " + Response.a.y);
-                    if (Response.a.y == 200) {
-                        if (Response.b != null) {
-                            if (Response.b.g("code").b() == 200) {
-                                r data = Response.b.g("data").d();
-                                String token = data.g("token").f();
-                                String merchant_login_id_nutrition = data.g("MERCHANT_LOGIN_ID_NUTRITION").f();
-                                String merchant_transaction_key_pilates = data.g("MERCHANT_TRANSACTION_KEY_PILATES").f();
-                                String merchant_transaction_key_nutrition = data.g("MERCHANT_TRANSACTION_KEY_NUTRITION").f();
-                                String merchant_login_id_pilates = data.g("MERCHANT_LOGIN_ID_PILATES").f();
+                    Log.e("TAG", "onResponse:   " + Response.code());
+                    if (Response.code() == 200) {
+                        if (Response.body() != null) {
+                            if (Response.body().get("code").getAsInt() == 200) {
+                                JsonObject data = Response.body().get("data").getAsJsonObject();
+                                String token = data.get("token").getAsString();
+                                String merchant_login_id_nutrition = data.get("MERCHANT_LOGIN_ID_NUTRITION").getAsString();
+                                String merchant_transaction_key_pilates = data.get("MERCHANT_TRANSACTION_KEY_PILATES").getAsString();
+                                String merchant_transaction_key_nutrition = data.get("MERCHANT_TRANSACTION_KEY_NUTRITION").getAsString();
+                                String merchant_login_id_pilates = data.get("MERCHANT_LOGIN_ID_PILATES").getAsString();
 
-                                r userDetail = data.g("user_detail").d();
-                                String profileFlag = userDetail.g("profile_flag").f();
-                                String userId = userDetail.g("id").f();
-                                String userName = userDetail.g("name").f();
-                                userDetail.g("email").f();
-                                String pilatesDetails = userDetail.g("pilates").f();
-                                String nutritionDetails = userDetail.g("nutrition").f();
-                                String role = userDetail.g("roles").c().g(0).d().g("name").f();
+                                JsonObject userDetail = data.get("user_detail").getAsJsonObject();
+                                String profileFlag = userDetail.get("profile_flag").getAsString();
+                                String userId = userDetail.get("id").getAsString();
+                                String userName = userDetail.get("name").getAsString();
+                                userDetail.get("email").getAsString();
+                                String pilatesDetails = userDetail.get("pilates").getAsString();
+                                String nutritionDetails = userDetail.get("nutrition").getAsString();
+                                String role = userDetail.get("roles").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString();
                                 Payload userModel = new Payload();
-                                if (!(userDetail.g("stripe_id") instanceof q_2)) {
-                                    userDetail.g("stripe_id").f();
-                                    userDetail.g("stripe_id").f();
+                                if (!(userDetail.get("stripe_id") instanceof JsonNull)) {
+                                    userDetail.get("stripe_id").getAsString();
+                                    userDetail.get("stripe_id").getAsString();
                                 }
-                                userModel.token = userDetail.g("id").f();
-                                userModel.secret = userDetail.g("name").f();
-                                userModel.sessionToken = userDetail.g("email").f();
-                                userModel.refreshToken = userDetail.g("profile_flag").f();
+                                userModel.token = userDetail.get("id").getAsString();
+                                userModel.secret = userDetail.get("name").getAsString();
+                                userModel.sessionToken = userDetail.get("email").getAsString();
+                                userModel.refreshToken = userDetail.get("profile_flag").getAsString();
                                 userModel.deviceId = role;
                                 userModel.extra = "";
                                 userModel.nonce = "";
                                 userModel.extra2 = "";
-                                if (!(userDetail.g("dob") instanceof q_2)) {
-                                    userModel.nonce = userDetail.g("dob").f();
+                                if (!(userDetail.get("dob") instanceof JsonNull)) {
+                                    userModel.nonce = userDetail.get("dob").getAsString();
                                 }
-                                if (!(userDetail.g("gender") instanceof q_2)) {
-                                    userModel.extra = userDetail.g("gender").f();
+                                if (!(userDetail.get("gender") instanceof JsonNull)) {
+                                    userModel.extra = userDetail.get("gender").getAsString();
                                 }
-                                if (!(userDetail.g("phone") instanceof q_2)) {
-                                    userModel.extra2 = userDetail.g("phone").f();
+                                if (!(userDetail.get("phone") instanceof JsonNull)) {
+                                    userModel.extra2 = userDetail.get("phone").getAsString();
                                 }
-                                if (!(userDetail.g("image") instanceof q_2)) {
-                                    userDetail.g("image").f();
-                                    imagePath = userDetail.g("image").f();
+                                if (!(userDetail.get("image") instanceof JsonNull)) {
+                                    userDetail.get("image").getAsString();
+                                    imagePath = userDetail.get("image").getAsString();
                                 } else {
                                     imagePath = "";
                                 }
                                 SessionPrefs prefs = new SessionPrefs(ActivitySignIn.this);
-                                prefs.saveToken(ActivitySignIn.this.getApplicationContext(), token);
-                                prefs.saveMerchantKeys(ActivitySignIn.this.getApplicationContext(), merchant_login_id_nutrition, merchant_login_id_pilates, merchant_transaction_key_nutrition, merchant_transaction_key_pilates);
-                                prefs.saveLoginInfo(ActivitySignIn.this.getApplicationContext(), ActivitySignIn.this.email, profileFlag, role);
+                                prefs.saveUserToken(ActivitySignIn.this.getApplicationContext(), token);
+                                prefs.savePaymentDetails(ActivitySignIn.this.getApplicationContext(), merchant_login_id_nutrition, merchant_login_id_pilates, merchant_transaction_key_nutrition, merchant_transaction_key_pilates);
+                                prefs.saveLoginData(ActivitySignIn.this.getApplicationContext(), ActivitySignIn.this.email, profileFlag, role);
                                 prefs.saveUserDetails(ActivitySignIn.this.getApplicationContext(), userId, userName, profileFlag, imagePath, pilatesDetails, nutritionDetails);
                                 prefs.saveUserModel(ActivitySignIn.this.getApplicationContext(), userModel);
                                 if (userModel.deviceId.equals("User")) {
@@ -177,9 +174,9 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                                 ActivitySignIn.this.finish();
                                 return;
                             }
-                            String message = Response.b.g("message").f();
+                            String message = Response.body().get("message").getAsString();
                             if (!message.equals("Unauthorised.")) {
-                                Toast.makeText(ActivitySignIn.this.getApplicationContext(), "" + Response.b.g("message").f(), 1).show();
+                                Toast.makeText(ActivitySignIn.this.getApplicationContext(), "" + Response.body().get("message").getAsString(), 1).show();
                             } else {
                                 Toast.makeText(ActivitySignIn.this.getApplicationContext(), "Wrong Password", 1).show();
                             }
@@ -188,7 +185,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void b(p.d<r> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     progressDialog.dismiss();
                     Toast.makeText(ActivitySignIn.this, "" + throwable.getMessage(), 1).show();
                 }

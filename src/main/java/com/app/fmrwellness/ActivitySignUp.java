@@ -20,25 +20,25 @@ import com.app.fmrwellness.ActivityUser.ActivityAddProfile;
 import com.app.fmrwellness.ActivityUser.MainActivityUser;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiService;
 import app.model.Payload;
 import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
-import app.ui.UiHelper;
-import h.e.c.l_2;
-import h.e.c.r;
+import app.util.UiHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ActivitySignUp extends j_2 implements View.OnClickListener  {
+public class ActivitySignUp extends AppCompatActivity implements View.OnClickListener  {
     public EditText nameInput,emailInput,passwordInput;
     public Button createAccountButton;
     public TextView alreadyAccountText;
@@ -83,8 +83,8 @@ public class ActivitySignUp extends j_2 implements View.OnClickListener  {
                 if (cancel) {
                     // Get Firebase token
                     String refreshedToken = null;
-                    if(FirebaseMessaging.d().f().j()){
-                        refreshedToken = (String) FirebaseMessaging.d().f().g();
+                    if(FirebaseMessaging.getInstance().getToken().isSuccessful()){
+                        refreshedToken = (String) FirebaseMessaging.getInstance().getToken().getResult();
                     }
 
                     // Show progress dialog
@@ -95,41 +95,41 @@ public class ActivitySignUp extends j_2 implements View.OnClickListener  {
                     progressDialog.show();
 
                     // Code for Sign up
-                    RetrofitFactory.createRetrofit().b(ApiService.class).register(nameValue,emailValue,passwordValue,refreshedToken).S(new f_2<r>() {
+                    RetrofitFactory.createRetrofit().create(ApiService.class).register(nameValue,emailValue,passwordValue,refreshedToken).enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void a(d<r> call, c0<r> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             progressDialog.dismiss();
-                            if (response.a.y == 200) {
-                                if (response.b != null) {
-                                    if (response.b.g("code").b() == 200) {
+                            if (response.code() == 200) {
+                                if (response.body() != null) {
+                                    if (response.body().get("code").getAsInt() == 200) {
                                         // Data key from response
-                                        r data = response.b.g("data").d();
+                                        JsonObject data = response.body().get("data").getAsJsonObject();
                                         // Properties inside data key
-                                        String token = data.g("token").f();
-                                        String nutritionMerchantLoginId = data.g("MERCHANT_LOGIN_ID_NUTRITION").f();
-                                        String pilatesMerchantKey = data.g("MERCHANT_TRANSACTION_KEY_PILATES").f();
-                                        String nutritionMerchantKey = data.g("MERCHANT_TRANSACTION_KEY_NUTRITION").f();
-                                        String pilatesMerchantLogin = data.g("MERCHANT_LOGIN_ID_PILATES").f();
+                                        String token = data.get("token").getAsString();
+                                        String nutritionMerchantLoginId = data.get("MERCHANT_LOGIN_ID_NUTRITION").getAsString();
+                                        String pilatesMerchantKey = data.get("MERCHANT_TRANSACTION_KEY_PILATES").getAsString();
+                                        String nutritionMerchantKey = data.get("MERCHANT_TRANSACTION_KEY_NUTRITION").getAsString();
+                                        String pilatesMerchantLogin = data.get("MERCHANT_LOGIN_ID_PILATES").getAsString();
                                         // Get object inside data
-                                        r user_detail = data.g("user_detail").d();
-                                        final String userId = user_detail.g("id").f();
-                                        final String userName = user_detail.g("name").f();
-                                        final String userEmail = user_detail.g("email").f();
-                                        final String profileflag = user_detail.g("profile_flag").f();
-                                        final String pilates = user_detail.g("pilates").f();
-                                        final String nutrition = user_detail.g("nutrition").f();
+                                        JsonObject user_detail = data.get("user_detail").getAsJsonObject();
+                                        final String userId = user_detail.get("id").getAsString();
+                                        final String userName = user_detail.get("name").getAsString();
+                                        final String userEmail = user_detail.get("email").getAsString();
+                                        final String profileflag = user_detail.get("profile_flag").getAsString();
+                                        final String pilates = user_detail.get("pilates").getAsString();
+                                        final String nutrition = user_detail.get("nutrition").getAsString();
 
                                         Payload payload = new Payload();
-                                        payload.id = user_detail.g("id").f();
-                                        payload.name = user_detail.g("name").f();
-                                        payload.email = user_detail.g("email").f();
-                                        payload.profileFlag = user_detail.g("profile_flag").f();
-                                        payload.role = "User";
+                                        payload.token = user_detail.get("id").getAsString();
+                                        payload.secret = user_detail.get("name").getAsString();
+                                        payload.sessionToken = user_detail.get("email").getAsString();
+                                        payload.refreshToken = user_detail.get("profile_flag").getAsString();
+                                        payload.deviceId = "User";
                                         payload.extra = "";
-                                        payload.remark = "";
-                                        payload.detail = "";
+                                        payload.nonce = "";
+                                        payload.extra2 = "";
 
-                                        Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(response.b.g("message").f()).toString(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
 
                                         final SessionPrefs sessionPrefs = new SessionPrefs(ActivitySignUp.this);
                                         sessionPrefs.savePaymentDetails(getApplicationContext(),nutritionMerchantLoginId,pilatesMerchantLogin,nutritionMerchantKey,pilatesMerchantLogin);
@@ -153,11 +153,11 @@ public class ActivitySignUp extends j_2 implements View.OnClickListener  {
                                             startActivity(intent);
                                         }
                                     } else {
-                                        r data = response.b.g("data").d();
+                                        JsonObject data = response.body().get("data").getAsJsonObject();
 
-                                        if ((data.a.c("email") != null) ? true : false) {
-                                            l_2 emailerror = data.g("email").c();
-                                            Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(emailerror.g(0).f()).toString(), Toast.LENGTH_LONG).show();
+                                        if ((data.has("email")) ? true : false) {
+                                            JsonArray emailerror = data.get("email").getAsJsonArray();
+                                            Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(emailerror.get(0).getAsString()).toString(), Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -166,7 +166,7 @@ public class ActivitySignUp extends j_2 implements View.OnClickListener  {
                         }
 
                         @Override
-                        public void b(d<r> call, Throwable th) {
+                        public void onFailure(Call<JsonObject> call, Throwable th) {
                             progressDialog.dismiss();
                             Toast.makeText(ActivitySignUp.this, UiHelper.newBuilder("").append(th.getMessage()).toString(), Toast.LENGTH_LONG).show();
                         }

@@ -13,14 +13,14 @@ import com.app.fmrwellness.ActivityInstructor.MainActivityInstructor;
 import com.app.fmrwellness.ActivityUser.ActivityIntro;
 import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.session.DialogHelper;
-import app.ui.UiHelper;
+import app.util.UiHelper;
 
 import java.util.HashMap;
 
-public class SplashScreen extends j_2 {
+public class SplashScreen extends AppCompatActivity {
     public String email,role;
     public Handler handler;
     @Override

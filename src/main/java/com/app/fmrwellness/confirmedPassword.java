@@ -7,19 +7,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiService;
 import app.session.RetrofitFactory;
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Pattern;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class confirmedPassword extends j_2 implements View.OnClickListener {
+public class confirmedPassword extends AppCompatActivity implements View.OnClickListener {
 
     public EditText newPasswordInput;
     public EditText confirmPasswordInput;
@@ -51,12 +51,12 @@ public class confirmedPassword extends j_2 implements View.OnClickListener {
             Boolean cancel = isValid(newPassword,confirmPassword);
 
             if(cancel){
-                RetrofitFactory.createRetrofit().b(ApiService.class).resetPassword(email,newPassword).S(new f_2<r>() {
+                RetrofitFactory.createRetrofit().create(ApiService.class).resetPassword(email,newPassword).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(d<r> call, c0<r> response) {
-                        if(response.a()){
-                            if(response.b != null){
-                                if(response.b.g("message").f().equals("Password Reset Successfully")){
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if(response.isSuccessful()){
+                            if(response.body() != null){
+                                if(response.body().get("message").getAsString().equals("Password Reset Successfully")){
                                     startActivity(new Intent(confirmedPassword.this,ActivitySignIn.class));
                                 }
                             }
@@ -64,7 +64,7 @@ public class confirmedPassword extends j_2 implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(d<r> call, Throwable th) {
+                    public void onFailure(Call<JsonObject> call, Throwable th) {
 
                     }
                 });

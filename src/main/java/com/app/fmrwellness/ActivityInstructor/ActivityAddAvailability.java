@@ -208,9 +208,9 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
         String token = settings_data.getString("token","");
         Log.i("tokenud", token);
 
-        ApiService api = RetrofitFactory.createRetrofit().b(ApiService.class);
+        ApiService api = RetrofitFactory.createRetrofit().create(ApiService.class);
 
-        api.getTimeSlotList(token).S(new TimeslotsCallback(this));
+        api.getTimeSlotList(token).enqueue(new TimeslotsCallback(this));
 
         ImageView Back = findViewById(R.id.back);
         TextView activity_title = findViewById(R.id.activity_title);
@@ -357,8 +357,8 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
             mProgressDialog.setMessage("Loading Data...");
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
-            ApiService api = RetrofitFactory.createRetrofit().b(ApiService.class);
-            api.addAvailableTimeSlots(token, outputDateStr, startTime, endTime, userId).S(new AvailabilitySaveCallback(this,mProgressDialog, outputDateStr));
+            ApiService api = RetrofitFactory.createRetrofit().create(ApiService.class);
+            api.addAvailableTimeSlots(token, outputDateStr, startTime, endTime, userId).enqueue(new AvailabilitySaveCallback(this,mProgressDialog, outputDateStr));
         }
     }
 }

@@ -33,8 +33,8 @@ import app.session.SessionPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.h.a.u;
-import h.h.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.HashMap;
 
@@ -103,30 +103,30 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
         NavigationView navigationView = drawer.findViewById(R.id.nav_view);
 
 
-        View headerview = navigationView.T1.d_3.getChildAt(0);
+        View headerview = navigationView.getHeaderView(0);
         profileImage = headerview.findViewById(R.id.profileimage);
         navHeaderName = headerview.findViewById(R.id.name);
 
         navHeaderName.setText(userName);
         if (userImageUrl != null && !userImageUrl.isEmpty()) {
-            y request = u.d().e(userImageUrl);
-            request.c = true;
-            request.a(profileImage, null);
+            RequestCreator request = Picasso.get().load(userImageUrl);
+            request.noFade();
+            request.into(profileImage, null);
         }
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.nav_drawer_open, R.string.nav_drawer_close);
-        toggle.c.b(getResources().getColor(R.color.logoColor));
+        toggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.logoColor));
         drawer.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
         // This fragment carries no arguments; the onNavigationItemSelected call below then commits
         // the start item's fragment into the same frame.
         SessionListFragment fragment = new SessionListFragment();
         fragmentManager=getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.f(R.id.dashborad_frame, fragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.dashborad_frame, fragment);
+        fragmentTransaction.commit();
 
         actionBar = getSupportActionBar();
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         titleText.setText("Sessions");
         NavigationView navigation_view = findViewById(R.id.nav_view);
         // startTab indexes the drawer menu: 0 for "upcoming", 1 for "manageavailability".
@@ -157,7 +157,7 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
     public boolean onNavigationItemSelected(MenuItem item) {
         Log.i("menuitem",""+item);
         int id = item.getItemId();
-        actionBar.x(item.getTitle());
+        actionBar.setTitle(item.getTitle());
         if (id == R.id.menu_upcoming_session) {
             titleText.setText("Sessions");
             SessionListFragment fragment = new SessionListFragment();
@@ -166,8 +166,8 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
             fragment.setArguments(arguments);
             fragmentManager=getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.dashborad_frame, fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.dashborad_frame, fragment);
+            fragmentTransaction.commit();
         } else if (id == R.id.menu_manage_availability) {
             titleText.setText("Manage Availability");
             Fragment fragment = new ManageAvailabilityFragment();
@@ -177,16 +177,16 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
             fragment.setArguments(arguments);
             fragmentManager=getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.dashborad_frame, fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.dashborad_frame, fragment);
+            fragmentTransaction.commit();
         }
         else if (id == R.id.menu_profile) {
             titleText.setText("My Profile");
             UpdateProfileFragment fragment = new UpdateProfileFragment();
             fragmentManager=getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.f(R.id.dashborad_frame, fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.dashborad_frame, fragment);
+            fragmentTransaction.commit();
         }
         else if (id == R.id.menu_logout) {
             // All four stored prefs files are cleared before returning to sign-in; finish drops
@@ -201,7 +201,7 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the item as selected.
         return true;
     }

@@ -156,7 +156,7 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
         // The room request carries the client's user id and the session id read from prefs.
         String id=userId;
         String appointment_id=sessionId;
-        ApiService api = RetrofitFactory.createRetrofit().b(ApiService.class);
-        api.createRoom(token,id,appointment_id).S(new CreateRoomCallback(this));
+        ApiService api = RetrofitFactory.createRetrofit().create(ApiService.class);
+        api.createRoom(token,id,appointment_id).enqueue(new CreateRoomCallback(this));
     }
 }

@@ -23,7 +23,7 @@ import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import app.model.Settings;
 import app.api.ApiService;
-import h.e.c.j_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -75,22 +75,22 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
         scheduleDay =intent.getStringExtra("scheduleDay");
         amount=intent.getStringExtra("amount");
         offlinePayment=intent.getStringExtra("offlinePayment");
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         String pricingData = intent.getStringExtra("pricingData");
         // The "pricingData" extra must be present; avatarUrl is compared against "Pilates" or
         // "Nutrition" as a service name.
-        pricingSettings = gson.b(pricingData, Settings.class);
+        pricingSettings = gson.fromJson(pricingData, Settings.class);
         // Load the policy PDF for the service that has not been accepted yet
         if (pricingSettings.avatarUrl.equals("Pilates")&&pilatesSession.equals("0")){
-            PDFView.b configurator = pdfView.new b(new h.d.a.a.k.a("pilates.pdf"), null);
-            configurator.c = true;
-            configurator.h = false;
-            configurator.a();
+            PDFView.Configurator configurator = pdfView.fromAsset("pilates.pdf");
+            configurator.enableSwipe(true);
+            configurator.swipeHorizontal(false);
+            configurator.load();
         }else if(pricingSettings.avatarUrl.equals("Nutrition")&&nutritionSession.equals("0")){
-            PDFView.b configurator = pdfView.new b(new h.d.a.a.k.a("nutrition.pdf"), null);
-            configurator.c = true;
-            configurator.h = false;
-            configurator.a();
+            PDFView.Configurator configurator = pdfView.fromAsset("nutrition.pdf");
+            configurator.enableSwipe(true);
+            configurator.swipeHorizontal(false);
+            configurator.load();
         }
         backImg.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
                         nutritionSession ="1";
                         sessName = edtUserName.getText().toString();
                     }
-                    RetrofitFactory.createRetrofit().b(ApiService.class).acceptPolicy(token,userId,pilatesSession, nutritionSession, yourName, sessName).S(new AcceptPolicyBookingCallback(ActivityAcceptPolicy.this));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).acceptPolicy(token,userId,pilatesSession, nutritionSession, yourName, sessName).enqueue(new AcceptPolicyBookingCallback(ActivityAcceptPolicy.this));
 
                 }
                 break;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.R;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.booking.ui.AddCardExpiryDateWatcher;
 import app.booking.ui.AddCardNumberWatcher;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Collects and validates card details, then forwards them as intent extras to ActivityPayment. No
  * network call is made from this screen.
  */
-public class ActivityAddCard extends j_2 implements View.OnClickListener{
+public class ActivityAddCard extends AppCompatActivity implements View.OnClickListener{
 
     public EditText cardHolderField, cardNumberField, expiryField, cvvField, billingAddressField, cityField, zipCodeField;
     public Spinner stateSpinner, cardTypeSpinner;

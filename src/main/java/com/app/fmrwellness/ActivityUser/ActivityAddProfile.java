@@ -96,14 +96,14 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
         } else {
             // The saved profile is read as Payload JSON under "userModel" in the "userToken"
             // preferences file. Phone, birthdate and gender are only prefilled on this path.
-            prefs.sharedPreferences = getApplicationContext().getSharedPreferences("userToken", MODE_PRIVATE);
-            userModel = new Gson().fromJson(prefs.sharedPreferences.getString("userModel", ""), Payload.class);
-            userName = userModel.name;
-            userEmail = userModel.email;
-            initialPhone = userModel.phone;
-            initialBirthdate = userModel.dob;
-            userId = userModel.id;
-            userGender = userModel.gender;
+            prefs.prefs = getApplicationContext().getSharedPreferences("userToken", MODE_PRIVATE);
+            userModel = new Gson().fromJson(prefs.prefs.getString("userModel", ""), Payload.class);
+            userName = userModel.secret;
+            userEmail = userModel.sessionToken;
+            initialPhone = userModel.extra2;
+            initialBirthdate = userModel.nonce;
+            userId = userModel.token;
+            userGender = userModel.extra;
         }
         token = prefs.getUserToken(this, "token");
 
@@ -269,9 +269,9 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                                                 // phone. It shadows the field loaded in onCreate and
                                                 // is what the next screen receives.
                                                 Payload userModel = new Payload();
-                                                userModel.name = subJsonObject.get("name").toString();
-                                                userModel.dob = subJsonObject.get("dob").toString();
-                                                userModel.phone = subJsonObject.get("phone").toString();
+                                                userModel.secret = subJsonObject.get("name").toString();
+                                                userModel.nonce = subJsonObject.get("dob").toString();
+                                                userModel.extra2 = subJsonObject.get("phone").toString();
 
                                                 if (subJsonObject.get("image").toString() != null)
                                                     subJsonObject.get("image").toString();

@@ -21,7 +21,7 @@ import androidx.cardview.widget.CardView;
 
 import com.app.fmrwellness.R;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.booking.ui.OfflinePaymentCallback;
 import app.booking.ui.BookSessionCallback;
@@ -35,8 +35,8 @@ import app.model.Category;
 import app.model.Link;
 import app.model.Settings;
 import app.model.Pair;
-import h.e.c.l_2;
-import h.e.c.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,11 +50,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import p.c0;
-import p.d;
-import p.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-public class ActivityBookSession extends j_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class ActivityBookSession extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     public SessionPrefs sdm;
     public String userToken, sessionType, clientType, sessionAmount, endTime, scheduleDay, userId, pilatesFlag, nutritionFlag;
@@ -109,13 +109,13 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
 
         //converting the pricing data from json
         String data = intent.getStringExtra("pricingData");
-        h.e.c.j_2 gson = new h.e.c.j_2();
-        s1 = gson.b(data, Settings.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        s1 = gson.fromJson(data, Settings.class);
 
         sdm = new SessionPrefs(this);
-        authToken = sdm.getValue(ActivityBookSession.this, "token");
+        authToken = sdm.getUserToken(ActivityBookSession.this, "token");
 
-        HashMap<String, String> user = sdm.getValues(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
+        HashMap<String, String> user = sdm.getUserDetails(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
         String u_id = user.get("id");
         pilatesFlag = user.get("pilates");
         nutritionFlag = user.get("nutrition");
@@ -124,17 +124,17 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
         pdLoading = findViewById(R.id.pdLoading);
 
         //offline payments
-        ApiService apiService = RetrofitFactory.getClient().b(ApiService.class);
-        d<r> call1 = apiService.getOfflinePayment(authToken, userId);
+        ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
+        Call<JsonObject> call1 = apiService.getUserDetail(authToken, userId);
 
-        call1.S(new OfflinePaymentCallback(this));
+        call1.enqueue(new OfflinePaymentCallback(this));
 
         pdLoading = findViewById(R.id.pdLoading);
 
-        ApiService apiData3 = RetrofitFactory.getClient().b(ApiService.class);
-        d<r> call4 = apiData3.getBookSessionData(authToken, userId);
+        ApiService apiData3 = RetrofitFactory.createRetrofit().create(ApiService.class);
+        Call<JsonObject> call4 = apiData3.getAvailableTimeInstructorList(authToken, userId);
 
-        call4.S(new BookSessionCallback(this));
+        call4.enqueue(new BookSessionCallback(this));
 
         ImageView back_btn = findViewById(R.id.back);
         TextView activityTitle = findViewById(R.id.activity_title);
@@ -169,10 +169,10 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
 
         SharedPreferences sdm = getSharedPreferences("userToken", Context.MODE_PRIVATE);
         String usertoken = sdm.getString("token", "");
-        ApiService apiData2 = RetrofitFactory.getClient().b(ApiService.class);
-        d<r> call2 = apiData2.getDaySchedule(usertoken, locationId, instructorId);
+        ApiService apiData2 = RetrofitFactory.createRetrofit().create(ApiService.class);
+        Call<JsonObject> call2 = apiData2.getDays(usertoken, locationId, instructorId);
 
-        call2.S(new DayScheduleCallback(this, days));
+        call2.enqueue(new DayScheduleCallback(this, days));
         Log.e("TAG", "updateCalender: sunday " + sundayStatus);
         Log.e("TAG", "updateCalender: monday " + mondayStatus);
         Log.e("TAG", "updateCalender: tuesday " + tuesdayStatus);
@@ -198,29 +198,29 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
                 scheduleDay = inputFormat.format(selectedDate.getTime());
                 Log.e("date", scheduleDay);
 
-                ApiService apiService2 = RetrofitFactory.getClient().b(ApiService.class);
-                d<r> call2 = apiService2.getBookedSlots(authToken, scheduleDay, locationId, instructorId);
+                ApiService apiService2 = RetrofitFactory.createRetrofit().create(ApiService.class);
+                Call<JsonObject> call2 = apiService2.isAlreadyBookedOrNotAvailableSlot(authToken, scheduleDay, locationId, instructorId);
 
-                call2.S(new f_2<r>() {
+                call2.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(d<r> call, c0<r> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                        if (response.a()) {
-                            if (response.b == null) {
+                        if (response.isSuccessful()) {
+                            if (response.body() == null) {
                                 return;
                             }
-                            Log.e("responsesSlot", response.b.toString());
+                            Log.e("responsesSlot", response.body().toString());
                             progressDialog.dismiss();
-                            String code = response.b.g("code").f();
+                            String code = response.body().get("code").getAsString();
                             if (code.equals("200")) {
-                                r obj = null;
-                                l_2 data = response.b.g("data").c();
+                                JsonObject obj = null;
+                                JsonArray data = response.body().get("data").getAsJsonArray();
                                 for (int i = 0; i < data.size(); i++) {
-                                    obj = data.g(i).d();
+                                    obj = data.get(i).getAsJsonObject();
                                     Pair pairs = new Pair();
-                                    obj.g("schedule_day").f();
-                                    pairs.first = obj.g("time_start").f();
-                                    pairs.second = obj.g("time_end").f();
+                                    obj.get("schedule_day").getAsString();
+                                    pairs.first = obj.get("time_start").getAsString();
+                                    pairs.second = obj.get("time_end").getAsString();
                                     selectedtimeSlot.add(pairs);
                                 }
 
@@ -237,7 +237,7 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
                     }
 
                     @Override
-                    public void b(d<r> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
@@ -269,8 +269,8 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
                         intent.putExtra("scheduleDay", scheduleDay);
                         intent.putExtra("amount", s1.lastName);
                         intent.putExtra("offlinePayment", offlinePayment);
-                        h.e.c.j_2 gson = new h.e.c.j_2();
-                        String s = gson.f(s1);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String s = gson.toJson(s1);
                         intent.putExtra("pricingData", s);
                         if (offlinePayment.equals("1")) {
                             Log.e("innn", "done");
@@ -286,8 +286,8 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
                         intent.putExtra("scheduleDay", scheduleDay);
                         intent.putExtra("amount", s1.lastName);
                         intent.putExtra("offlinePayment", offlinePayment);
-                        h.e.c.j_2 gson = new h.e.c.j_2();
-                        String s = gson.f(s1);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String s = gson.toJson(s1);
                         intent.putExtra("pricingData", s);
                         //offline payments
 
@@ -299,10 +299,10 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
                             } else {
 
                                 pdLoading.setVisibility(View.VISIBLE);
-                                ApiService apiService = RetrofitFactory.getClient().b(ApiService.class);
-                                d<r> call1 = apiService.bookSession(authToken, userId, "Paid", sessionType, clientType, sessionAmount, "", "", "", "", "", scheduleDay, selectedTime, endTime);
+                                ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
+                                Call<JsonObject> call1 = apiService.bookAppointment(authToken, userId, "Paid", sessionType, clientType, sessionAmount, "", "", "", "", "", scheduleDay, selectedTime, endTime);
 
-                                call1.S(new PaymentCallback(this));
+                                call1.enqueue(new PaymentCallback(this));
                                 break;
 
                             }
@@ -480,29 +480,29 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
         progressDialog.setMessage("Loading..");
         progressDialog.show();
 
-        ApiService apiService2 = RetrofitFactory.getClient().b(ApiService.class);
-        d<r> call2 = apiService2.getBookedSlots(authToken, date, locationId, instructorId);
+        ApiService apiService2 = RetrofitFactory.createRetrofit().create(ApiService.class);
+        Call<JsonObject> call2 = apiService2.isAlreadyBookedOrNotAvailableSlot(authToken, date, locationId, instructorId);
 
-        call2.S(new f_2<r>() {
+        call2.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(d<r> call, c0<r> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response.a()) {
-                    if (response.b == null) {
+                if (response.isSuccessful()) {
+                    if (response.body() == null) {
                         return;
                     }
-                    Log.e("responsesSlot", response.b.toString());
+                    Log.e("responsesSlot", response.body().toString());
                     progressDialog.dismiss();
-                    String code = response.b.g("code").f();
+                    String code = response.body().get("code").getAsString();
                     if (code.equals("200")) {
-                        r obj = null;
-                        l_2 data = response.b.g("data").c();
+                        JsonObject obj = null;
+                        JsonArray data = response.body().get("data").getAsJsonArray();
                         for (int i = 0; i < data.size(); i++) {
-                            obj = data.g(i).d();
+                            obj = data.get(i).getAsJsonObject();
                             Pair pairs = new Pair();
-                            obj.g("schedule_day").f();
-                            pairs.first = obj.g("time_start").f();
-                            pairs.second = obj.g("time_end").f();
+                            obj.get("schedule_day").getAsString();
+                            pairs.first = obj.get("time_start").getAsString();
+                            pairs.second = obj.get("time_end").getAsString();
                             selectedtimeSlot.add(pairs);
 
 
@@ -599,7 +599,7 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
 
 
             @Override
-            public void b(d<r> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
@@ -635,29 +635,29 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
             scheduleDay = inputFormat.format(selectedDate.getTime());
             Log.e("date", scheduleDay);
 
-            ApiService apiService2 = RetrofitFactory.getClient().b(ApiService.class);
-            d<r> call2 = apiService2.getBookedSlots(authToken, scheduleDay, locationId, instructorId);
+            ApiService apiService2 = RetrofitFactory.createRetrofit().create(ApiService.class);
+            Call<JsonObject> call2 = apiService2.isAlreadyBookedOrNotAvailableSlot(authToken, scheduleDay, locationId, instructorId);
 
-            call2.S(new f_2<r>() {
+            call2.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(d<r> call, c0<r> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (response.a()) {
-                        if (response.b == null) {
+                    if (response.isSuccessful()) {
+                        if (response.body() == null) {
                             return;
                         }
-                        Log.e("responsesSlot", response.b.toString());
+                        Log.e("responsesSlot", response.body().toString());
                         progressDialog.dismiss();
-                        String code = response.b.g("code").f();
+                        String code = response.body().get("code").getAsString();
                         if (code.equals("200")) {
-                            r obj = null;
-                            l_2 data = response.b.g("data").c();
+                            JsonObject obj = null;
+                            JsonArray data = response.body().get("data").getAsJsonArray();
                             for (int i = 0; i < data.size(); i++) {
-                                obj = data.g(i).d();
+                                obj = data.get(i).getAsJsonObject();
                                 Pair pairs = new Pair();
-                                obj.g("schedule_day").f();
-                                pairs.first = obj.g("time_start").f();
-                                pairs.second = obj.g("time_end").f();
+                                obj.get("schedule_day").getAsString();
+                                pairs.first = obj.get("time_start").getAsString();
+                                pairs.second = obj.get("time_end").getAsString();
                                 selectedtimeSlot.add(pairs);
                             }
                             TimeCompare(ActivityBookSession.this, selectedtimeSlot);
@@ -674,7 +674,7 @@ public class ActivityBookSession extends j_2 implements View.OnClickListener, Ad
                 }
 
                 @Override
-                public void b(d<r> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.fmrwellness.R;
 
-import com.uikit.common.text.UiHelper;
+import app.util.UiHelper;
 
 /**
  * Contact form screen; every exit, including a valid send, goes to MainActivityUser with "callfor"

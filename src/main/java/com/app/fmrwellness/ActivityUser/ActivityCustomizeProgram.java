@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.fmrwellness.R;
 
-import com.appbase.core.model.Pricing;
+import app.model.Settings;
 
 import com.google.gson.Gson;
 
@@ -28,7 +28,7 @@ public class ActivityCustomizeProgram extends AppCompatActivity implements View.
 
     //data
     public String mealPlanId, session;
-    public Pricing pricing;
+    public Settings pricing;
 
     @Override
     public void onCreate(Bundle saveInstanceState) {
@@ -44,7 +44,7 @@ public class ActivityCustomizeProgram extends AppCompatActivity implements View.
         Gson gson = new Gson();
         // Gson returns null for a null JSON string, so a missing "pricingData" extra leaves
         // pricing null.
-        pricing = gson.fromJson(intent.getStringExtra("pricingData"), Pricing.class);
+        pricing = gson.fromJson(intent.getStringExtra("pricingData"), Settings.class);
 
         directionView = findViewById(R.id.txt_direction);
         backButton = findViewById(R.id.back);

@@ -16,9 +16,9 @@ import com.app.fmrwellness.R;
 
 import app.api.ApiService;
 import app.booking.ui.FeedbackBackListener;
-import com.appbase.core.listener.FeedbackSubmitCallback;
-import com.appbase.core.util.ApiClient;
-import com.uikit.common.text.UiHelper;
+import app.booking.ui.FeedbackCallback;
+import app.session.RetrofitFactory;
+import app.util.UiHelper;
 
 import java.util.HashMap;
 
@@ -106,12 +106,12 @@ public class ActivityFeedback extends AppCompatActivity implements View.OnClickL
                     ProgressDialog mProgressDialog = new ProgressDialog(ActivityFeedback.this);
                     mProgressDialog.setMessage("Loading...");
                     // The user cannot cancel the dialog and nothing in this class closes it; it is
-                    // handed to FeedbackSubmitCallback along with the activity.
+                    // handed to FeedbackCallback along with the activity.
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
-                    ApiClient.getClient().b(ApiService.class)
-                            .sendFeedback(token, userId, name, email, feedback)
-                            .S(new FeedbackSubmitCallback(this, mProgressDialog));
+                    RetrofitFactory.createRetrofit().create(ApiService.class)
+                            .addFeedback(token, userId, name, email, feedback)
+                            .enqueue(new FeedbackCallback(this, mProgressDialog));
 
                 }
 

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.fmrwellness.R;
 
-import com.appbase.core.adapter.SessionOptionAdapter;
+import app.adapter.OptionAdapter;
 import app.api.ApiService;
-import com.appbase.core.listener.IntroSessionBackListener;
-import com.appbase.core.listener.IntroSessionNextListener;
-import com.appbase.core.listener.IntroSessionOptionsCallback;
-import com.appbase.core.listener.IntroSessionTermsListener;
-import com.appbase.core.model.SessionOption;
-import com.appbase.core.util.ApiClient;
-import com.appbase.core.util.SessionManager;
+import app.booking.ui.SessionOpenClickListener;
+import app.booking.ui.BookSessionClickListener;
+import app.booking.ui.BookSessionCallback2;
+import app.booking.ui.TermsCheckedListener;
+import app.model.Booking;
+import app.session.RetrofitFactory;
+import app.session.SessionPrefs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import java.util.HashMap;
 public class ActivityIntroBookSession extends AppCompatActivity {
     //variable
     public RecyclerView optionList;
-    public ArrayList<SessionOption> options;
-    public SessionOptionAdapter dataAdapter;
+    public ArrayList<Booking> options;
+    public OptionAdapter dataAdapter;
     public Context context;
 
     //components
@@ -48,7 +48,7 @@ public class ActivityIntroBookSession extends AppCompatActivity {
     //data
     public String token;
     public String userName, userId;
-    public SessionManager sessionPrefs;
+    public SessionPrefs sessionPrefs;
     public ProgressDialog loadingDialog;
     public boolean termsAccepted = false;
 
@@ -69,32 +69,32 @@ public class ActivityIntroBookSession extends AppCompatActivity {
         noDataView = findViewById(R.id.txt_no_data);
         termsCheck = findViewById(R.id.checkTerm);
 
-        LinearLayoutManager llm = new LinearLayoutManager(1, false);
-        llm.E1(1);
-        llm.z = true;
+        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
+        llm.setOrientation(1);
+        llm.setSmoothScrollbarEnabled(true);
         optionList.setLayoutManager(llm);
 
-        sessionPrefs = new SessionManager(ActivityIntroBookSession.this);
+        sessionPrefs = new SessionPrefs(ActivityIntroBookSession.this);
         HashMap<String, String> loginSessionHash = sessionPrefs.getUserDetails(context, "id", "name", "profileflag", "image", "pilates", "nutrition");
         userId = loginSessionHash.get("id");
         userName = loginSessionHash.get("name");
 
-        token = sessionPrefs.getValue(ActivityIntroBookSession.this, "token");
+        token = sessionPrefs.getUserToken(ActivityIntroBookSession.this, "token");
         // Logs only whether a token exists, so its value never reaches the log.
         Log.e("TAG", "tokennn " + (token != null && !token.isEmpty() ? "present" : "missing"));
 
         // The dialog is shown before the request and cannot be cancelled; this class never
-        // dismisses it, and IntroSessionOptionsCallback receives the activity.
+        // dismisses it, and BookSessionCallback2 receives the activity.
         loadingDialog.show();
-        ApiClient.getClient().b(ApiService.class)
-                .getSessionOptions(token)
-                .S(new IntroSessionOptionsCallback(this));
+        RetrofitFactory.createRetrofit().create(ApiService.class)
+                .getIntroClassOfferType(token)
+                .enqueue(new BookSessionCallback2(this));
 
-        nextButton.setOnClickListener(new IntroSessionNextListener(this));
+        nextButton.setOnClickListener(new BookSessionClickListener(this));
 
-        backButton.setOnClickListener(new IntroSessionBackListener(this));
+        backButton.setOnClickListener(new SessionOpenClickListener(this));
 
-        termsCheck.setOnCheckedChangeListener(new IntroSessionTermsListener(this));
+        termsCheck.setOnCheckedChangeListener(new TermsCheckedListener(this));
     }
 
     // Runs the default back navigation for listeners outside this class.

@@ -21,20 +21,21 @@ import com.app.fmrwellness.R;
 
 import app.adapter.LibraryAdapter;
 import app.api.ApiService;
-import com.appbase.core.listener.LibraryUserVideosCallback;
-import com.appbase.core.model.LibraryVideo;
-import com.appbase.core.util.ApiClient;
-import com.appbase.core.util.SessionManager;
+import app.booking.ui.LibraryLoadCallback;
+import app.model.Appointment;
+import app.session.RetrofitFactory;
+import app.session.SessionPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.uikit.common.text.UiHelper;
+import app.util.UiHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import p.c0;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists library videos, reloads them on swipe and asks for storage permissions when the screen
@@ -43,22 +44,22 @@ import p.f_2;
 public class ActivityLibrary extends AppCompatActivity {
     //variable declaration
     public RecyclerView videoList;
-    public List<LibraryVideo> videos;
-    public List<LibraryVideo> pendingVideos;
-    public LibraryVideo currentVideo;
+    public List<Appointment> videos;
+    public List<Appointment> pendingVideos;
+    public Appointment currentVideo;
     public TextView noDataView, countView;
     public SwipeRefreshLayout swipeRefresh;
     public ProgressDialog progressDialog;
     public ImageView backButton;
     public LibraryAdapter adapter;
-    public SessionManager sessionHelper;
+    public SessionPrefs sessionHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_library);
 
-        sessionHelper = new SessionManager(this);
+        sessionHelper = new SessionPrefs(this);
 
         // Permission is asked for only when both read and write are denied; request code 100 must
         // match the check in onRequestPermissionsResult.
@@ -77,7 +78,7 @@ public class ActivityLibrary extends AppCompatActivity {
         countView = findViewById(R.id.count);
         backButton = findViewById(R.id.back);
 
-        String token = sessionHelper.getValue(this, "token");
+        String token = sessionHelper.getUserToken(this, "token");
         HashMap<String, String> loginSessionHash = sessionHelper.getUserDetails(this, "id", "name", "profileimage", "image", "pilates", "nutrition");
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -86,9 +87,9 @@ public class ActivityLibrary extends AppCompatActivity {
         // The first load starts before the layout manager is set on the list.
         loadVideos(token, loginSessionHash.get("id"));
 
-        LinearLayoutManager llm = new LinearLayoutManager(1, false);
-        llm.E1(1);
-        llm.z = true;
+        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
+        llm.setOrientation(1);
+        llm.setSmoothScrollbarEnabled(true);
         videoList.setLayoutManager(llm);
 
         // The library screen is not finished here, so it stays in the back stack under the main
@@ -112,19 +113,19 @@ public class ActivityLibrary extends AppCompatActivity {
      */
     public final boolean loadVideos(String token, String userId) {
         progressDialog.show();
-        ApiClient.getClient().b(ApiService.class).getLibraryVideos(token).S(new f_2<JsonObject>() {
+        RetrofitFactory.createRetrofit().create(ApiService.class).getWorkoutLibrary(token).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(p.d<JsonObject> call, c0<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 /*Status Code Check for success Scenario*/
-                if (response.a.y == 200 && response.b != null) {
+                if (response.code() == 200 && response.body() != null) {
                     // Both lists are replaced on every successful response, so a refresh drops
                     // earlier results; pendingVideos starts empty here.
                     videos = new ArrayList<>();
                     pendingVideos = new ArrayList<>();
                     //json array
-                    JsonArray batchesArray = response.b.get("data").getAsJsonArray();
+                    JsonArray batchesArray = response.body().get("data").getAsJsonArray();
                     for (int i = 0; i < batchesArray.size(); i++) {
-                        currentVideo = new LibraryVideo();
+                        currentVideo = new Appointment();
                         JsonObject statusObj = batchesArray.get(i).getAsJsonObject();
                         // Every element must carry id, title, video and created_at; Gson's get
                         // returns null for a missing key and getAsString then throws.
@@ -144,19 +145,19 @@ public class ActivityLibrary extends AppCompatActivity {
                     }
                     // On this path the dialog is left showing; in this class only the else branch
                     // and the failure handler dismiss it.
-                    ApiClient.getClient().b(ApiService.class)
-                            .getUserVideos(token, userId)
-                            .S(new LibraryUserVideosCallback(ActivityLibrary.this, token, userId));
+                    RetrofitFactory.createRetrofit().create(ApiService.class)
+                            .getRecordingsName(token, userId)
+                            .enqueue(new LibraryLoadCallback(ActivityLibrary.this, token, userId));
                 } else {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void b(p.d<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 /*Show toaster error msg*/
                 progressDialog.dismiss();
-                Toast.makeText(ActivityLibrary.this, UiHelper.stringBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityLibrary.this, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
             }
         });
         return true;

@@ -19,11 +19,11 @@ import com.app.fmrwellness.R;
 
 import app.adapter.MembershipAdapter;
 import app.api.ApiService;
-import com.appbase.core.listener.MembershipBackListener;
-import com.appbase.core.listener.MembershipPlansCallback;
-import com.appbase.core.model.MembershipPlan;
-import com.appbase.core.util.ApiClient;
-import com.uikit.common.text.UiHelper;
+import app.booking.ui.MembershipBackClickListener;
+import app.booking.ui.MembershipLoadCallback;
+import app.model.Profile;
+import app.session.RetrofitFactory;
+import app.util.UiHelper;
 
 import java.util.ArrayList;
 
@@ -41,9 +41,9 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
 
     //data modal
     public String token = "";
-    public ArrayList<MembershipPlan> plans = new ArrayList<>();
+    public ArrayList<Profile> plans = new ArrayList<>();
     public ProgressDialog loadingDialog;
-    public MembershipPlan selectedPlan;
+    public Profile selectedPlan;
     /**
      * Both start at "0", so pressing Get Started with no selection shows the toast.
      */
@@ -66,7 +66,7 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
         titleView.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         titleView.setText("Membership");
 
-        backIcon.setOnClickListener(new MembershipBackListener(this));
+        backIcon.setOnClickListener(new MembershipBackClickListener(this));
 
         CheckBox nutritionBox = findViewById(R.id.chk_nutrition);
         CheckBox pilatesBox = findViewById(R.id.chk_pilates);
@@ -88,11 +88,11 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
 
         //fetch membership plans
         loadingDialog.show();
-        // The dialog is shown first and cannot be cancelled; MembershipPlansCallback receives the
+        // The dialog is shown first and cannot be cancelled; MembershipLoadCallback receives the
         // activity, and nothing in this class dismisses it.
-        ApiClient.getClient().b(ApiService.class)
-                .getMembershipPlans(token)
-                .S(new MembershipPlansCallback(this));
+        RetrofitFactory.createRetrofit().create(ApiService.class)
+                .getMembershipPlan(token)
+                .enqueue(new MembershipLoadCallback(this));
     }
 
     @Override
@@ -109,10 +109,10 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
      * Records the current choice. onClick goes on only when checked is "1" and then reads
      * selectedPlan, so a "1" must come with a non-null model.
      */
-    public void selectPlan(String checked, MembershipPlan model) {
+    public void selectPlan(String checked, Profile model) {
         selectionState = checked;
         selectedPlan = model;
-        Log.e("checked", UiHelper.stringBuilder("").append(selectionState).toString());
+        Log.e("checked", UiHelper.newBuilder("").append(selectionState).toString());
 
     }
 
@@ -124,10 +124,10 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
                     // Plan fields travel as separate extras under the "Member_" keys; this screen
                     // stays open behind the payment screen.
                     Intent intent = new Intent(this, ActivityPayment.class);
-                    intent.putExtra("Member_id", selectedPlan.id);
-                    intent.putExtra("Member_price", selectedPlan.price);
-                    intent.putExtra("Member_type", selectedPlan.type);
-                    intent.putExtra("Member_name", selectedPlan.name);
+                    intent.putExtra("Member_id", selectedPlan.name);
+                    intent.putExtra("Member_price", selectedPlan.birthDate);
+                    intent.putExtra("Member_type", selectedPlan.gender);
+                    intent.putExtra("Member_name", selectedPlan.phone);
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, "Please select Membership Plan", Toast.LENGTH_LONG).show();

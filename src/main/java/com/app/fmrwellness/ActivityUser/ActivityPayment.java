@@ -29,8 +29,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.fmrwellness.R;
 
-import g.b.k.i_2;
-import g.b.k.j_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiService;
 import app.booking.ui.BookSessionResponseCallback;
@@ -45,11 +45,12 @@ import app.model.Settings;
 import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
-import util.UiHelper;
-import h.e.c.l_2;
-import h.e.c.r;
-import h.h.a.u;
-import h.h.a.y;
+import app.util.UiHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -71,10 +72,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.c0;
-import p.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ActivityPayment extends j_2 implements View.OnClickListener {
+public class ActivityPayment extends AppCompatActivity implements View.OnClickListener {
     public Button addCardButton;
     public String memberId;
     public String memberName;
@@ -136,13 +138,13 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_submit:
-                cardHolderName = UiHelper.getText(nameOnCardField);
-                cardNumber = UiHelper.getText(cardNumberField);
-                expiryText = UiHelper.getText(expiryField);
-                cvv = UiHelper.getText(cvvField);
-                billingAddress = UiHelper.getText(billingAddressField);
-                cityValue = UiHelper.getText(cityField);
-                zipCodeValue = UiHelper.getText(zipCodeField);
+                cardHolderName = UiHelper.textOf(nameOnCardField);
+                cardNumber = UiHelper.textOf(cardNumberField);
+                expiryText = UiHelper.textOf(expiryField);
+                cvv = UiHelper.textOf(cvvField);
+                billingAddress = UiHelper.textOf(billingAddressField);
+                cityValue = UiHelper.textOf(cityField);
+                zipCodeValue = UiHelper.textOf(zipCodeField);
                 cardType = cardTypeSpinner.getSelectedItem().toString();
                 stateName = stateSpinner.getSelectedItem().toString();
                 if(!expiryField.getText().toString().isEmpty())
@@ -279,10 +281,10 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
                 String upper = cards.get(position).brand.substring(0, 1).toUpperCase();
                 String capWord = upper + cards.get(position).brand.substring(1).toLowerCase();
                 textViewCardDetails.setText(capWord + " card ending with " + cards.get(position).last4);
-                u imageLoader = u.d();
-                y imageRequest = new y(imageLoader, null, R.drawable.visa);
-                imageRequest.c = true;
-                imageRequest.a(imageViewCard, null);
+                Picasso imageLoader = Picasso.get();
+                RequestCreator imageRequest = imageLoader.load(R.drawable.visa);
+                imageRequest.noFade();
+                imageRequest.into(imageViewCard, null);
                 if(cards.get(position).isDefault.equals("true"))
                 {
                     img_check.setImageResource(R.drawable.ic_card);
@@ -327,7 +329,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.custom_popup);
-                    TextView textViewTitle = (TextView) UiHelper.findViewInDialog(0, dialog.getWindow(), dialog, R.id.txt_title);
+                    TextView textViewTitle = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
                     TextView textViewMessage = dialog.findViewById(R.id.txt_alert_msg);
                     Button buttonOk = dialog.findViewById(R.id.btn_go);
                     textViewTitle.setText("Delete Error!");
@@ -338,22 +340,22 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
                     dialog.show();
                 } else {
 
-                    i_2.a alertDialogBuilder = new i_2.a(ActivityPayment.this, R.style.my_alert_dialog_theme);
-                    alertDialogBuilder.a.h = "Are you sure you want to delete this payment method?";
-                    alertDialogBuilder.a.f = ActivityPayment.this.getText(R.string.app_name);
-                    alertDialogBuilder.a.m = false;
-                    alertDialogBuilder.a.i = "Yes";
-                    alertDialogBuilder.a.j = new DeleteCardConfirmListener();
-                    alertDialogBuilder.a.k = "No";
-                    alertDialogBuilder.a.l = (dialog, which) -> dialog.cancel();
-                    final i_2 alert;
-                    alert = alertDialogBuilder.a();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityPayment.this, R.style.my_alert_dialog_theme);
+                    alertDialogBuilder.setMessage("Are you sure you want to delete this payment method?");
+                    alertDialogBuilder.setTitle(ActivityPayment.this.getText(R.string.app_name));
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setPositiveButton("Yes",
+                            new DeleteCardConfirmListener());
+                    alertDialogBuilder.setNegativeButton("No",
+                            (dialog, which) -> dialog.cancel());
+                    final AlertDialog alert;
+                    alert = alertDialogBuilder.create();
                     alert.getWindow().setBackgroundDrawableResource(R.drawable.calender_view);
                     alert.setTitle(R.string.app_name);
                     alert.show();
-                    Button btnPositive = alert.c(DialogInterface.BUTTON_POSITIVE);
+                    Button btnPositive = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                     btnPositive.setTextColor(Color.BLACK);
-                    Button negBtn = alert.c(DialogInterface.BUTTON_NEGATIVE);
+                    Button negBtn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                     negBtn.setTextColor(Color.BLACK);
                 }
             }
@@ -369,7 +371,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
                     Log.i("useridstripe",""+userId);
                     Log.i("useridstripe",""+cardId);
                     progressDialog.show();
-                    RetrofitFactory.createRetrofit().b(ApiService.class).deletePaymentMethod(token, userId, cardId).S(new PaymentDeleteResponseCallback(ActivityPayment.this));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).deletePaymentMethod(token, userId, cardId).enqueue(new PaymentDeleteResponseCallback(ActivityPayment.this));
                     notifyDataSetChanged();
                 }
             }
@@ -391,27 +393,27 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         userDetails.put("nutrition", userDetailsPrefs.getString("nutrition", ""));
         Log.i("tokeid",""+userDetails.get("id"));
         progressDialog.show();
-        RetrofitFactory.createRetrofit().b(ApiService.class).getPaymentMethod(token,userDetails.get("id")).S(new f_2<r>() {
+        RetrofitFactory.createRetrofit().create(ApiService.class).getPaymentMethod(token,userDetails.get("id")).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(p.d<r> call, c0<r> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
                         cards.clear();
-                        Log.i("responsedata02", "" + response.b);
-                        if (response.a.y == 200 && response.b != null) {
+                        Log.i("responsedata02", "" + response.body());
+                        if (response.code() == 200 && response.body() != null) {
                             String userId = ActivityPayment.this.userDetails.get("id");
-                            Log.i("responsedata02","" + response.b);
-                            l_2 cardsArray = response.b.g("data").c();
+                            Log.i("responsedata02","" + response.body());
+                            JsonArray cardsArray = response.body().get("data").getAsJsonArray();
                             cardCount = cardsArray.size();
                             Log.i("datalength",""+cardCount);
 
                             for (int cardIndex = 0; cardIndex < cardsArray.size(); cardIndex++) {
 
-                                final r jsonCardObject = cardsArray.g(cardIndex).d();
-                                String cardId = jsonCardObject.g("id").f();
-                                String defaultString = jsonCardObject.g("default").f();
-                                final r jsonCardObjectUpdated = jsonCardObject.g("card").d();
-                                String brand = jsonCardObjectUpdated.g("brand").f();
-                                String last4 = jsonCardObjectUpdated.g("last4").f();
+                                final JsonObject jsonCardObject = cardsArray.get(cardIndex).getAsJsonObject();
+                                String cardId = jsonCardObject.get("id").getAsString();
+                                String defaultString = jsonCardObject.get("default").getAsString();
+                                final JsonObject jsonCardObjectUpdated = jsonCardObject.get("card").getAsJsonObject();
+                                String brand = jsonCardObjectUpdated.get("brand").getAsString();
+                                String last4 = jsonCardObjectUpdated.get("last4").getAsString();
                                 cards.add(new CardInfo(brand, last4, cardId, defaultString));
                             }
                             int arraySize = cards.size();
@@ -431,7 +433,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(p.d<r> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         Toast.makeText(ActivityPayment.this, "" + t.getMessage(), Toast.LENGTH_LONG).show();
                     }
@@ -461,8 +463,8 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         setContentView(R.layout.activity_payment);
         progressDialog = new ProgressDialog(this);
         String data = getIntent().getStringExtra("pricingData");
-        h.e.c.j_2 retrofitJson = new h.e.c.j_2();
-        final Settings pricingObject = retrofitJson.b(data, Settings.class);
+        Gson retrofitJson = new Gson();
+        final Settings pricingObject = retrofitJson.fromJson(data, Settings.class);
 
         ImageView backButton = findViewById(R.id.back);
         TextView textViewActivityTitle = findViewById(R.id.activity_title);
@@ -475,13 +477,13 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
             }
         });
 
-        String payment = preferenceHelper.getJoinedPreferences(getApplicationContext(), "loginNutrition", "loginPilates", "transactionNutrition", "transactionPilates");
+        String payment = preferenceHelper.getPaymentIds(getApplicationContext(), "loginNutrition", "loginPilates", "transactionNutrition", "transactionPilates");
         String[] splitPayment = payment.split("/");
         loginNutrition = splitPayment[0];
         loginPilates = splitPayment[1];
         transactionNutrition = splitPayment[2];
         transactionPilates = splitPayment[3];
-        userDetails = preferenceHelper.getPreferences(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
+        userDetails = preferenceHelper.getUserDetails(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
 
@@ -660,7 +662,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         public Object doInBackground(Object[] params) {
 
             try {
-                URL url = new URL("https://api.authorize.net/xml/v1/request.api");
+                URL url = new URL(System.getProperty("payment.gateway.url", "https://api.authorize.net/xml/v1/request.api"));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -739,8 +741,8 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
 
     public final void submitBooking(String responseCode, String transactionId, String authCode, String reasonCode){
         statusParams.put("subscription_status", "active");
-        final String token = preferenceHelper.getPreference(ActivityPayment.this, "token");
-        final HashMap<String, String> userDetails = preferenceHelper.getPreferences(ActivityPayment.this, "id", "name", "profileflag", "image", "pilates", "nutrition");
+        final String token = preferenceHelper.getUserToken(ActivityPayment.this, "token");
+        final HashMap<String, String> userDetails = preferenceHelper.getUserDetails(ActivityPayment.this, "id", "name", "profileflag", "image", "pilates", "nutrition");
         if (mealPlanId != null) {
             createSuccessBooking(token, userDetails.get("id"), preferenceHelper.getCardId(), amount, mealPlanId, responseCode,transactionId, authCode, reasonCode);
         }
@@ -752,7 +754,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         }
         else {
 
-            SharedPreferences availableTimeIdPreferences = preferenceHelper.sharedPreferences = preferenceHelper.context.getSharedPreferences("availableTimeId", MODE_PRIVATE);
+            SharedPreferences availableTimeIdPreferences = preferenceHelper.prefs = preferenceHelper.context.getSharedPreferences("availableTimeId", MODE_PRIVATE);
             String availableTimeId = availableTimeIdPreferences.getString("available_time_id", "");
             createPaidBooking(token, userDetails.get("id"), availableTimeId, session, sessionType, amount, responseCode,transactionId, authCode, reasonCode, scheduleDay, startTime, endTime);
         }
@@ -764,7 +766,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         Log.i("updatedata", "" + id);
         Log.i("updatedata", "" + cardId);
         Log.i("updatedata", "" + mealPlanId);
-        RetrofitFactory.createRetrofit().b(ApiService.class).saveQuestionsAnswers(token, id, cardId, amount, "success", mealPlanId, responseCode, transactionId, authCode, reasonCode, gatewayResponse, session).S(new SaveQuestionResponseCallback(ActivityPayment.this));
+        RetrofitFactory.createRetrofit().create(ApiService.class).saveQuestionsAnswers(token, id, cardId, amount, "success", mealPlanId, responseCode, transactionId, authCode, reasonCode, gatewayResponse, session).enqueue(new SaveQuestionResponseCallback(ActivityPayment.this));
     }
 
     public final void createPaidBooking(String token, String id, String availableSlotId, String session, String indifference, String amount, String responseCode, String transactionId, String authCode, String reasonCode, String scheduleDay, String startTime, String endTime) {
@@ -772,7 +774,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         Log.i("updatedata1", "" + id);
         Log.i("updatedata1", "" + availableSlotId);
         Log.i("updatedata1", "" + session);
-        RetrofitFactory.createRetrofit().b(ApiService.class).bookAppointment(token, id, "Paid", session, indifference, amount, responseCode, transactionId, authCode, reasonCode, gatewayResponse, scheduleDay, startTime, endTime).S(new BookSessionResponseCallback(ActivityPayment.this));
+        RetrofitFactory.createRetrofit().create(ApiService.class).bookAppointment(token, id, "Paid", session, indifference, amount, responseCode, transactionId, authCode, reasonCode, gatewayResponse, scheduleDay, startTime, endTime).enqueue(new BookSessionResponseCallback(ActivityPayment.this));
     }
     public final void createMemberBooking(String token, String id, String subscription_status, String responseCode, String transactionId, String authCode, String reasonCode) {
         String date;
@@ -780,7 +782,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Log.i("dateformate","aaveche");
         date = dateFormat.format(currentDate);
-        RetrofitFactory.createRetrofit().b(ApiService.class).applyMembershipPlan(token,id,memberId,memberName,amount,date,subscription_status, memberType, responseCode,transactionId, authCode, reasonCode, gatewayResponse).S(new BookSessionRetryCallback(ActivityPayment.this));
+        RetrofitFactory.createRetrofit().create(ApiService.class).applyMembershipPlan(token,id,memberId,memberName,amount,date,subscription_status, memberType, responseCode,transactionId, authCode, reasonCode, gatewayResponse).enqueue(new BookSessionRetryCallback(ActivityPayment.this));
     }
     public final void createOfferBooking(String token, String id, String memberId, String responseCode, String transactionId, String authCode, String reasonCode) {
         String date;
@@ -788,7 +790,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Log.i("dateformate","aaveche");
         date = dateFormat.format(currentDate);
-        RetrofitFactory.createRetrofit().b(ApiService.class).introClassOfferBook(token,id,memberId,extraInfo,responseCode,transactionId, authCode, reasonCode, gatewayResponse).S(new OfferPaymentResponseCallback(ActivityPayment.this));
+        RetrofitFactory.createRetrofit().create(ApiService.class).introClassOfferBook(token,id,memberId,extraInfo,responseCode,transactionId, authCode, reasonCode, gatewayResponse).enqueue(new OfferPaymentResponseCallback(ActivityPayment.this));
     }
 
     public static void showAlert(final ActivityPayment payment, final String type, String data) {
@@ -796,7 +798,7 @@ public class ActivityPayment extends j_2 implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
-        TextView textViewTitle = (TextView) UiHelper.findViewInDialog(0, dialog.getWindow(), dialog, R.id.txt_title);
+        TextView textViewTitle = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
         TextView textViewMessage = dialog.findViewById(R.id.txt_alert_msg);
         Button buttonOk = dialog.findViewById(R.id.btn_go);
         textViewTitle.setText("Acme Studio");

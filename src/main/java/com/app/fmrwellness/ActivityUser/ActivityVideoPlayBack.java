@@ -206,9 +206,9 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
 
         videoAdapter.notifyDataSetChanged();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.E1(LinearLayoutManager.VERTICAL);
-        layoutManager.z = true;
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
     }
 

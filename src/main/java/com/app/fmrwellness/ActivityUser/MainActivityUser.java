@@ -30,11 +30,11 @@ import com.google.android.material.navigation.NavigationView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.b.k.j_2;
-import g.n.d.g0;
-import g.n.d.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import h.h.a.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
@@ -42,9 +42,9 @@ import java.util.HashMap;
  * Dashboard for a signed-in user. Drawer items either swap what is shown in dashborad_frame or
  * open a separate screen, and the launching intent picks which item is selected first.
  */
-public class MainActivityUser extends j_2 implements NavigationView.OnNavigationItemSelectedListener {
-    public y fragmentmanager;
-    public g0 fragmentTransaction = null;
+public class MainActivityUser extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    public FragmentManager fragmentmanager;
+    public FragmentTransaction fragmentTransaction = null;
     public int selectedIndex = 0;
     public Settings pricingData = null;
     public SessionPrefs sessionManager;
@@ -56,7 +56,7 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
     public String myCount = "0";
     public ProgressDialog progressDialog;
     public NavigationView navigationView;
-    public g.b.k.a actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
 
 
     /**
@@ -68,7 +68,7 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Handle navigation view item clicks here.
         int id = menuItem.getItemId();
-        actionBar.x(menuItem.getTitle());
+        actionBar.setTitle(menuItem.getTitle());
         if (id != R.id.menu_home) {
             if (id == R.id.menu_pilates) {
                 tv_title.setVisibility(View.VISIBLE);
@@ -81,15 +81,15 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
                     Bundle bundle = new Bundle();
                     // pricingData is non-null only when the activity was started with callfor
                     // "pilatetraining".
-                    bundle.putString("pricing", new h.e.c.j_2().f(pricingData));
+                    bundle.putString("pricing", new com.google.gson.Gson().toJson(pricingData));
                     bundle.putString("isAppointment", "No");
                     SessionListFragment trainingList = new SessionListFragment();
                     trainingList.setArguments(bundle);
                     fragmentmanager = getSupportFragmentManager();
-                    fragmentTransaction = new g.n.d.a(fragmentmanager);
-                    fragmentTransaction.f(R.id.dashborad_frame, trainingList);
-                    fragmentTransaction.c("pilate");
-                    fragmentTransaction.d();
+                    fragmentTransaction = fragmentmanager.beginTransaction();
+                    fragmentTransaction.replace(R.id.dashborad_frame, trainingList);
+                    fragmentTransaction.addToBackStack("pilate");
+                    fragmentTransaction.commit();
                 } else {
                     Intent intent = new Intent(MainActivityUser.this, ActivityPreviewNPR.class);
                     intent.putExtra("callfor", "pilatetraining");
@@ -112,17 +112,17 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
                 imgTime.setVisibility(View.GONE);
                 tv_title.setText("Appointment");
                 Bundle bundle = new Bundle();
-                bundle.putString("pricing", new h.e.c.j_2().f(pricingData));
+                bundle.putString("pricing", new com.google.gson.Gson().toJson(pricingData));
                 // This is the same fragment as the Pilates branch; only isAppointment differs
                 // ("Yes" here, "No" there).
                 bundle.putString("isAppointment", "Yes");
                 SessionListFragment trainingList = new SessionListFragment();
                 trainingList.setArguments(bundle);
                 fragmentmanager = getSupportFragmentManager();
-                fragmentTransaction = new g.n.d.a(fragmentmanager);
-                fragmentTransaction.f(R.id.dashborad_frame, trainingList);
-                fragmentTransaction.c("pilate");
-                fragmentTransaction.d();
+                fragmentTransaction = fragmentmanager.beginTransaction();
+                fragmentTransaction.replace(R.id.dashborad_frame, trainingList);
+                fragmentTransaction.addToBackStack("pilate");
+                fragmentTransaction.commit();
             } else if (id == R.id.menu_membership) {
                 Intent intent = new Intent(MainActivityUser.this, ActivityMembership.class);
                 startActivity(intent);
@@ -135,17 +135,17 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
                 imgTime.setVisibility(View.GONE);
                 tv_title.setText("My Profile");
                 fragmentmanager = getSupportFragmentManager();
-                fragmentTransaction = new g.n.d.a(fragmentmanager);
+                fragmentTransaction = fragmentmanager.beginTransaction();
                 UpdateProfileFragment pilatesSessionfragment = new UpdateProfileFragment();
-                fragmentTransaction.f(R.id.dashborad_frame, pilatesSessionfragment);
-                fragmentTransaction.d();
+                fragmentTransaction.replace(R.id.dashborad_frame, pilatesSessionfragment);
+                fragmentTransaction.commit();
             } else if (id == R.id.menu_logout) {
                 // Only these four keys are cleared. The token read in onCreate is stored under
                 // "token", which is not among them.
-                sessionManager.remove("loginData");
-                sessionManager.remove("userToken");
-                sessionManager.remove("stripeKeyandId");
-                sessionManager.remove("userDetails");
+                sessionManager.clearPrefs("loginData");
+                sessionManager.clearPrefs("userToken");
+                sessionManager.clearPrefs("stripeKeyandId");
+                sessionManager.clearPrefs("userDetails");
                 startActivity(new Intent(MainActivityUser.this, ActivitySignIn.class));
                 // finish() stops back from returning to the dashboard after sign-out.
                 finish();
@@ -155,13 +155,13 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
             imgLogo.setVisibility(View.VISIBLE);
             imgTime.setVisibility(View.VISIBLE);
             fragmentmanager = getSupportFragmentManager();
-            fragmentTransaction = new g.n.d.a(fragmentmanager);
+            fragmentTransaction = fragmentmanager.beginTransaction();
             SelectionFragment fragment = new SelectionFragment();
-            fragmentTransaction.f(R.id.dashborad_frame, fragment);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.dashborad_frame, fragment);
+            fragmentTransaction.commit();
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -172,11 +172,11 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            if (getSupportFragmentManager().I() > 0) {
-                getSupportFragmentManager().A(getSupportFragmentManager().new m_2(null, -1, 0), false);
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 // count only ever increases. Once the warning toast has shown, every later back
                 // press at this level goes to the home screen without finishing the activity.
@@ -206,13 +206,13 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
         progressDialog.setMessage("Loading..");
         // All four permissions are checked together, and any one not granted makes
         // flagCheckPermission false. The request below asks for all four at once.
-        int permissionCamera = g.h.f.a.a(MainActivityUser.this,
+        int permissionCamera = androidx.core.content.ContextCompat.checkSelfPermission(MainActivityUser.this,
                 Manifest.permission.CAMERA);
-        int permissionStorageR = g.h.f.a.a(MainActivityUser.this,
+        int permissionStorageR = androidx.core.content.ContextCompat.checkSelfPermission(MainActivityUser.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        int permissionStorageW = g.h.f.a.a(MainActivityUser.this,
+        int permissionStorageW = androidx.core.content.ContextCompat.checkSelfPermission(MainActivityUser.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionAudio = g.h.f.a.a(MainActivityUser.this,
+        int permissionAudio = androidx.core.content.ContextCompat.checkSelfPermission(MainActivityUser.this,
                 Manifest.permission.RECORD_AUDIO);
 
         boolean flagCheckPermission = permissionCamera == PackageManager.PERMISSION_GRANTED
@@ -220,18 +220,18 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
                 permissionStorageW == PackageManager.PERMISSION_GRANTED
                 && permissionAudio == PackageManager.PERMISSION_GRANTED;
         if (!flagCheckPermission) {
-            // The request is sent only when all four q checks return false; if any returns true,
+            // The request is sent only when all four rationale checks return false; if any returns true,
             // nothing is requested here.
-            if (!g.h.e.a.q(MainActivityUser.this,
-                    Manifest.permission.CAMERA) && !g.h.e.a.q(MainActivityUser.this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE) && !g.h.e.a.q
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(MainActivityUser.this,
+                    Manifest.permission.CAMERA) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(MainActivityUser.this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE) && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale
                     (MainActivityUser.this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE) && !g.h.e.a
-                    .q(MainActivityUser.this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) && !androidx.core.app.ActivityCompat
+                    .shouldShowRequestPermissionRationale(MainActivityUser.this,
                             Manifest.permission.RECORD_AUDIO)) {
 
                 // Permission is not granted
-                g.h.e.a.n(MainActivityUser.this, new String[]{Manifest.permission.CAMERA,
+                androidx.core.app.ActivityCompat.requestPermissions(MainActivityUser.this, new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
                         1);
@@ -252,8 +252,8 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
         // menu.
         if (result.equals("pilatetraining")) {
             selectedIndex = 1;
-            pricingData = new h.e.c.j_2().
-                    b(getIntent().getStringExtra("pricingData"), Settings.class);
+            pricingData = new com.google.gson.Gson().
+                    fromJson(getIntent().getStringExtra("pricingData"), Settings.class);
         } else {
             if (result.equals("favorites")) {
                 selectedIndex = 4;
@@ -271,9 +271,9 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
         }
         sessionManager = new SessionPrefs
                 (MainActivityUser.this);
-        token = sessionManager.getValue(this, "token");
+        token = sessionManager.getUserToken(this, "token");
         // profileimage is fetched, but the header picture comes from the "image" key.
-        HashMap<String, String> user = sessionManager.getValues(this, "id",
+        HashMap<String, String> user = sessionManager.getUserDetails(this, "id",
                 "name", "profileimage", "image", "pilates", "nutrition");
         userId = user.get("id");
         userName = user.get("name");
@@ -289,7 +289,7 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
         imgTime.setVisibility(View.VISIBLE);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) drawer.findViewById(R.id.nav_view);
-        View headerView = navigationView.T1.d_3.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         profileimageview = (CircleImageView) headerView.findViewById(R.id.profileimage);
         txt_name = headerView.findViewById(R.id.name);
         txt_name.setText(userName);
@@ -297,30 +297,30 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
         // loaded into profileimageview.
         if (userImage != null) {
             if (!userImage.isEmpty()) {
-                h.h.a.y picasso = u.d().
-                        e(userImage);
-                picasso.c = true;
-                picasso.a(profileimageview, null);
+                com.squareup.picasso.RequestCreator picasso = Picasso.get().
+                        load(userImage);
+                picasso.noFade();
+                picasso.into(profileimageview, null);
             }
         }
-        g.b.k.c toggle = new g.b.k.c(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.nav_drawer_open, R.string.nav_drawer_close);
-        toggle.c.b(getResources().getColor(R.color.logoColor));
+        toggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.logoColor));
         drawer.setDrawerListener(toggle);
-        toggle.f();
+        toggle.syncState();
 
         fragmentmanager = getSupportFragmentManager();
-        fragmentTransaction = new g.n.d.a(fragmentmanager);
+        fragmentTransaction = fragmentmanager.beginTransaction();
         SelectionFragment fragment = new SelectionFragment();
         // SelectionFragment goes in first as the default content; the onNavigationItemSelected
         // call below may replace it straight away.
-        fragmentTransaction.e(R.id.dashborad_frame, fragment, null, 1);
-        fragmentTransaction.d();
+        fragmentTransaction.add(R.id.dashborad_frame, fragment);
+        fragmentTransaction.commit();
 
         // This must run before the onNavigationItemSelected call below, which sets the title
         // through actionBar.
-        actionBar = ((j_2) this).getSupportActionBar();
-        actionBar.s(true);
+        actionBar = ((AppCompatActivity) this).getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         NavigationView navigation = findViewById(R.id.nav_view);
         // The handler is invoked directly because the listener is not registered until the next
@@ -333,8 +333,8 @@ public class MainActivityUser extends j_2 implements NavigationView.OnNavigation
         progressDialog.show();
 
         ApiService apiService =
-                RetrofitFactory.createRetrofit().b(ApiService.class);
-        apiService.getMembershipPlan(token, userId).S(new MembershipPlanCallback((MainActivityUser.this)));
+                RetrofitFactory.createRetrofit().create(ApiService.class);
+        apiService.getMembershipPlanUser(token, userId).enqueue(new MembershipPlanCallback((MainActivityUser.this)));
 
     }
 

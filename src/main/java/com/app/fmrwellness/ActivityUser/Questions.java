@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.fmrwellness.R;
+import com.google.gson.Gson;
 
 import app.api.ApiService;
 import app.booking.ui.OfflinePaymentCallback2;
@@ -36,7 +37,7 @@ import app.model.Settings;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 
-import g.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ui.form.fields.helper.FieldHelper;
 
@@ -55,7 +56,7 @@ import org.json.JSONObject;
  * questions[k + 2]. Answers are kept in answers until submit, which stores them as JSON and moves
  * on to the policy or payment screen.
  */
-public class Questions extends j_2 implements View.OnClickListener {
+public class Questions extends AppCompatActivity implements View.OnClickListener {
 
     public final Integer zero = 0;
     public LinearLayout.LayoutParams LLparamsQuestion;
@@ -272,8 +273,8 @@ public class Questions extends j_2 implements View.OnClickListener {
                     SessionPrefs prefs = sessionPrefs;
                     // prefs is the same object as sessionPrefs, so this rebinds the preferences
                     // and editor held by sessionPrefs itself to the "answersArray" file.
-                    prefs.preferences = prefs.context.getSharedPreferences("answersArray", 0);
-                    prefs.editor = prefs.preferences.edit();
+                    prefs.prefs = prefs.context.getSharedPreferences("answersArray", 0);
+                    prefs.editor = prefs.prefs.edit();
                     prefs.editor.putString("answers_list", j_arr.toString());
                     // apply() updates the in-memory preferences at once and writes to disk later.
                     prefs.editor.apply();
@@ -294,7 +295,7 @@ public class Questions extends j_2 implements View.OnClickListener {
                     i.putExtra("session", session);
                     i.putExtra("offlinePayment", offlineParam);
                     i.putExtra("amount", pricingdata.lastName);
-                    i.putExtra("pricingData", new h.e.c.j_2().f(pricingdata));
+                    i.putExtra("pricingData", new Gson().toJson(pricingdata));
                     // offlineParam starts as "". Only "1" makes this branch send the answers to
                     // the server. Otherwise the chosen screen is opened directly.
                     if (offlineParam.equals("1") && pricingdata.avatarUrl.equals("Pilates")
@@ -309,7 +310,7 @@ public class Questions extends j_2 implements View.OnClickListener {
                         progressDialog.show();
                         // Sends sessionPrefs.getAnswersList() together with the plan data. The
                         // JSON was written to preferences above, before this call.
-                        RetrofitFactory.createRetrofit().b(ApiService.class).saveQuestionsAnswers(
+                        RetrofitFactory.createRetrofit().create(ApiService.class).saveQuestionsAnswers(
                                 token,
                                 userId,
                                 sessionPrefs.getAnswersList(),
@@ -322,7 +323,7 @@ public class Questions extends j_2 implements View.OnClickListener {
                                 "",
                                 "",
                                 session)
-                                .S(new SaveQuestionsCallback(Questions.this));
+                                .enqueue(new SaveQuestionsCallback(Questions.this));
 
                     }else
                         startActivity(i);
@@ -812,7 +813,7 @@ public class Questions extends j_2 implements View.OnClickListener {
         session = intent.getStringExtra("session");
         // pricingdata is read from the "pricingData" JSON extra. Its avatarUrl and lastName decide
         // the routing and the amount at submit.
-        pricingdata = new h.e.c.j_2().b(intent.getStringExtra("pricingData"), Settings.class);
+        pricingdata = new Gson().fromJson(intent.getStringExtra("pricingData"), Settings.class);
         token = sessionPrefs.getUserToken(Questions.this, "token");
 
         contentLayout = (LinearLayout) findViewById(R.id.layout);
@@ -840,11 +841,11 @@ public class Questions extends j_2 implements View.OnClickListener {
         progressDialog.show();
         // Questions and user details are requested together, and each callback receives this
         // activity.
-        RetrofitFactory.createRetrofit().b(ApiService.class).getQuestionsAnswers(token,no_meal)
-                .S(new QuestionsCallback(Questions.this));
+        RetrofitFactory.createRetrofit().create(ApiService.class).getQuestionsAnswers(token,no_meal)
+                .enqueue(new QuestionsCallback(Questions.this));
 
-        RetrofitFactory.createRetrofit().b(ApiService.class).getUserDetail(token,userId)
-                .S(new OfflinePaymentCallback2(Questions.this));
+        RetrofitFactory.createRetrofit().create(ApiService.class).getUserDetail(token,userId)
+                .enqueue(new OfflinePaymentCallback2(Questions.this));
 
 
         nextButton.setOnClickListener(Questions.this);

@@ -11,9 +11,9 @@ import com.app.fmrwellness.R;
 import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import g.h.e.j_2;
+import androidx.core.app.NotificationCompat;
 
-import h.e.b.u.f0;
+import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
@@ -23,21 +23,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public String roomName, sessionId, roomToken;
 
     @Override
-    public void onMessageReceived(f0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // If the application is in the foreground handle both data and notification messages here.
-            if (remoteMessage.b().size() > 0) {
-            roomName = remoteMessage.b().get("roomname");
+            if (remoteMessage.getData().size() > 0) {
+            roomName = remoteMessage.getData().get("roomname");
 
-             sessionId = remoteMessage.b().get("sid");
+             sessionId = remoteMessage.getData().get("sid");
 
-            String calledName = remoteMessage.b().get("title");
-             roomToken = remoteMessage.b().get("room_token");
+            String calledName = remoteMessage.getData().get("title");
+             roomToken = remoteMessage.getData().get("room_token");
 
         }
 
-        // A notification is posted only when c() returns non-null; data-only messages just update
+        // A notification is posted only when getNotification() returns non-null; data-only messages just update
         // the fields.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
 
             Intent intent = new Intent(MyFirebaseMessagingService.this
                     , VideoCallActivity.class);
@@ -53,11 +53,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     , intent, PendingIntent.FLAG_ONE_SHOT);
 
             String channelId = getString(R.string.default_notification_channel_id);
-            j_2 defaultsound = new j_2(this, channelId);
-            defaultsound.v.icon = R.mipmap.ic_launcher;
-            defaultsound.d(remoteMessage.c().a);
-            defaultsound.c(true);
-            defaultsound.g_4 = pendingIntent;
+            NotificationCompat.Builder defaultsound = new NotificationCompat.Builder(this, channelId);
+            defaultsound.setSmallIcon(R.mipmap.ic_launcher);
+            defaultsound.setContentTitle(remoteMessage.getNotification().getTitle());
+            defaultsound.setAutoCancel(true);
+            defaultsound.setContentIntent(pendingIntent);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from Android O on; creating the same channel id again on every
             // message is allowed.
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The id is fixed, so each new notification replaces the one before it.
             int notificationId = 0 /* ID of notification */;
 
-            manager.notify(notificationId, defaultsound.a());
+            manager.notify(notificationId, defaultsound.build());
 
         }
     }

@@ -38,14 +38,14 @@ import app.session.SessionPrefs;
 import app.videocall.CompleteSessionCallback;
 import app.videocall.VideoRoomListener;
 import app.videocall.camera.CameraCapturer;
-import h.e.c.r;
+import com.google.gson.JsonObject;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import q.a.c2;
+import tvi.webrtc.VideoSink;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,7 +75,7 @@ public class VideoCallActivity extends AppCompatActivity {
      */
     public VideoView primaryVideoView;
     public VideoView thumbnailVideoView;
-    public c2 videoRenderer;
+    public VideoSink videoRenderer;
     public ProgressBar reconnectingProgressBar;
 
     public CameraCapturer cameraCapturer;
@@ -242,7 +242,7 @@ public class VideoCallActivity extends AppCompatActivity {
         if ((localVideoTrack == null) && hasPermissions()) {
             localVideoTrack = LocalVideoTrack.create(
                     this, true, cameraCapturer, "camera");
-            localVideoTrack.a(videoRenderer);
+            localVideoTrack.addSink(videoRenderer);
         }
         if (room != null) {
             // The progress bar is visible only while the room is in RECONNECTING.
@@ -310,7 +310,7 @@ public class VideoCallActivity extends AppCompatActivity {
         localVideoTrack = LocalVideoTrack.create(
                 this, true, cameraCapturer, "camera");
         primaryVideoView.setMirror(true);
-        localVideoTrack.a(primaryVideoView);
+        localVideoTrack.addSink(primaryVideoView);
         videoRenderer = primaryVideoView;
     }
 
@@ -357,9 +357,9 @@ public class VideoCallActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
-        apiService.closeRoom(token, myId, roomId).enqueue(new Callback<r>() {
+        apiService.closeConnection(token, myId, roomId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<r> call, Response<r> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
 
                 Log.i("responsecloseroom", "" + response.body());
@@ -392,7 +392,7 @@ public class VideoCallActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(Call<r> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 progressDialog.dismiss();
 
@@ -418,7 +418,7 @@ public class VideoCallActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
-        apiService.completeSession(token, myid, useridn).enqueue(new CompleteSessionCallback(videoCallActivity, progressDialog));
+        apiService.completeAppointment(token, myid, useridn).enqueue(new CompleteSessionCallback(videoCallActivity, progressDialog));
 
 
     }
