@@ -18,7 +18,7 @@ public class OtpCountDownTimer extends CountDownTimer {
     public void onFinish() {
         activity.codeTimeoutText.setText("Code is expired please try with new code.");
         activity.resendText.setVisibility(View.VISIBLE);
-        activity.expectedOtp = "";
+        activity.expectedOtp = null;
     }
 
     @Override

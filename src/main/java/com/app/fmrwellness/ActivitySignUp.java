@@ -132,7 +132,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                                         Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
 
                                         final SessionPrefs sessionPrefs = new SessionPrefs(ActivitySignUp.this);
-                                        sessionPrefs.savePaymentDetails(getApplicationContext(),nutritionMerchantLoginId,pilatesMerchantLogin,nutritionMerchantKey,pilatesMerchantLogin);
+                                        sessionPrefs.savePaymentDetails(getApplicationContext(),nutritionMerchantLoginId,pilatesMerchantLogin,nutritionMerchantKey,pilatesMerchantKey);
                                         sessionPrefs.saveUserToken(getApplicationContext(), token);
                                         sessionPrefs.saveLoginData(getApplicationContext(),emailValue,profileflag,"User");
                                         sessionPrefs.saveUserDetails(getApplicationContext(),userId,userName,profileflag, "",pilates,nutrition);

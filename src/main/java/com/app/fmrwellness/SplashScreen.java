@@ -44,6 +44,8 @@ public class SplashScreen extends AppCompatActivity {
             intent2Open.putExtra("unique_name",roomName);
             intent2Open.putExtra("callFrom","user");
             startActivity(intent2Open);
+            finish();
+            return;
         }
 
         SharedPreferences sharedPreferences = getSharedPreferences("loginData",MODE_PRIVATE);
