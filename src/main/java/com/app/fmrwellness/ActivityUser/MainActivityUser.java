@@ -129,6 +129,12 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
             } else if (id == R.id.menu_intro_class) {
                 Intent intent = new Intent(MainActivityUser.this, ActivityIntroBookSession.class);
                 startActivity(intent);
+            } else if (id == R.id.menu_library) {
+                startActivity(new Intent(MainActivityUser.this, ActivityLibrary.class));
+            } else if (id == R.id.menu_feedback) {
+                startActivity(new Intent(MainActivityUser.this, ActivityFeedback.class));
+            } else if (id == R.id.menu_subscription) {
+                startActivity(new Intent(MainActivityUser.this, ActivitySubscriptionPlan.class));
             } else if (id == R.id.menu_my_account) {
                 tv_title.setVisibility(View.VISIBLE);
                 imgLogo.setVisibility(View.GONE);

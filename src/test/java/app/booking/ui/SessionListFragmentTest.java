@@ -1,0 +1,134 @@
+package app.booking.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.app.fmrwellness.ActivitySelectLocation;
+import com.app.fmrwellness.ActivityUser.ActivityPrice;
+import com.app.fmrwellness.ActivityUser.MainActivityUser;
+import com.app.fmrwellness.ActivityUser.UserHomeSteps;
+import com.app.fmrwellness.R;
+import com.app.fmrwellness.VideoCalling.VideoCallActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** J11: the user's appointments in the home, from the clock icon, and the training list's book button. */
+public class SessionListFragmentTest extends UserHomeSteps {
+
+    private MainActivityUser home;
+    private RecyclerView.Adapter<?> shown;
+
+    private RecyclerView list() {
+        return home.findViewById(R.id.list_session);
+    }
+
+    /** Runs the looper until the list shows a new answer of n rows from the server, and lays them out. */
+    private void awaitRows(int n) {
+        await(() -> list().getAdapter() != shown && list().getAdapter().getItemCount() == n && list().getVisibility() == View.VISIBLE);
+        shown = list().getAdapter();
+        list().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list().layout(0, 0, 1080, 4000);
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) list().findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    private View view(int row, int id) {
+        return list().findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    /** What a pull on the list ends in (Robolectric draws nothing, so the pull's animation never ends). */
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swiperefresh))).onRefresh();
+    }
+
+    @Test
+    public void appointmentTabsRefreshAndJoinALiveRoom() throws Exception {
+        home = home("ava.member@example.com", "Member2024");
+        home.findViewById(R.id.img_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Appointment", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.btn_book_session).getVisibility());
+
+        awaitRows(1);
+        assertEquals("Pending", text(0, R.id.session_status));
+        assertEquals("10:00 AM", text(0, R.id.session_start_time));
+        assertEquals(View.GONE, view(0, R.id.lay_btn_join).getVisibility());
+
+        home.findViewById(R.id.txt_upcoming).performClick();
+        awaitRows(1);
+        assertEquals("Accepted", text(0, R.id.session_status));
+        assertEquals("Bring a mat", text(0, R.id.session_notes));
+        assertEquals(View.VISIBLE, view(0, R.id.lay_btn_join).getVisibility());
+        view(0, R.id.btn_join).performClick();
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("RM00000000000000000000000000000001", call.getStringExtra("roomid"));
+        assertEquals("user-token-seed-room-1", call.getStringExtra("accesstoken"));
+        assertEquals("session-2-room-1", call.getStringExtra("unique_name"));
+        assertEquals("user", call.getStringExtra("callFrom"));
+
+        home.findViewById(R.id.txt_previous).performClick();
+        awaitRows(1);
+        assertEquals("Completed", text(0, R.id.session_status));
+        assertEquals(2, ((RecyclerView) view(0, R.id.session_videos)).getAdapter().getItemCount());
+
+        // the pending booking is cancelled meanwhile: a refresh of this tab shows it
+        backend.booking("1").addProperty("status", "cancelled");
+        pullToRefresh();
+        awaitRows(2);
+        assertEquals("Cancelled", text(0, R.id.session_status));
+        assertEquals("Completed", text(1, R.id.session_status));
+    }
+
+    @Test
+    public void aFailedReloadKeepsTheListAndSaysWhy() {
+        home = home("ava.member@example.com", "Member2024");
+        home.findViewById(R.id.img_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitRows(1);
+
+        System.setProperty("api.base.url", "http://127.0.0.1:1/api/");
+        home.findViewById(R.id.txt_upcoming).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        assertEquals(shown, list().getAdapter());
+        assertEquals("Pending", text(0, R.id.session_status));
+    }
+
+    @Test
+    public void bookFromTheTrainingListOpensLocationChoice() {
+        home = home("ava.member@example.com", "Member2024");
+        ActivityPrice price = priceList(home, R.id.rtl_pilates_training);
+        tick(price, R.id.recyclerViewPricing, "Pilates Duet Session");
+        price.findViewById(R.id.btn_ok).performClick();
+        home = open(awaitNext(price));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pilate Training", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        View book = home.findViewById(R.id.btn_book_session);
+        assertEquals(View.VISIBLE, book.getVisibility());
+        awaitRows(1);
+
+        book.performClick();
+        Intent choice = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivitySelectLocation.class.getName(), choice.getComponent().getClassName());
+        assertEquals("2", choice.getStringExtra("location_type"));
+        assertTrue(choice.getStringExtra("pricingData").contains("Pilates Duet Session"));
+    }
+}
