@@ -21,7 +21,7 @@ public class MembershipCheckListener implements CompoundButton.OnCheckedChangeLi
       // The position is fixed when the row is bound. items must still hold that index when the box
       // is toggled.
       owner.activity.selectPlan("1", owner.items.get(position));
-    } else {
+    } else if (owner.activity.selectedPlan == owner.items.get(position)) {
       owner.activity.selectPlan("0", owner.items.get(position));
     }
   }

@@ -63,7 +63,7 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
                     // Reset before counting so repeated taps don't add to the count from an
                     // earlier click.
                     selectedCount = 0;
-                    pricingAdapter.notifyDataSetChanged();
+                    if (pricingAdapter != null) pricingAdapter.notifyDataSetChanged();
 
                     // If several items are enabled, the last enabled one in list order becomes
                     // priceToUse, while selectedCount still counts all of them.

@@ -72,7 +72,7 @@ public class ActivitySubscriptionPlan extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View v) {
-        String listItem = planSpinner.getSelectedItem().toString();
+        String listItem = planSpinner.getSelectedItem() == null ? "Select" : planSpinner.getSelectedItem().toString();
 
         // Any row whose text contains "Select" is treated as the placeholder.
         if (listItem.contains("Select")) {

@@ -337,6 +337,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
 
     @SuppressLint("NewApi")
     public final void collectAnswer() {
+        selectedIds.clear();
         for (int i = 0; i < questionContainer.getChildCount(); i++) {
             // get reference to child
             View child = questionContainer.getChildAt(i);
@@ -350,7 +351,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     check = true;
                     // Removes an earlier answer to this question, but keeps "Other" answers (phone
                     // "1"), which saveAnswer() writes.
-                    for (int l=answers.size()-1; l>0; l--){
+                    for (int l=answers.size()-1; l>=0; l--){
                         if (answers.get(l).id.equals(questions.get(questionIndex + 2).code.toString())) {
                             if (!answers.get(l).phone.equals("1")) {
                                 answers.remove(answers.get(l));
@@ -378,7 +379,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     check = false;
                 } else {
                     check = true;
-                    for (int l=answers.size()-1; l>0; l--){
+                    for (int l=answers.size()-1; l>=0; l--){
                         if (answers.get(l).id.equals(questions.get(questionIndex + 2).code.toString())) {
                             answers.remove(answers.get(l));
                         }
@@ -408,7 +409,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
 
                 // Runs once per checkbox child, so earlier answers to this question are cleared
                 // before the new selection is stored.
-                for (int ans = answers.size()-1; ans>0; ans--){
+                for (int ans = answers.size()-1; ans>=0; ans--){
                     if (answers.get(ans).id.equals(questions.get(questionIndex + 2).code.toString())) {
                         answers.remove(answers.get(ans));
                     }
@@ -481,8 +482,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
             }
             contact.address = questions.get(questionIndex + 2).body;
             answers.add(contact);
-            // Cleared only after an answer is stored. If nothing was stored, the ids stay for the
-            // next call.
+            // Cleared after an answer is stored; collectAnswer() also clears ids left by a page
+            // that did not pass its check.
             selectedIds.clear();
         }
     }
