@@ -213,7 +213,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
         long downloadId = downloadManager.enqueue(request);
 
         // A background thread polls the download row and posts progress to the UI thread; the loop
-        // ends only when the status is successful.
+        // ends when the download succeeds or fails.
         new Thread(() -> {
 
 
@@ -230,6 +230,9 @@ public class LibraryAdapter extends RecyclerView.Adapter {
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    downloading = false;
+                }
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                     downloading = false;
                 }
 

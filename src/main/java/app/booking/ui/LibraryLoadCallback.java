@@ -65,7 +65,7 @@ public class LibraryLoadCallback implements Callback<JsonObject> {
       String[] downloadedFiles =
           new File(
                   Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                      + "/.Northwind/media/")
+                      + "/.AcmeCare/media/")
               .list();
       boolean downloaded = false;
       if (downloadedFiles != null && downloadedFiles.length > 0) {

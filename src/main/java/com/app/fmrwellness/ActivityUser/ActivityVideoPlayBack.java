@@ -164,7 +164,7 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
             mediaController = new VideoControllerView(ActivityVideoPlayBack.this, callFrom);
 
             String videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                    + "/.AcmeHealth/media/";
+                    + "/.AcmeCare/media/";
             // For example, videoId "42" gives ".../media/42.mp4" under the public Downloads
             // folder. A null videoId gives "null.mp4".
             String path = videoPath + videoId + ".mp4";
