@@ -1,6 +1,7 @@
 // Stand-in for Twilio Video's Room (the Twilio Video SDK is not served). Every listener call is posted
 // on the main looper, as on a device. connect reports onConnected, disconnect() reports
-// onDisconnected, and the test hook joinTestParticipant makes a second participant join.
+// onDisconnected; the test hook joinTestParticipant makes a second participant join, and
+// setTestNetwork drops or restores the connection (onReconnecting / onReconnected).
 package com.twilio.video;
 
 import android.os.Handler;
@@ -101,5 +102,25 @@ public class Room {
             }
         });
         return participant;
+    }
+
+    /**
+     * Test hook: the network of the latest room goes down (RECONNECTING, reported by
+     * onReconnecting) or comes back (CONNECTED, reported by onReconnected), on the main looper.
+     */
+    public static void setTestNetwork(boolean up) {
+        Room room = latest;
+        if (room == null) {
+            return;
+        }
+        room.handler.post(() -> {
+            if (!up && room.state == State.CONNECTED) {
+                room.state = State.RECONNECTING;
+                room.listener.onReconnecting(room, new TwilioException("Network lost"));
+            } else if (up && room.state == State.RECONNECTING) {
+                room.state = State.CONNECTED;
+                room.listener.onReconnected(room);
+            }
+        });
     }
 }

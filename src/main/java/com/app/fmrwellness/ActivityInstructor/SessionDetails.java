@@ -133,7 +133,7 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
         if(difference % (60 * 1000) > 0) {
             startSessionView.setText(diffrence);
         }
-        if (days <= 0 && hours <= 0 && minutes <= -60 && senconds <= 0) {
+        if (days <= 0 && hours <= 0 && difference / (60 * 1000) <= -60 && senconds <= 0) {
             startSessionView.setEnabled(false);
         }
 

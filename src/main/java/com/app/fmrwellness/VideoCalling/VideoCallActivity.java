@@ -168,7 +168,7 @@ public class VideoCallActivity extends AppCompatActivity {
         // disconnected even if the dialog is cancelled. Other callers return to MainActivityUser
         // with a "callfor" extra and this activity finishes.
         endCallButton.setOnClickListener(v -> {
-            room.disconnect();
+            if (room != null) room.disconnect();
             if (callFrom.equals("instructor")) {
                 showEndCallDialog();
             } else {
