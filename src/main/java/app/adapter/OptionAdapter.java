@@ -56,7 +56,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
         // The listener holds the position from this bind. A rebind replaces it with a listener for
         // the holder's new position.
-        holder.rb_select_option.setOnClickListener(new RadioClickListener(position));
+        holder.rb_select_option.setOnClickListener(new app.adapter.RadioClickListener(this, position));
 
     }
 

@@ -158,18 +158,4 @@ public class SessionPrefs {
         return  prefs.getString("answers_list","");
     }
 
-    /**
-     * Reads the "stripeKeyandId" file (cleared at logout) with the constructor's context. Returns
-     * "" when nothing is stored.
-     */
-    public String getCardId(){
-        prefs = context.getSharedPreferences("stripeKeyandId", Context.MODE_PRIVATE); // 0 - for private mode;
-        return  prefs.getString("card_id","");
-    }
-
-    public String getCustomerId(){
-        prefs = context.getSharedPreferences("stripeKeyandId", Context.MODE_PRIVATE); // 0 - for private mode;
-        return  prefs.getString("customer_id","");
-    }
-
 }

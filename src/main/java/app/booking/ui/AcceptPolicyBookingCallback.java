@@ -56,7 +56,7 @@ public class AcceptPolicyBookingCallback implements Callback<JsonObject>  {
                 startCardPayment.putExtra("pricingData", gson.toJson(policy.pricingSettings));
 
                 if (policy.getIntent().getStringExtra("meal_plan_id") != null) {
-                    startCardPayment.putExtra("meal_plan_id", policy.getIntent().getStringExtra("mealplanid"));
+                    startCardPayment.putExtra("meal_plan_id", policy.getIntent().getStringExtra("meal_plan_id"));
                 }
 
                 // When offlinePayment is "1", the payment is sent from here instead of opening the
@@ -65,11 +65,11 @@ public class AcceptPolicyBookingCallback implements Callback<JsonObject>  {
 
                     if (policy.getIntent().getStringExtra("meal_plan_id") != null) {
 
-                        String mealPlanId = policy.getIntent().getStringExtra("mealplanid");
+                        String mealPlanId = policy.getIntent().getStringExtra("meal_plan_id");
                         // The meal plan path reports to AcceptPolicySaveCallback. The session path
                         // reports to AcceptPolicyResponseCallback.
                         RetrofitFactory.createRetrofit().create(ApiService.class)
-                                .saveQuestionsAnswers(policy.token, policy.userId, policy.prefs.getCustomerId(),
+                                .saveQuestionsAnswers(policy.token, policy.userId, policy.prefs.getAnswersList(),
                                         policy.pricingSettings.lastName, "", mealPlanId, "", "transactionId", "", "", "",
                                         policy.session)
                                 .enqueue(new AcceptPolicySaveCallback(policy));

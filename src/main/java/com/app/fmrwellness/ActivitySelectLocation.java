@@ -81,7 +81,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
         progressDialog.show();
         String string = getSharedPreferences("userToken", 0).getString("token", "");
         Log.e("TAG", "apiCall: " + str);
-        RetrofitFactory.createRetrofit().create(ApiService.class).getLocations(string, this.sessionId).enqueue(new LocationsFetchCallback(this, progressDialog));
+        RetrofitFactory.createRetrofit().create(ApiService.class).getLocations(string, str).enqueue(new LocationsFetchCallback(this, progressDialog));
     }
 
     @Override
@@ -89,6 +89,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
         if (adapterView.getId() == R.id.spinnerLocation) {
             if (i != 0) {
                 this.selectedLocationId = this.locations.get(i).token;
+                this.selectedInstructorId = "";
                 Log.e("TAG", "onItemSelected: " + this.selectedLocationId);
                 final String str = this.selectedLocationId;
                 ProgressDialog progressDialog = new ProgressDialog(this);

@@ -233,7 +233,7 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
             Toast.makeText(this, "Select state", Toast.LENGTH_LONG).show();
             validateFields = false;
         }
-        else if (zipCode.isEmpty() || zipCode.length() < 6)
+        else if (zipCode.isEmpty() || zipCode.length() < 5)
         {
             zipCodeField.setError("Enter Zip Code");
             zipCodeField.requestFocus();

@@ -355,7 +355,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         //in milliseconds
         long diff = d1.getTime() - d2.getTime();
 
-        if (diff <= 86400 && position >= firstDayOfWeek) {
+        if (diff <= 86400000 && position >= firstDayOfWeek) {
 
 
             if (sundayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 1 || mondayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 2 || tuesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 3 || wednesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 4 || thursdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 5 || fridayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 6 || saturdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 7) {
@@ -719,6 +719,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                 }
 
                 if (count > 0) {
+                    session.selectedTime = "";
                     Toast.makeText(session, "Session is not available", Toast.LENGTH_SHORT).show();
                 } else {
                     session.selectedTime = String.format("%02d:%02d:%02d", selectedTime1.getHours(), selectedTime1.getMinutes(), 0);

@@ -744,9 +744,9 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
         final String token = preferenceHelper.getUserToken(ActivityPayment.this, "token");
         final HashMap<String, String> userDetails = preferenceHelper.getUserDetails(ActivityPayment.this, "id", "name", "profileflag", "image", "pilates", "nutrition");
         if (mealPlanId != null) {
-            createSuccessBooking(token, userDetails.get("id"), preferenceHelper.getCardId(), amount, mealPlanId, responseCode,transactionId, authCode, reasonCode);
+            createSuccessBooking(token, userDetails.get("id"), preferenceHelper.getAnswersList(), amount, mealPlanId, responseCode,transactionId, authCode, reasonCode);
         }
-        else if(memberId!=null){
+        else if(memberId!=null && offerId==null){
             createMemberBooking(token, userDetails.get("id"), "succeess", responseCode,transactionId, authCode, reasonCode);
         }
         else if(offerId!=null){
@@ -808,7 +808,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
             dialog.dismiss();
             if(type.equals("booksession")){
                 Intent intent = new Intent(payment, MainActivityUser.class);
-                intent.putExtra("callfor",payment.session.equals("2")?"pilatetraining":"selection");
+                intent.putExtra("callfor","2".equals(payment.session)?"pilatetraining":"selection");
                 payment.startActivity(intent);
             }
             else if(type.equals("offer")){

@@ -1,0 +1,112 @@
+package com.app.fmrwellness.ActivityUser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.fmrwellness.R;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** J13: calendar, day schedule, free times, availability check, Book to payment or offline. */
+public class ActivityBookSessionTest extends BookingFlow {
+
+    private void addBooking(Calendar day, String start, String end) {
+        JsonObject b = new JsonObject();
+        b.addProperty("id", "90");
+        b.addProperty("user_id", "2");
+        b.addProperty("instructor_id", "3");
+        b.addProperty("location_id", "1");
+        b.addProperty("status", "pending");
+        b.addProperty("schedule_day", iso(day));
+        b.addProperty("time_start", start);
+        b.addProperty("time_end", end);
+        backend.bookings().add(b);
+    }
+
+    @Test
+    public void booksAFreeTimeAndGoesToPayment() {
+        ActivityBookSession booking = openBooking();
+        assertEquals("Book Session", ((TextView) booking.findViewById(R.id.activity_title)).getText().toString());
+        Calendar now = Calendar.getInstance();
+        assertEquals(booking.months[now.get(Calendar.MONTH)] + ", " + now.get(Calendar.YEAR), booking.monthYear.getText().toString());
+        assertEquals("Pilates Private Session / 60 minutes / $ 120",
+                booking.title.getText() + " / " + booking.detailTxt.getText() + " / " + booking.amount.getText());
+
+        Calendar day = chooseTime(booking, "12:00:00");
+        assertEquals(View.VISIBLE, booking.cardTimePicker.getVisibility());
+        assertEquals("12:00:00", booking.timeTxt.getText().toString());
+        booking.btnBookSession.performClick();
+        Intent pay = next(booking, ActivityPayment.class);
+        assertEquals(iso(day), pay.getStringExtra("scheduleDay"));
+        assertEquals("12:00:00", pay.getStringExtra("startTime"));
+        assertEquals("13:00:00", pay.getStringExtra("endTime"));
+        assertEquals("120", pay.getStringExtra("amount"));
+    }
+
+    @Test
+    public void offlineUserBooksWithoutACard() {
+        backend.account(AVA).addProperty("offline_payment", "1");
+        ActivityBookSession booking = openBooking();
+        Calendar day = chooseTime(booking, "12:00:00");
+        int before = backend.bookings().size();
+        booking.btnBookSession.performClick();
+        await(() -> backend.bookings().size() > before);
+        awaitPopup();
+        assertEquals("Example Fitness / Thank you for your payment", popupText());
+        List<JsonObject> all = backend.bookings();
+        JsonObject made = all.get(all.size() - 1);
+        assertEquals("1|3|1|" + iso(day) + "|12:00:00|13:00:00|Paid|120", made.get("user_id").getAsString() + "|"
+                + made.get("instructor_id").getAsString() + "|" + made.get("location_id").getAsString() + "|"
+                + made.get("schedule_day").getAsString() + "|" + made.get("time_start").getAsString() + "|"
+                + made.get("time_end").getAsString() + "|" + made.get("payment_status").getAsString() + "|" + made.get("price").getAsString());
+        popupOk();
+        next(booking, ActivityAfterPayment.class);
+    }
+
+    @Test
+    public void refusesMissingAndTakenTimes() {
+        ActivityBookSession booking = openBooking();
+        booking.btnBookSession.performClick();
+        assertEquals("Select date and time", toast());
+
+        Calendar day = workingDay();
+        addBooking(day, "11:00:00", "12:00:00");
+        tapDay(booking, day);
+        await(() -> booking.spinnerTime.getAdapter() != null && booking.spinnerTime.getAdapter().getCount() > 1);
+        assertFalse(booking.availableTimeSlot.contains("11:30:00"));
+        assertTrue(booking.availableTimeSlot.contains("12:10:00"));
+
+        pick(booking.spinnerTime, booking.availableTimeSlot.indexOf("10:30:00"));
+        awaitToast("Session is not available");
+        booking.btnBookSession.performClick();
+        assertEquals("Select date and time", toast());
+        assertNull(org.robolectric.Shadows.shadowOf(booking).getNextStartedActivity());
+    }
+
+    @Test
+    public void closedDaysAndRefusedChecksOfferNoTime() {
+        ActivityBookSession booking = openBooking();
+        Calendar sunday = Calendar.getInstance();
+        while (sunday.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) sunday.add(Calendar.DAY_OF_MONTH, 1);
+        tapDay(booking, sunday);
+        assertEquals(View.GONE, booking.cardTimePicker.getVisibility());
+        assertNull(booking.availableTimeSlot);
+
+        showMonth(booking, workingDay());
+        backend.tokens.clear();
+        tapDay(booking, workingDay());
+        awaitToast("Something went wrong");
+        assertNull(booking.spinnerTime.getAdapter());
+    }
+}
