@@ -1,37 +1,13 @@
 package app.common.core;
 
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuItem;
-
 import com.app.fmrwellness.ActivityOtpGenerator;
 
 /**
- * Blocks the copy/paste menu on the fourth OTP box: the selection action mode is never started.
+ * Blocks the copy/paste menu on the fourth OTP box, as on the first.
  */
-public class OtpFourthActionModeCallback implements ActionMode.Callback {
-    public final ActivityOtpGenerator activity;
+public class OtpFourthActionModeCallback extends OtpFirstActionModeCallback {
 
     public OtpFourthActionModeCallback(ActivityOtpGenerator activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
-
-    @Override
-    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        return false;
-    }
-
-    @Override
-    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        return false;
-    }
-
-    @Override
-    public void onDestroyActionMode(ActionMode mode) {
+        super(activity);
     }
 }
