@@ -111,7 +111,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
   }
 
   public void startVideoCall(int position, View view) {
-    // index is the item found "in-progress" by the most recent bind of any row.
+    // index is this row's last item found "in-progress", as the row's bind found it.
+    for (int i = 0; i < sessions.get(position).items.size(); i++) {
+      if (sessions.get(position).items.get(i).duration.equalsIgnoreCase("in-progress")) index = i;
+    }
     this.accessToken = sessions.get(position).items.get(index).price;
     this.roomId = sessions.get(position).items.get(index).title;
     this.uniqueName = sessions.get(position).items.get(index).description;

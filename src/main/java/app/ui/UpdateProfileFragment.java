@@ -211,6 +211,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                     ActivityCompat.requestPermissions(getActivity(),
                             new String[]{"android.permission.CAMERA"},
                             CAMERA_REQUEST_CODE);
+                    permissionGranted = false;
                 }
             }
             if (permissionGranted) {

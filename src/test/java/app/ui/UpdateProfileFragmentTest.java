@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.fmrwellness.ActivityUser.GalleryPhoto;
 import com.app.fmrwellness.ActivityUser.MainActivityUser;
@@ -21,6 +24,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27: My Profile in the user home. */
@@ -88,6 +92,14 @@ public class UpdateProfileFragmentTest extends UserHomeSteps {
         myProfile();
         assertEquals("InActive", ((TextView) home.findViewById(R.id.membership_status)).getText().toString());
         int requests = backend.requestLog.size();
+
+        // Capture photo without the camera permission asks for it and starts no camera
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.img_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         type(home, R.id.edt_name, "");
         home.findViewById(R.id.btn_add_profile).performClick();

@@ -23,6 +23,8 @@ import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
 
 /** J11: the user's appointments in the home, from the clock icon, and the training list's book button. */
@@ -58,6 +60,15 @@ public class SessionListFragmentTest extends UserHomeSteps {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swiperefresh))).onRefresh();
     }
 
+    private void liveRoom(String bookingId, String name) {
+        JsonObject room = backend.rooms.get(0).deepCopy();
+        room.addProperty("appointment_id", bookingId);
+        room.addProperty("sid", "RM-" + name);
+        room.addProperty("uniqueName", name);
+        room.addProperty("token_user", "token-" + name);
+        backend.rooms.add(room);
+    }
+
     @Test
     public void appointmentTabsRefreshAndJoinALiveRoom() throws Exception {
         home = home("ava.member@example.com", "Member2024");
@@ -71,17 +82,25 @@ public class SessionListFragmentTest extends UserHomeSteps {
         assertEquals("10:00 AM", text(0, R.id.session_start_time));
         assertEquals(View.GONE, view(0, R.id.lay_btn_join).getVisibility());
 
+        // booking 2's first room was closed and the instructor started again; another live booking is bound after it
+        JsonObject later = backend.booking("2").deepCopy();
+        later.addProperty("id", "9");
+        later.addProperty("time_start", "15:00:00");
+        backend.bookings.add(later);
+        liveRoom("9", "room-9");
+        liveRoom("2", "room-2-again");
+        backend.rooms.get(0).addProperty("status", "completed");
         home.findViewById(R.id.txt_upcoming).performClick();
-        awaitRows(1);
+        awaitRows(2);
         assertEquals("Accepted", text(0, R.id.session_status));
         assertEquals("Bring a mat", text(0, R.id.session_notes));
         assertEquals(View.VISIBLE, view(0, R.id.lay_btn_join).getVisibility());
         view(0, R.id.btn_join).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("RM00000000000000000000000000000001", call.getStringExtra("roomid"));
-        assertEquals("user-token-seed-room-1", call.getStringExtra("accesstoken"));
-        assertEquals("session-2-room-1", call.getStringExtra("unique_name"));
+        assertEquals("RM-room-2-again", call.getStringExtra("roomid"));
+        assertEquals("token-room-2-again", call.getStringExtra("accesstoken"));
+        assertEquals("room-2-again", call.getStringExtra("unique_name"));
         assertEquals("user", call.getStringExtra("callFrom"));
 
         home.findViewById(R.id.txt_previous).performClick();

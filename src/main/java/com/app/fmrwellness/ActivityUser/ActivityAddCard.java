@@ -50,6 +50,7 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
 
     //handler variables
     public String session, areYou, amount, mealPlanId;
+    public String startTime, endTime, scheduleDay;
     public final SessionPrefs prefs;
 
     /**
@@ -80,6 +81,9 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
         }else {
             session= intent.getStringExtra("session");
             areYou= intent.getStringExtra("are_you");
+            startTime = intent.getStringExtra("startTime");
+            endTime = intent.getStringExtra("endTime");
+            scheduleDay = intent.getStringExtra("scheduleDay");
         }
         amount=intent.getStringExtra("amount");
         backImg.setOnClickListener(v -> finish());
@@ -252,6 +256,9 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
             else {
                 intent.putExtra("session", session);
                 intent.putExtra("are_you", areYou);
+                intent.putExtra("startTime", startTime);
+                intent.putExtra("endTime", endTime);
+                intent.putExtra("scheduleDay", scheduleDay);
             }
             intent.putExtra("amount", amount);
             intent.putExtra("CARD_NUMBER",cardNumber);

@@ -232,6 +232,9 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                 else{
                     intent.putExtra("session", session);
                     intent.putExtra("are_you", sessionType);
+                    intent.putExtra("startTime", startTime);
+                    intent.putExtra("endTime", endTime);
+                    intent.putExtra("scheduleDay", scheduleDay);
                 }
                 intent.putExtra("amount", amount);
                 startActivity(intent);
@@ -528,6 +531,14 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
         billingAddressField = findViewById(R.id.edt_billing_address);
         cityField = findViewById(R.id.edt_city);
         zipCodeField = findViewById(R.id.edt_zip_code);
+        // The card checked on the add-card screen fills the form.
+        if (intent.hasExtra("CARD_NUMBER")) {
+            nameOnCardField.setText(intent.getStringExtra("CARD_HOLDER"));
+            cardNumberField.setText(intent.getStringExtra("CARD_NUMBER"));
+            expiryField.setText(intent.getStringExtra("EXPIRATION_MONTH") + "/" + intent.getStringExtra("EXPIRATION_YEAR").substring(2));
+            cvvField.setText(intent.getStringExtra("CVV"));
+            zipCodeField.setText(intent.getStringExtra("Zipcode"));
+        }
 
         submitButton = findViewById(R.id.btn_submit);
 

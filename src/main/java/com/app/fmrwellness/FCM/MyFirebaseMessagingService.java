@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets this pending intent be sent only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0
-                    , intent, PendingIntent.FLAG_ONE_SHOT);
+                    , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.default_notification_channel_id);
             NotificationCompat.Builder defaultsound = new NotificationCompat.Builder(this, channelId);

@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.app.fmrwellness.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J16: the add-card form's checks, then Continue to payment. */
+/** J16: the add-card form's checks, then Continue to payment, which pays with that card and books the chosen time. */
 public class ActivityAddCardTest extends BookingFlow {
 
     @Test
@@ -43,5 +44,19 @@ public class ActivityAddCardTest extends BookingFlow {
         assertEquals("2|120|4111111111111111|12|2030|12345", pay.getStringExtra("session") + "|" + pay.getStringExtra("amount") + "|"
                 + pay.getStringExtra("CARD_NUMBER") + "|" + pay.getStringExtra("EXPIRATION_MONTH") + "|"
                 + pay.getStringExtra("EXPIRATION_YEAR") + "|" + pay.getStringExtra("Zipcode"));
+
+        ActivityPayment withCard = open(pay);
+        assertEquals("4111111111111111|12/30|12345", withCard.cardNumberField.getText() + "|" + withCard.expiryField.getText()
+                + "|" + withCard.zipCodeField.getText());
+        pick(withCard.cardTypeSpinner, 1);
+        type(withCard, R.id.edt_billing_address, "1 Harbour Road");
+        type(withCard, R.id.edt_city, "Springfield");
+        pick(withCard.stateSpinner, 1);
+        gateway.setApprove(true);
+        int before = backend.bookings().size();
+        withCard.submitButton.performClick();
+        await(() -> backend.bookings().size() > before);
+        JsonObject made = backend.bookings().get(before);
+        assertEquals(iso(workingDay()) + " 12:00:00", made.get("schedule_day").getAsString() + " " + made.get("time_start").getAsString());
     }
 }

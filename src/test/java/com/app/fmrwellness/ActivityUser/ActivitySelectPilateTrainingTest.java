@@ -53,6 +53,13 @@ public class ActivitySelectPilateTrainingTest extends BookingFlow {
         List<String> names = new ArrayList<>();
         for (Session s : select.locations) names.add(s.roomId);
         assertEquals(Arrays.asList("Select Location", "Garden Nutrition Clinic", "Central Wellness House"), names);
+        pick(select.locationSpinner, 1);
+        await(() -> select.instructorSpinner.getAdapter() != null);
+        pick(select.instructorSpinner, 1);
+        select.nextButton.performClick();
+        Intent booking = next(select, ActivityBookSession.class);
+        assertEquals("3|3|3", booking.getStringExtra("location_id") + "|" + booking.getStringExtra("instructor_id")
+                + "|" + booking.getStringExtra("session"));
     }
 
     @Test

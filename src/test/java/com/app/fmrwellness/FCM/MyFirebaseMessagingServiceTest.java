@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit;
 /** J7: the FCM token goes to the server at sign-in; a push opens the call, from the tray or through the splash. */
 public class MyFirebaseMessagingServiceTest extends AppTest {
 
-    private static RemoteMessage call(boolean withNotification) {
+    private static RemoteMessage call(int room, String notificationTitle) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("device")
-                .addData("roomname", "room-ava-1").addData("sid", "RM0001").addData("room_token", "token-ava-1")
-                .addData("title", "Iris Instructor");
-        return (withNotification ? message.setNotificationTitle("Your session is starting") : message).build();
+                .addData("roomname", "room-ava-" + room).addData("sid", "RM000" + room)
+                .addData("room_token", "token-ava-" + room).addData("title", "Iris Instructor");
+        return (notificationTitle != null ? message.setNotificationTitle(notificationTitle) : message).build();
     }
 
     private static void assertCall(Intent intent) {
@@ -50,9 +50,10 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        service.onMessageReceived(call(false));
+        service.onMessageReceived(call(1, null));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-        service.onMessageReceived(call(true));
+        service.onMessageReceived(call(2, "An earlier call"));
+        service.onMessageReceived(call(1, "Your session is starting"));
 
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
