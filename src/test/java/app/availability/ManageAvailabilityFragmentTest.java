@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.app.fmrwellness.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,11 +110,12 @@ public class ManageAvailabilityFragmentTest extends InstructorScreens {
         assertEquals(1, list.getAdapter().getItemCount());
 
         // the last day offered: no forward arrow
-        String last = LocalDate.now().plusDays(27).format(DMY);
-        home = open(new Intent(app, MainActivityInstructor.class).putExtra("callfor", "manageavailability").putExtra("selecteddate", last));
-        await(() -> home.findViewById(R.id.txt_no_data).getVisibility() == View.VISIBLE);
-        assertEquals(last, shownDate());
-        assertEquals(View.GONE, home.findViewById(R.id.img_forward).getVisibility());
+        while (home.findViewById(R.id.img_forward).getVisibility() == View.VISIBLE) {
+            home.findViewById(R.id.img_forward).performClick();
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(LocalDate.now().plusDays(27).format(DMY), shownDate());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txt_no_data).getVisibility());
 
         backend.stop();
         home.findViewById(R.id.img_back).performClick();

@@ -2,7 +2,6 @@ package app.booking.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.app.fmrwellness.ActivitySelectLocation;
-import com.app.fmrwellness.ActivityUser.ActivityPrice;
 import com.app.fmrwellness.ActivityUser.MainActivityUser;
 import com.app.fmrwellness.ActivityUser.UserHomeSteps;
 import com.app.fmrwellness.R;
@@ -27,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-/** J11: the user's appointments in the home, from the clock icon, and the training list's book button. */
+/** J11: the user's appointments in the home, from the clock icon. */
 public class SessionListFragmentTest extends UserHomeSteps {
 
     private MainActivityUser home;
@@ -129,25 +126,5 @@ public class SessionListFragmentTest extends UserHomeSteps {
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
         assertEquals(shown, list().getAdapter());
         assertEquals("Pending", text(0, R.id.session_status));
-    }
-
-    @Test
-    public void bookFromTheTrainingListOpensLocationChoice() {
-        home = home("ava.member@example.com", "Member2024");
-        ActivityPrice price = priceList(home, R.id.rtl_pilates_training);
-        tick(price, R.id.recyclerViewPricing, "Pilates Duet Session");
-        price.findViewById(R.id.btn_ok).performClick();
-        home = open(awaitNext(price));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Pilate Training", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
-        View book = home.findViewById(R.id.btn_book_session);
-        assertEquals(View.VISIBLE, book.getVisibility());
-        awaitRows(1);
-
-        book.performClick();
-        Intent choice = shadowOf(home).getNextStartedActivity();
-        assertEquals(ActivitySelectLocation.class.getName(), choice.getComponent().getClassName());
-        assertEquals("2", choice.getStringExtra("location_type"));
-        assertTrue(choice.getStringExtra("pricingData").contains("Pilates Duet Session"));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.app.fmrwellness.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -17,27 +16,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.model.Settings;
-
-/** J14: the policy PDF, the required name, accept-policy, then payment or the offline record. */
+/**
+ * J14: the policy PDF, the required name, accept-policy, then payment or the offline record
+ * (the meal plan's policy on to its payment is in ActivityPaymentTest).
+ */
 public class ActivityAcceptPolicyTest extends BookingFlow {
-
-    static String nutritionPricing() {
-        Settings s = new Settings();
-        s.firstName = "Nutrition Recovery Programme";
-        s.lastName = "250";
-        s.phone = "45";
-        s.birthDate = "45 Minutes";
-        s.avatarUrl = "Nutrition";
-        s.gender = "0";
-        return new Gson().toJson(s);
-    }
-
-    /** The policy screen as the questionnaire opens it for meal plan 3. */
-    Intent mealPlanPolicy(String offline) {
-        return new Intent(app, ActivityAcceptPolicy.class).putExtra("meal_plan_id", "3").putExtra("session", "3")
-                .putExtra("offlinePayment", offline).putExtra("amount", "250").putExtra("pricingData", nutritionPricing());
-    }
 
     private static JsonObject last(List<JsonObject> list) {
         return list.get(list.size() - 1);
@@ -73,35 +56,28 @@ public class ActivityAcceptPolicyTest extends BookingFlow {
     }
 
     @Test
-    public void mealPlanKeepsItsIdAndOfflineUsersAreRecorded() {
-        signIn(AVA, "Member2024");
-        ActivityAcceptPolicy policy = open(mealPlanPolicy(""));
-        assertEquals("nutrition.pdf", policy.pdfView.getLoadedAssetName());
-        type(policy, R.id.edtPolicyUserName, "Ava Member");
-        policy.btnSubmit.performClick();
-        Intent pay = next(policy, ActivityPayment.class);
-        assertEquals("3", pay.getStringExtra("meal_plan_id"));
-        assertEquals("Ava Member", last(backend.policies).get("nutrition_user_name").getAsString());
-
-        String answers = "[{\"questions_id\":\"5\",\"answers_id\":\"\",\"answers\":\"70\",\"others\":\"0\",\"meal_plan_type\":\"3\"}]";
-        app.getSharedPreferences("answersArray", 0).edit().putString("answers_list", answers).commit();
-        ActivityAcceptPolicy offline = open(mealPlanPolicy("1"));
+    public void offlineUsersAreRecordedFromTheQuestionnaireAndTheBooking() {
+        backend.account(AVA).addProperty("offline_payment", "1");
+        ActivityAcceptPolicy offline = open(submitQuestionnaire(home(AVA, "Member2024")));
+        assertEquals("nutrition.pdf", offline.pdfView.getLoadedAssetName());
         type(offline, R.id.edtPolicyUserName, "Ava Member");
         int before = backend.questionAnswers.size();
         offline.btnSubmit.performClick();
         await(() -> backend.questionAnswers.size() > before);
         JsonObject saved = last(backend.questionAnswers);
-        assertEquals("3|250", saved.get("meal_plan_type").getAsString() + "|" + saved.get("amount").getAsString());
-        assertEquals(answers, saved.get("question_answer").toString());
+        assertEquals("1|350|6", saved.get("meal_plan_type").getAsString() + "|" + saved.get("amount").getAsString()
+                + "|" + saved.getAsJsonArray("question_answer").size());
+        assertEquals("Ava Member", last(backend.policies).get("nutrition_user_name").getAsString());
         awaitPopup();
         assertEquals("Harbor Studio / Thank you for your payment", popupText());
         popupOk();
         next(offline, ActivityAfterPayment.class);
 
-        Intent fromBooking = new Intent(app, ActivityAcceptPolicy.class).putExtra("session", "2").putExtra("are_you", "")
-                .putExtra("startTime", "12:00:00").putExtra("endTime", "13:00:00").putExtra("scheduleDay", iso(workingDay()))
-                .putExtra("amount", "120").putExtra("offlinePayment", "1").putExtra("pricingData", pilatesPricing());
-        ActivityAcceptPolicy session = open(fromBooking);
+        backend.account(AVA).addProperty("pilates", "0");
+        ActivityBookSession booking = openBooking();
+        chooseTime(booking, "12:00:00");
+        booking.btnBookSession.performClick();
+        ActivityAcceptPolicy session = open(next(booking, ActivityAcceptPolicy.class));
         type(session, R.id.edtPolicyUserName, "Ava Member");
         int bookings = backend.bookings().size();
         session.btnSubmit.performClick();

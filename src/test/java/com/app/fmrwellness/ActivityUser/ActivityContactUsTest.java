@@ -11,9 +11,8 @@ import android.widget.EditText;
 import com.app.fmrwellness.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** J10: the home's tiles and its contact link. */
+/** J10: the home's contact link; its form asks for each empty field, then returns home. */
 public class ActivityContactUsTest extends UserHomeSteps {
 
     private static String error(ActivityContactUs form, int id) {
@@ -22,32 +21,10 @@ public class ActivityContactUsTest extends UserHomeSteps {
     }
 
     @Test
-    public void homeTilesOpenThePreviewsAndTheContactFormReturnsHome() {
+    public void contactFormAsksForEachEmptyFieldThenReturnsHome() {
         MainActivityUser home = home("ava.member@example.com", "Member2024");
-        int[] tiles = {R.id.rtl_pilates_training, R.id.rtl_nutrition_performance, R.id.rtl_nutrition_recovery};
-        String[] programmes = {"pilatetraining", "performance", "recovery"};
-        for (int i = 0; i < tiles.length; i++) {
-            home.findViewById(tiles[i]).performClick();
-            Intent preview = awaitNext(home);
-            assertEquals(ActivityPreviewNPR.class.getName(), preview.getComponent().getClassName());
-            assertEquals(programmes[i], preview.getStringExtra("callfor"));
-        }
-
         home.findViewById(R.id.txt_contact).performClick();
         ActivityContactUs contact = open(awaitNext(home));
-        type(contact, R.id.edt_name, "Ava Member");
-        type(contact, R.id.edt_email, "ava.member@example.com");
-        type(contact, R.id.edt_comment, "Can I move my Friday class?");
-        contact.findViewById(R.id.btn_send).performClick();
-        Intent back = shadowOf(contact).getNextStartedActivity();
-        assertEquals(MainActivityUser.class.getName(), back.getComponent().getClassName());
-        assertEquals("selection", back.getStringExtra("callfor"));
-        assertTrue(contact.isFinishing());
-    }
-
-    @Test
-    public void contactFormAsksForEachEmptyField() {
-        ActivityContactUs contact = Robolectric.buildActivity(ActivityContactUs.class).setup().get();
         contact.findViewById(R.id.btn_send).performClick();
         assertEquals("Enter Name", error(contact, R.id.edt_name));
         type(contact, R.id.edt_name, "Ava Member");
@@ -57,5 +34,12 @@ public class ActivityContactUsTest extends UserHomeSteps {
         contact.findViewById(R.id.btn_send).performClick();
         assertEquals("Enter Comment", error(contact, R.id.edt_comment));
         assertNull(shadowOf(contact).getNextStartedActivity());
+
+        type(contact, R.id.edt_comment, "Can I move my Friday class?");
+        contact.findViewById(R.id.btn_send).performClick();
+        Intent back = shadowOf(contact).getNextStartedActivity();
+        assertEquals(MainActivityUser.class.getName(), back.getComponent().getClassName());
+        assertEquals("selection", back.getStringExtra("callfor"));
+        assertTrue(contact.isFinishing());
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.app.fmrwellness.R;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,11 +20,7 @@ import app.adapter.OptionAdapter;
 public class ActivityIntroBookSessionTest extends BookingFlow {
 
     private ActivityIntroBookSession openOffers() {
-        signIn(AVA, "Member2024");
-        MainActivityUser main = open(new Intent(app, MainActivityUser.class).putExtra("callfor", "selection"));
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.menu_intro_class));
-        ActivityIntroBookSession intro = open(next(main, ActivityIntroBookSession.class));
+        ActivityIntroBookSession intro = open(drawer(home(AVA, "Member2024"), R.id.menu_intro_class));
         await(() -> !intro.loadingDialog.isShowing());
         return intro;
     }

@@ -17,9 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-public class ActivityMembershipTest extends UserHomeSteps {
-
-    private static final String AVA = "ava.member@example.com";
+/** J23: membership plans, the chosen plan paid for and recorded. */
+public class ActivityMembershipTest extends BookingFlow {
 
     private ActivityMembership membership(MainActivityUser home) {
         ActivityMembership screen = open(drawer(home, R.id.menu_membership));
@@ -40,6 +39,19 @@ public class ActivityMembershipTest extends UserHomeSteps {
         assertEquals("1999", pay.getStringExtra("Member_price"));
         assertEquals("year", pay.getStringExtra("Member_type"));
         assertEquals("Annual Unlimited", pay.getStringExtra("Member_name"));
+
+        ActivityPayment member = open(pay);
+        gateway.setApprove(true);
+        fillCard(member, "12/30", "12345");
+        member.submitButton.performClick();
+        await(() -> !backend.memberships.isEmpty());
+        JsonObject m = backend.memberships.get(0);
+        assertEquals("1|2|Annual Unlimited|1999", m.get("user_id").getAsString() + "|" + m.get("membership_plan_id").getAsString()
+                + "|" + m.get("membership_plan_name").getAsString() + "|" + m.get("membership_plan_price").getAsString());
+        awaitPopup();
+        assertEquals("Membership plan purchased successfully.", toast());
+        popupOk();
+        next(member, MainActivityUser.class);
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.app.fmrwellness.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,37 +123,25 @@ public class ActivityPaymentTest extends BookingFlow {
     }
 
     @Test
-    public void approvedMealPlanAndMembershipAreRecorded() {
-        signIn(AVA, "Member2024");
+    public void approvedMealPlanIsRecordedWithItsAnswers() {
         gateway.setApprove(true);
-        String answers = "[{\"questions_id\":\"5\",\"answers_id\":\"\",\"answers\":\"70\",\"others\":\"0\",\"meal_plan_type\":\"3\"}]";
-        app.getSharedPreferences("answersArray", 0).edit().putString("answers_list", answers).commit();
-        ActivityPayment plan = open(new Intent(app, ActivityPayment.class).putExtra("meal_plan_id", "3").putExtra("session", "3")
-                .putExtra("offlinePayment", "").putExtra("amount", "250").putExtra("pricingData", ActivityAcceptPolicyTest.nutritionPricing()));
+        ActivityAcceptPolicy policy = open(submitQuestionnaire(home(AVA, "Member2024")));
+        type(policy, R.id.edtPolicyUserName, "Ava Member");
+        policy.btnSubmit.performClick();
+        ActivityPayment plan = open(next(policy, ActivityPayment.class));
+        assertEquals("Pay $350", plan.submitButton.getText().toString());
         int before = backend.questionAnswers.size();
         fillCard(plan, "12/30", "12345");
         plan.submitButton.performClick();
         await(() -> backend.questionAnswers.size() > before);
         JsonObject saved = last(backend.questionAnswers);
-        assertEquals("3|250|success|" + gateway.charges().get(0).get("transId").getAsString(), saved.get("meal_plan_type").getAsString() + "|"
+        assertEquals("1|350|success|" + gateway.charges().get(0).get("transId").getAsString(), saved.get("meal_plan_type").getAsString() + "|"
                 + saved.get("amount").getAsString() + "|" + saved.get("status").getAsString() + "|" + saved.get("transaction_id").getAsString());
-        assertEquals(answers, saved.get("question_answer").toString());
+        assertEquals(new JsonParser().parse(app.getSharedPreferences("answersArray", 0).getString("answers_list", "")),
+                saved.get("question_answer"));
         assertEquals("stub-nutrition-login", gateway.charges().get(0).get("merchant").getAsString());
         awaitPopup();
         popupOk();
         next(plan, ActivityAfterPayment.class);
-
-        ActivityPayment member = open(new Intent(app, ActivityPayment.class).putExtra("Member_id", "1").putExtra("Member_price", "199")
-                .putExtra("Member_type", "month").putExtra("Member_name", "Monthly Unlimited"));
-        fillCard(member, "12/30", "12345");
-        member.submitButton.performClick();
-        await(() -> !backend.memberships.isEmpty());
-        JsonObject m = backend.memberships.get(0);
-        assertEquals("1|1|Monthly Unlimited|199", m.get("user_id").getAsString() + "|" + m.get("membership_plan_id").getAsString()
-                + "|" + m.get("membership_plan_name").getAsString() + "|" + m.get("membership_plan_price").getAsString());
-        awaitPopup();
-        assertEquals("Membership plan purchased successfully.", toast());
-        popupOk();
-        next(member, MainActivityUser.class);
     }
 }

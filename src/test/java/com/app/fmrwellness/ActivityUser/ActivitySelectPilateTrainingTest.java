@@ -24,12 +24,12 @@ import app.model.Session;
 /** J18: the three options, then the nutrition dialog: customised programme or private appointment. */
 public class ActivitySelectPilateTrainingTest extends BookingFlow {
 
-    /** Signs in and opens the screen as the price list does for the recovery programme. */
+    /** Signs in and opens the screen from the recovery programme's price list. */
     private ActivitySelectPilateTraining openTraining() {
-        signIn(AVA, "Member2024");
-        String token = app.getSharedPreferences("userToken", 0).getString("token", "");
-        return open(new Intent(app, ActivitySelectPilateTraining.class).putExtra("token", token).putExtra("userid", "1")
-                .putExtra("pricingData", ActivityAcceptPolicyTest.nutritionPricing()));
+        ActivityPrice recovery = priceList(home(AVA, "Member2024"), R.id.rtl_nutrition_recovery);
+        tick(recovery, R.id.recyclerViewPricing, "Nutrition Recovery Programme");
+        recovery.findViewById(R.id.btn_ok).performClick();
+        return open(awaitNext(recovery));
     }
 
     private static Dialog chooseAndNext(ActivitySelectPilateTraining training, int option) {

@@ -15,9 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.app.fmrwellness.ActivitySelectLocation;
-import com.app.fmrwellness.AppTest;
 import com.app.fmrwellness.R;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,14 +27,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.model.Settings;
 import stub.PaymentGateway;
 
 /**
  * Steps shared by the booking and payment tests (issue 6): the payment gateway stand-in runs too,
  * and the booking screens are reached from sign-in the way a user reaches them.
  */
-public abstract class BookingFlow extends AppTest {
+public abstract class BookingFlow extends UserHomeSteps {
     protected static final String AVA = "ava.member@example.com";
     protected PaymentGateway gateway;
 
@@ -54,30 +51,18 @@ public abstract class BookingFlow extends AppTest {
         gateway.stop();
     }
 
-    /** Seed price 1 as the price list hands it on. */
-    protected static String pilatesPricing() {
-        Settings s = new Settings();
-        s.firstName = "Pilates Private Session";
-        s.lastName = "120";
-        s.phone = "60";
-        s.birthDate = "60 Minutes";
-        s.avatarUrl = "Pilates";
-        s.gender = "0";
-        return new Gson().toJson(s);
-    }
-
     /** Selects a spinner row as a user does. */
     protected static void pick(Spinner spinner, int position) {
         spinner.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in as Ava and opens the location screen from the Pilates session list's Book button. */
+    /** Signs in as Ava and opens the location screen from the price list's Pilates session list's Book button. */
     protected ActivitySelectLocation openSelectLocation() {
-        signIn(AVA, "Member2024");
-        Intent home = new Intent(app, MainActivityUser.class).putExtra("callfor", "pilatetraining")
-                .putExtra("flagPilates", "1").putExtra("pricingData", pilatesPricing());
-        MainActivityUser main = open(home);
+        ActivityPrice price = priceList(home(AVA, "Member2024"), R.id.rtl_pilates_training);
+        tick(price, R.id.recyclerViewPricing, "Pilates Private Session");
+        price.findViewById(R.id.btn_ok).performClick();
+        MainActivityUser main = open(awaitNext(price));
         main.findViewById(R.id.btn_book_session).performClick();
         return open(awaitNext(main));
     }

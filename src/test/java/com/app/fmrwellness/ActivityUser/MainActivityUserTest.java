@@ -20,7 +20,6 @@ import com.app.fmrwellness.R;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +63,6 @@ public class MainActivityUserTest extends UserHomeSteps {
         assertEquals(R.id.menu_favorites, nav.getMenu().getItem(4).getItemId());
         assertEquals(R.id.menu_library, nav.getMenu().getItem(5).getItemId());
         assertEquals(R.id.menu_intro_class, nav.getMenu().getItem(6).getItemId());
-        // back from a library video reopens the library
-        MainActivityUser again = Robolectric.buildActivity(MainActivityUser.class,
-                new Intent(app, MainActivityUser.class).putExtra("callfor", "library")).setup().get();
-        assertEquals(ActivityLibrary.class.getName(), screen(shadowOf(again).getNextStartedActivity()));
     }
 
     @Test

@@ -74,6 +74,21 @@ public abstract class UserHomeSteps extends AppTest {
         return questions;
     }
 
+    /** Answers each page of meal plan 1's questionnaire and submits it; returns the screen it opens. */
+    protected Intent submitQuestionnaire(MainActivityUser home) {
+        Questions q = questionnaire(home);
+        type(q, 1, "65");
+        type(q, 2, "150");
+        q.findViewById(R.id.next).performClick();
+        q.findViewById(102).performClick();
+        q.findViewById(R.id.next).performClick();
+        q.findViewById(104).performClick();
+        q.findViewById(R.id.next).performClick();
+        type(q, 8, "None");
+        q.findViewById(R.id.submit).performClick();
+        return awaitNext(q);
+    }
+
     /** The visible rows (check boxes, or texts) of a list, laid out at full length. */
     protected static List<TextView> rows(Activity activity, int recycler, int row) {
         RecyclerView list = activity.findViewById(recycler);
