@@ -78,8 +78,6 @@ public class BackendServer {
     public final List<JsonObject> feedback = new ArrayList<>();
     /** {user_id, rooms_id} pairs. */
     public final List<JsonObject> favourites = new ArrayList<>();
-    /** Push messages the real server would send through FCM (create-room). */
-    public final List<JsonObject> pushes = new ArrayList<>();
     /** token -> account id. */
     public final Map<String, String> tokens = new HashMap<>();
     /** e-mail (lower case) -> last OTP sent by send-otp-forget-password. */
@@ -129,10 +127,6 @@ public class BackendServer {
         return null;
     }
 
-    public synchronized JsonObject accountById(String id) {
-        return byId(accounts, id);
-    }
-
     public synchronized List<JsonObject> bookings() {
         return bookings;
     }
@@ -143,15 +137,6 @@ public class BackendServer {
 
     public synchronized String otp(String email) {
         return otps.get(email.trim().toLowerCase());
-    }
-
-    /** Issues a token as login would, for tests that skip the sign-in screen. */
-    public synchronized String issueToken(String email) {
-        JsonObject a = account(email);
-        if (a == null) throw new IllegalArgumentException("no account " + email);
-        String t = hex(20);
-        tokens.put(t, s(a, "id"));
-        return t;
     }
 
     // ---- seed ----
@@ -901,17 +886,6 @@ public class BackendServer {
             room.addProperty("status", "in-progress");
             room.addProperty("created_at", now());
             rooms.add(room);
-            JsonObject user = byId(accounts, s(b, "user_id"));
-            JsonObject push = new JsonObject();
-            push.addProperty("user_id", s(b, "user_id"));
-            push.addProperty("device_token", user == null ? "" : s(user, "device_token"));
-            JsonObject pd = new JsonObject();
-            pd.addProperty("roomname", s(room, "uniqueName"));
-            pd.addProperty("sid", s(room, "sid"));
-            pd.addProperty("room_token", s(room, "token_user"));
-            pd.addProperty("title", "Your session has started");
-            push.add("data", pd);
-            pushes.add(push);
         }
         JsonObject d = new JsonObject();
         d.addProperty("accessToken", s(room, "token_instructor"));

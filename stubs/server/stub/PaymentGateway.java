@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every charge is declined unless a test called approveNext() (one charge) or setApprove(true)
- * (all charges until setApprove(false)). The answer always carries transactionResponse and
+ * Every charge is declined unless a test called setApprove(true) (all charges until
+ * setApprove(false)). The answer always carries transactionResponse and
  * messages{resultCode, message[0].text}; an approval has resultCode "Ok", responseCode "1", a new
  * transId, an authCode and transactionResponse.messages[0].code. Malformed requests (bad amount
  * or card number) are refused whatever the approval setting.
@@ -35,7 +35,6 @@ public class PaymentGateway {
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private boolean approveAll;
-    private int approveCount;
     private long nextTransId = 60000000001L;
 
     private PaymentGateway(HttpServer http) {
@@ -59,23 +58,13 @@ public class PaymentGateway {
         http.stop(0);
     }
 
-    /** Approve the next well-formed charge only. */
-    public synchronized void approveNext() {
-        approveCount++;
-    }
-
     /** Approve (true) or decline (false) every well-formed charge from now on. */
     public synchronized void setApprove(boolean approve) {
         approveAll = approve;
-        if (!approve) approveCount = 0;
     }
 
     public synchronized List<JsonObject> charges() {
         return charges;
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start().url());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -117,8 +106,7 @@ public class PaymentGateway {
         else if (!validAmount(amount)) error = "A valid amount is required.";
         else if (!card.matches("\\d{13,19}")) error = "The credit card number is invalid.";
 
-        boolean approved = error == null && (approveAll || approveCount > 0);
-        if (approved && !approveAll) approveCount--;
+        boolean approved = error == null && approveAll;
         String transId = error == null ? String.valueOf(nextTransId++) : "0";
         String last4 = card.length() >= 4 ? card.substring(card.length() - 4) : card;
 

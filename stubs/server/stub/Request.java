@@ -23,12 +23,10 @@ public class Request {
     /** A multipart file part. */
     public static class Part {
         public final String filename;
-        public final String contentType;
         public final byte[] bytes;
 
-        Part(String filename, String contentType, byte[] bytes) {
+        Part(String filename, byte[] bytes) {
             this.filename = filename;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
     }
@@ -40,16 +38,14 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Part> files = new LinkedHashMap<>();
     public final String authorization;
-    public final String contentType;
-    public final byte[] body;
 
     Request(HttpExchange ex) throws IOException {
         method = ex.getRequestMethod().toUpperCase();
         path = ex.getRequestURI().getRawPath();
         authorization = ex.getRequestHeaders().getFirst("Authorization");
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        contentType = ct == null ? "" : ct;
-        body = readAll(ex.getRequestBody());
+        String contentType = ct == null ? "" : ct;
+        byte[] body = readAll(ex.getRequestBody());
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) parseUrlEncoded(query, params);
         String lower = contentType.toLowerCase();
@@ -117,10 +113,8 @@ public class Request {
             byte[] content = Arrays.copyOfRange(data, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
             String name = headerParam(headers, "name");
             String filename = headerParam(headers, "filename");
-            Matcher ctm = Pattern.compile("(?im)^content-type:\\s*(.+)$").matcher(headers);
-            String partType = ctm.find() ? ctm.group(1).trim() : "application/octet-stream";
             if (name != null) {
-                if (filename != null) files.put(name, new Part(filename, partType, content));
+                if (filename != null) files.put(name, new Part(filename, content));
                 else params.put(name, new String(content, StandardCharsets.UTF_8));
             }
             pos = next;

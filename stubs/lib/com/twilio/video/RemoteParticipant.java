@@ -6,16 +6,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class RemoteParticipant {
-    private final String identity;
     private final List<RemoteVideoTrackPublication> videoTracks;
 
-    RemoteParticipant(String identity) {
-        this.identity = identity;
+    RemoteParticipant() {
         this.videoTracks = Collections.singletonList(new RemoteVideoTrackPublication(new RemoteVideoTrack()));
-    }
-
-    public String getIdentity() {
-        return identity;
     }
 
     public List<RemoteVideoTrackPublication> getRemoteVideoTracks() {

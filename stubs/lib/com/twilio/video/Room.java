@@ -94,7 +94,7 @@ public class Room {
         if (room == null || room.state == State.DISCONNECTED) {
             return null;
         }
-        RemoteParticipant participant = new RemoteParticipant(identity);
+        RemoteParticipant participant = new RemoteParticipant();
         room.handler.post(() -> {
             if (room.state != State.DISCONNECTED) {
                 room.remoteParticipants.add(participant);

@@ -11,10 +11,6 @@ import tvi.webrtc.VideoSink;
 public class VideoView extends View implements VideoSink {
     private boolean mirror;
 
-    public VideoView(Context context) {
-        super(context);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

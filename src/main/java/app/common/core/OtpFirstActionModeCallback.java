@@ -10,10 +10,8 @@ import com.app.fmrwellness.ActivityOtpGenerator;
  * Blocks the copy/paste menu on the first OTP box: the selection action mode is never started.
  */
 public class OtpFirstActionModeCallback implements ActionMode.Callback {
-    public final ActivityOtpGenerator activity;
 
     public OtpFirstActionModeCallback(ActivityOtpGenerator activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -15,11 +15,9 @@ public class CameraCapturer implements VideoCapturer {
         BACK_CAMERA
     }
 
-    public final Context context;
     public Source cameraSource;
 
     public CameraCapturer(Context context, Source cameraSource) {
-        this.context = context;
         this.cameraSource = cameraSource;
     }
 

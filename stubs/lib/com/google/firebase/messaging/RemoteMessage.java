@@ -50,12 +50,6 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
         /** Gives the message a notification payload with this title. */
         public Builder setNotificationTitle(String title) {
             this.notification = new Notification(title);
