@@ -98,7 +98,7 @@ public interface ApiService {
                                        @Query("instructor_id") String instructorId);
 
     /**
-     * The quoted name in each q_2 must equal a braces segment of the path exactly, case included,
+     * The quoted name in each Path must equal a braces segment of the path exactly, case included,
      * such as "insid" or "availableTimeId".
      */
     @GET("get-questions-answers/{id}")
@@ -172,8 +172,8 @@ public interface ApiService {
     Call<JsonObject> getUserDetail(@Header("Authorization") String accessToken, @Path("input") String userId);
 
     /**
-     * The only call returning ResponseBody instead of JsonObject, so its result cannot share JsonObject-based handling. image
-     * is the one part with no quoted name beside Part.
+     * The only call returning ResponseBody instead of JsonObject, so its result cannot share
+     * JsonObject-based handling. image is the one part with no quoted name beside Part.
      */
     @Multipart
     @POST("userupdate/{input}")

@@ -144,7 +144,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
             Selecteddate.setTime(date);
             // A tap is accepted only outside the leading cells from the previous month (position
             // >= firstDayOffset), past the time check, and no later than the max booking date.
-            if(dateDifference<86400000 && position>=firstDayOffset && !Selecteddate.getTime().after(maxDateForBooking.getTime())){
+            if(dateDifference<=86400000 && position>=firstDayOffset && !Selecteddate.getTime().after(maxDateForBooking.getTime())){
                 cellClicked.add(parent.getItemAtPosition(position).toString());
                 selectedCellView = view.findViewById(R.id.tv_text);
                 selectedCellView.setBackgroundResource(R.drawable.button_border);
