@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,10 +20,6 @@ import java.util.Map;
  * (the meal plan's policy on to its payment is in ActivityPaymentTest).
  */
 public class ActivityAcceptPolicyTest extends BookingFlow {
-
-    private static JsonObject last(List<JsonObject> list) {
-        return list.get(list.size() - 1);
-    }
 
     @Test
     public void acceptsThePilatesPolicyAndGoesOnToPayment() {

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.util.Calendar;
-import java.util.List;
 
 /** J13: calendar, day schedule, free times, availability check, Book to payment or offline. */
 public class ActivityBookSessionTest extends BookingFlow {
@@ -64,8 +63,7 @@ public class ActivityBookSessionTest extends BookingFlow {
         await(() -> backend.bookings().size() > before);
         awaitPopup();
         assertEquals("Example Fitness / Thank you for your payment", popupText());
-        List<JsonObject> all = backend.bookings();
-        JsonObject made = all.get(all.size() - 1);
+        JsonObject made = last(backend.bookings());
         assertEquals("1|3|1|" + iso(day) + "|12:00:00|13:00:00|Paid|120", made.get("user_id").getAsString() + "|"
                 + made.get("instructor_id").getAsString() + "|" + made.get("location_id").getAsString() + "|"
                 + made.get("schedule_day").getAsString() + "|" + made.get("time_start").getAsString() + "|"

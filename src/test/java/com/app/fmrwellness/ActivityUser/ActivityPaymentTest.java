@@ -21,14 +21,9 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /** J15: saved cards, deleting one, the card form's checks, the charge and what it records. */
 public class ActivityPaymentTest extends BookingFlow {
-
-    private static JsonObject last(List<JsonObject> list) {
-        return list.get(list.size() - 1);
-    }
 
     private static String row(ActivityPayment payment, int i) {
         View row = payment.cardAdapter.getView(i, null, payment.cardListView);

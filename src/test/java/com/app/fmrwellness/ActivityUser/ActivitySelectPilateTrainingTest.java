@@ -26,10 +26,7 @@ public class ActivitySelectPilateTrainingTest extends BookingFlow {
 
     /** Signs in and opens the screen from the recovery programme's price list. */
     private ActivitySelectPilateTraining openTraining() {
-        ActivityPrice recovery = priceList(home(AVA, "Member2024"), R.id.rtl_nutrition_recovery);
-        tick(recovery, R.id.recyclerViewPricing, "Nutrition Recovery Programme");
-        recovery.findViewById(R.id.btn_ok).performClick();
-        return open(awaitNext(recovery));
+        return open(awaitNext(choosePrice(home(AVA, "Member2024"), R.id.rtl_nutrition_recovery, "Nutrition Recovery Programme")));
     }
 
     private static Dialog chooseAndNext(ActivitySelectPilateTraining training, int option) {

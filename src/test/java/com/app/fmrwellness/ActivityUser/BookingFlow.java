@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.app.fmrwellness.ActivitySelectLocation;
 import com.app.fmrwellness.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import stub.PaymentGateway;
@@ -59,10 +61,7 @@ public abstract class BookingFlow extends UserHomeSteps {
 
     /** Signs in as Ava and opens the location screen from the price list's Pilates session list's Book button. */
     protected ActivitySelectLocation openSelectLocation() {
-        ActivityPrice price = priceList(home(AVA, "Member2024"), R.id.rtl_pilates_training);
-        tick(price, R.id.recyclerViewPricing, "Pilates Private Session");
-        price.findViewById(R.id.btn_ok).performClick();
-        MainActivityUser main = open(awaitNext(price));
+        MainActivityUser main = open(awaitNext(choosePrice(home(AVA, "Member2024"), R.id.rtl_pilates_training, "Pilates Private Session")));
         main.findViewById(R.id.btn_book_session).performClick();
         return open(awaitNext(main));
     }
@@ -125,6 +124,11 @@ public abstract class BookingFlow extends UserHomeSteps {
         return day;
     }
 
+    /** The last record of a backend list. */
+    protected static JsonObject last(List<JsonObject> list) {
+        return list.get(list.size() - 1);
+    }
+
     /** Waits for the next screen, checks which it is and returns its Intent. */
     protected static Intent next(Activity from, Class<? extends Activity> expected) {
         Intent next = awaitNext(from);
@@ -159,12 +163,6 @@ public abstract class BookingFlow extends UserHomeSteps {
     protected static String popupText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return ((TextView) d.findViewById(R.id.txt_title)).getText() + " / " + ((TextView) d.findViewById(R.id.txt_alert_msg)).getText();
-    }
-
-    /** Waits for a custom popup (the dialogs with an Ok button) to show. */
-    protected static void awaitPopup() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_go) != null);
     }
 
     protected static void popupOk() {

@@ -38,9 +38,7 @@ public class NutritionPlanCheckerTest extends UserHomeSteps {
 
     @Test
     public void aPlanWithFilesListsThem() {
-        ActivityPrice price = priceList(home(AVA, "Member2024"), R.id.rtl_nutrition_recovery);
-        tick(price, R.id.recyclerViewPricing, "Nutrition Recovery Programme");
-        price.findViewById(R.id.btn_ok).performClick();
+        ActivityPrice price = choosePrice(home(AVA, "Member2024"), R.id.rtl_nutrition_recovery, "Nutrition Recovery Programme");
         ActivitySelectPilateTraining training = open(awaitNext(price));
         training.findViewById(R.id.rb_recovering_injury).performClick();
         training.findViewById(R.id.btn_next).performClick();
@@ -61,9 +59,7 @@ public class NutritionPlanCheckerTest extends UserHomeSteps {
         paid.add("question_answer", new JsonArray());
         backend.questionAnswers.add(paid);
 
-        ActivityPrice price = priceList(home(AVA, "Member2024"), R.id.rtl_nutrition_performance);
-        tick(price, R.id.recyclerViewPricing, "Nutrition Performance Programme");
-        price.findViewById(R.id.btn_ok).performClick();
+        ActivityPrice price = choosePrice(home(AVA, "Member2024"), R.id.rtl_nutrition_performance, "Nutrition Performance Programme");
         Dialog choice = ShadowDialog.getLatestDialog();
         choice.findViewById(R.id.btn_customized_program).performClick();
         await(() -> ShadowDialog.getLatestDialog() != choice);

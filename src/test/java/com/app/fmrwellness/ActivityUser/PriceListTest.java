@@ -48,10 +48,7 @@ public class PriceListTest extends UserHomeSteps {
         assertTrue(nutrition.isShowing());
         assertTrue(nutrition.findViewById(R.id.btn_customized_program) != null);
 
-        ActivityPrice recovery = priceList(home, R.id.rtl_nutrition_recovery);
-        tick(recovery, R.id.recyclerViewPricing, "Nutrition Recovery Programme");
-        recovery.findViewById(R.id.btn_ok).performClick();
-        Intent select = awaitNext(recovery);
+        Intent select = awaitNext(choosePrice(home, R.id.rtl_nutrition_recovery, "Nutrition Recovery Programme"));
         assertEquals(ActivitySelectPilateTraining.class.getName(), select.getComponent().getClassName());
         assertEquals("1", select.getStringExtra("userid"));
         assertEquals("250", new com.google.gson.Gson().fromJson(select.getStringExtra("pricingData"), Settings.class).lastName);

@@ -112,7 +112,7 @@ public class QuestionsTest extends UserHomeSteps {
         assertEquals("105", answers.getAsJsonObject("7").get("answers_id").getAsString());
         assertEquals("Peanuts", answers.getAsJsonObject("8").get("answers").getAsString());
         assertEquals("350", backend.questionAnswers.get(1).get("amount").getAsString());
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitPopup();
         Dialog thanks = ShadowDialog.getLatestDialog();
         assertEquals("Thank you for your payment", ((TextView) thanks.findViewById(R.id.txt_alert_msg)).getText().toString());
         thanks.findViewById(R.id.btn_go).performClick();

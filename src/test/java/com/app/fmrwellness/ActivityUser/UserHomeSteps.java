@@ -53,14 +53,20 @@ public abstract class UserHomeSteps extends AppTest {
         return price;
     }
 
+    /** The tile's price list with the row ticked and OK pressed. */
+    protected ActivityPrice choosePrice(MainActivityUser home, int tile, String row) {
+        ActivityPrice price = priceList(home, tile);
+        tick(price, R.id.recyclerViewPricing, row);
+        price.findViewById(R.id.btn_ok).performClick();
+        return price;
+    }
+
     /**
      * From the home's Nutrition Performance tile: preview, price list, the nutrition dialog's
      * Customized Program; the plan check then opens the screen returned (started from the price list).
      */
     protected Intent customisedProgramme(MainActivityUser home) {
-        ActivityPrice price = priceList(home, R.id.rtl_nutrition_performance);
-        tick(price, R.id.recyclerViewPricing, "Nutrition Performance Programme");
-        price.findViewById(R.id.btn_ok).performClick();
+        ActivityPrice price = choosePrice(home, R.id.rtl_nutrition_performance, "Nutrition Performance Programme");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_customized_program).performClick();
         return awaitNext(price);
     }
@@ -87,6 +93,12 @@ public abstract class UserHomeSteps extends AppTest {
         type(q, 8, "None");
         q.findViewById(R.id.submit).performClick();
         return awaitNext(q);
+    }
+
+    /** Waits for a custom popup (the dialogs with an Ok button) to show. */
+    protected static void awaitPopup() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_go) != null);
     }
 
     /** The visible rows (check boxes, or texts) of a list, laid out at full length. */
