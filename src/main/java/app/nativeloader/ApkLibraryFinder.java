@@ -79,6 +79,7 @@ public class ApkLibraryFinder implements LoadCallback{
             } catch(IOException e) {
                 // ignore.
             }
+            zipFile = null;
         }
         // Reached only when no APK held the library under any of the given ABIs.
         return null;

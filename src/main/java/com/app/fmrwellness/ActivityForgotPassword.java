@@ -76,6 +76,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                    Toast.makeText(ActivityForgotPassword.this, "" + throwable.getMessage(), Toast.LENGTH_LONG).show();
 
                 }
             });

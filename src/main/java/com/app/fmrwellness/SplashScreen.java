@@ -31,7 +31,7 @@ public class SplashScreen extends AppCompatActivity {
         // Check if notification is open
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.get("roomname") != null) {
 
             // Get roomName,room_id
             String roomName = extras.get("roomname").toString();

@@ -65,6 +65,7 @@ public class confirmedPassword extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable th) {
+                        Toast.makeText(confirmedPassword.this, "" + th.getMessage(), Toast.LENGTH_LONG).show();
 
                     }
                 });

@@ -3,6 +3,7 @@ package com.app.fmrwellness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -152,5 +153,12 @@ public class PasswordResetTest extends AppTest {
         reset.resetButton.performClick();
         assertEquals(ActivitySignIn.class.getName(), awaitNext(reset).getComponent().getClassName());
         assertEquals(MainActivityUser.class.getName(), signIn(AVA, "Reformer2025").getComponent().getClassName());
+
+        // without the server, the reset says why it did nothing
+        ShadowToast.reset();
+        backend.stop();
+        reset.resetButton.performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
     }
 }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.app.fmrwellness.ActivitySignIn;
 import com.app.fmrwellness.AppTest;
 import com.app.fmrwellness.SplashScreen;
 import com.app.fmrwellness.VideoCalling.VideoCallActivity;
@@ -74,5 +75,11 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // extras without a room (a shortcut, another notification): the splash routes as usual
+        Intent shortcut = new Intent(app, SplashScreen.class).putExtra("source", "shortcut");
+        SplashScreen other = Robolectric.buildActivity(SplashScreen.class, shortcut).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(ActivitySignIn.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 }
