@@ -114,9 +114,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                     EditText ansEdittext = (EditText) child;
                                     if (answers.get(l).id.equals(String.valueOf(ansEdittext.getId()))) {
                                         ansEdittext.setText(answers.get(l).email);
-                                        // The matched answer is dropped here because
-                                        // collectAnswer() adds it back when this page is left.
-                                        answers.remove(answers.get(l));
+                                        // The matched answer is kept: collectAnswer() replaces it
+                                        // when this page is left by next, and previous keeps it.
                                     } else if (answers.get(l).phone.equals("1")) {
                                         // After the increment, questionIndex + 2 is the question
                                         // now on screen. An "Other" answer is matched by question
@@ -184,10 +183,9 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
 
                                 if (String.valueOf(child.getId()).equals(answers.get(l).id)) {
                                     ((EditText) child).setText(answers.get(l).email);
-                                    // collectAnswer() only clears earlier answers for
-                                    // questions.get(questionIndex + 2), which is the third basic
-                                    // question. On page 0 the restored answers are therefore
-                                    // dropped here, so the first two basic fields are not stored
+                                    // Page 0 is left only by next, whose collectAnswer() stores
+                                    // these fields again. The restored answers are therefore
+                                    // dropped here, so the basic fields are not stored
                                     // twice when they are collected again.
                                     if (questionIndex + 2 < 3) {
                                         answers.remove(answers.get(l));
@@ -338,21 +336,23 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     @SuppressLint("NewApi")
     public final void collectAnswer() {
         selectedIds.clear();
+        boolean emptyField = false;
         for (int i = 0; i < questionContainer.getChildCount(); i++) {
             // get reference to child
             View child = questionContainer.getChildAt(i);
             if (child instanceof EditText) {
                 EditText ansEdittext = (EditText) child;
                 if (ansEdittext.getText().toString().isEmpty()) {
-                    // check is reassigned for every input child, so the value left is the one set
-                    // by the last such child in the container.
+                    // check is reassigned for every input child; emptyField fails the page after
+                    // the loop, so a later filled field cannot pass it.
                     check = false;
+                    emptyField = true;
                 } else {
                     check = true;
                     // Removes an earlier answer to this question, but keeps "Other" answers (phone
                     // "1"), which saveAnswer() writes.
                     for (int l=answers.size()-1; l>=0; l--){
-                        if (answers.get(l).id.equals(questions.get(questionIndex + 2).code.toString())) {
+                        if (answers.get(l).id.equals(String.valueOf(ansEdittext.getId()))) {
                             if (!answers.get(l).phone.equals("1")) {
                                 answers.remove(answers.get(l));
                             }
@@ -430,6 +430,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 }
             }
         }
+        if (emptyField) check = false;
     }
 
     public TextView txtnote;
@@ -698,9 +699,9 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             heightvalue = editText.getText().toString();
                             Log.e("et1", editText.getText().toString());
 
-                            if (heightvalue.isEmpty()) {
+                            if (heightvalue.isEmpty() || heightvalue.equals(".")) {
                                 ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1)).setText(null);
-                            }else if (weightvalue != null && !weightvalue.isEmpty()) {
+                            }else if (weightvalue != null && !weightvalue.isEmpty() && !weightvalue.equals(".")) {
                                 EditText cal = ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1));
 
                                 float weight_value = Float.parseFloat(weightvalue);
@@ -708,7 +709,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                 // weight / height² × 703, the BMI formula for inches and pounds.
                                 // For example, 150 and 65 give 150 / 4225 × 703 ≈ 24.96.
                                 // Float.parseFloat throws NumberFormatException on text such as
-                                // ".".
+                                // ".", so a lone "." is treated as empty.
                                 float result = (weight_value / (height_value * Float.parseFloat(heightvalue))) * 703;
                                 String bmi_value = String.valueOf(result);
                                 // A weight of 0 gives 0, and 0 / 0 gives NaN. Both show "0".
@@ -726,7 +727,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             // Computes only when the last child is an EditText and both values are
                             // present. Otherwise the result field is cleared.
                             if (questionContainer.getChildAt(questionContainer.getChildCount() -1) instanceof EditText
-                                    && heightvalue != null && !heightvalue.isEmpty() && !weightvalue.isEmpty()) {
+                                    && heightvalue != null && !heightvalue.isEmpty() && !weightvalue.isEmpty()
+                                    && !heightvalue.equals(".") && !weightvalue.equals(".")) {
                                 EditText cal = (EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1);
                                 float weight_value = Float.parseFloat(weightvalue);
                                 float height_value = Float.parseFloat(heightvalue);

@@ -67,6 +67,13 @@ public class QuestionsTest extends UserHomeSteps {
     public void answeredPagesGoToThePolicyScreen() {
         Questions q = questionnaire(home(AVA, "Member2024"));
         assertEquals("Height (in inches)", ((TextView) q.questionContainer.getChildAt(0)).getText().toString());
+        // a lone decimal point in either field leaves the BMI empty
+        type(q, 2, "150");
+        type(q, 1, ".");
+        assertEquals("", text(q, 3));
+        type(q, 1, "65");
+        type(q, 2, ".");
+        assertEquals("", text(q, 3));
         type(q, 1, "65");
         type(q, 2, "150");
         assertTrue(text(q, 3).startsWith("24.95"));
@@ -93,6 +100,7 @@ public class QuestionsTest extends UserHomeSteps {
 
     @Test
     public void offlinePaymentSavesTheAnswersAndThanks() {
+        backend.questions.add(4, backend.questions.remove(5)); // the text question before the goals
         Questions q = offlineQuestionnaire();
         type(q, 1, "65");
         type(q, 2, "150");
@@ -100,9 +108,17 @@ public class QuestionsTest extends UserHomeSteps {
         ((RadioButton) q.findViewById(0)).performClick();
         lastField(q).setText("Cycling");
         click(q, R.id.next);
-        ((CheckBox) q.findViewById(105)).performClick();
-        click(q, R.id.next);
         type(q, 8, "Peanuts");
+        click(q, R.id.next);
+        // the text answer outlives paging back past it, forward onto it and back again
+        click(q, R.id.previous);
+        click(q, R.id.previous);
+        click(q, R.id.next);
+        click(q, R.id.previous);
+        click(q, R.id.next);
+        assertEquals("Peanuts", text(q, 8));
+        click(q, R.id.next);
+        ((CheckBox) q.findViewById(105)).performClick();
         click(q, R.id.submit);
 
         JsonObject answers = savedAnswers(2);
@@ -122,6 +138,12 @@ public class QuestionsTest extends UserHomeSteps {
     @Test
     public void unansweredPagesStayAndPagingKeepsOneAnswerAQuestion() {
         Questions q = offlineQuestionnaire();
+        click(q, R.id.next);
+        assertEquals("Please Provide Answer", ShadowToast.getTextOfLatestToast());
+        // an empty height fails the page though the later fields are filled
+        type(q, 2, "150");
+        type(q, 3, "24");
+        ShadowToast.reset();
         click(q, R.id.next);
         assertEquals("Please Provide Answer", ShadowToast.getTextOfLatestToast());
         type(q, 1, "65");
