@@ -63,11 +63,14 @@ public class MembershipAdapter extends RecyclerView.Adapter {
     viewHolder.checkBox.setText(items.get(position).phone
         + "\n( $" + items.get(position).birthDate + "/ " + items.get(position).gender + " )");
 
+    // A recycled holder still has the listener of the row it showed before; it must not fire for
+    // this row's state. The chosen plan's row shows ticked again.
+    viewHolder.checkBox.setOnCheckedChangeListener(null);
     if (this.status.equals("1")) {
       viewHolder.checkBox.setChecked(true);
       viewHolder.checkBox.setEnabled(false);
     } else {
-      viewHolder.checkBox.setChecked(false);
+      viewHolder.checkBox.setChecked(activity.selectionState.equals("1") && activity.selectedPlan == items.get(position));
       viewHolder.checkBox.setEnabled(true);
     }
 

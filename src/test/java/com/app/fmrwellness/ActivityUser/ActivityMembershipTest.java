@@ -55,6 +55,25 @@ public class ActivityMembershipTest extends BookingFlow {
     }
 
     @Test
+    public void aTickedPlanStaysChosenWhenItsRowScrollsAway() {
+        for (int i = 3; i < 30; i++) { // enough plans for rows to be reused
+            backend.membershipPlans.add(new com.google.gson.JsonParser().parse("{\"id\":\"" + i
+                    + "\",\"name\":\"Plan " + i + "\",\"price\":\"9\",\"type\":\"month\"}").getAsJsonObject());
+        }
+        ActivityMembership screen = membership(home(AVA, "Member2024"));
+        screen.planList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        screen.planList.layout(0, 0, 1080, 300);
+        screen.planList.getChildAt(0).findViewById(R.id.cb_memberShip).performClick();
+        // scrolled to the end, its box is reused for later rows, and back
+        screen.planList.scrollBy(0, 5000);
+        screen.planList.scrollBy(0, -5000);
+        assertTrue(((CheckBox) screen.planList.getChildAt(0).findViewById(R.id.cb_memberShip)).isChecked());
+        screen.findViewById(R.id.btn_get_started).performClick();
+        assertEquals("1", awaitNext(screen).getStringExtra("Member_id"));
+    }
+
+    @Test
     public void getStartedNeedsAPlanAndIsHiddenForAMember() {
         MainActivityUser home = home(AVA, "Member2024");
         ActivityMembership screen = membership(home);
