@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityCustomizeProgram;
 import com.app.fmrwellness.ActivityUser.ActivityShowNutritions;
@@ -100,9 +101,10 @@ public class NutritionPlanChecker {
                 }
             }
 
-            // On failure no screen opens and nothing is shown.
+            // On failure no screen opens; the error is shown as a toast.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                Toast.makeText(activityNutritionPlan, "" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
