@@ -158,12 +158,12 @@ public class SessionAdapter extends RecyclerView.Adapter {
     if (type.equals("upcoming")) {
       if (sessions.get(position).items.size() != 0) {
         for (int i = 0; i < sessions.get(position).items.size(); i++) {
-          // When several items are "in-progress", index ends on the last one. The visibility left
-          // is the one set for the last item.
+          // When several items are "in-progress", index ends on the last one. The first item sets
+          // the visibility; a later "in-progress" item shows the button, and no later one hides it.
           if (sessions.get(position).items.get(i).duration.equalsIgnoreCase("in-progress")) {
             this.index = i;
             holder.joinLayout.setVisibility(View.VISIBLE);
-          } else {
+          } else if (i == 0) {
             holder.joinLayout.setVisibility(View.GONE);
           }
         }

@@ -308,6 +308,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(Call<JsonObject> response, Throwable t) {
                         progressDialog.dismiss();
+                        // A fragment left meanwhile has no activity to show the reason in.
+                        if (!isAdded()) return;
                         // The "" prefix turns a null message into the text "null" instead of
                         // throwing.
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -396,6 +398,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(Call<JsonObject> response, Throwable t) {
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -465,6 +468,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(Call<JsonObject> response, Throwable t) {
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });

@@ -79,19 +79,23 @@ public class SessionListFragmentTest extends UserHomeSteps {
         assertEquals("10:00 AM", text(0, R.id.session_start_time));
         assertEquals(View.GONE, view(0, R.id.lay_btn_join).getVisibility());
 
-        // booking 2's first room was closed and the instructor started again; another live booking is bound after it
+        // booking 2's first room was closed and the instructor started again; another live booking is bound after it,
+        // its live room followed by a closed one
         JsonObject later = backend.booking("2").deepCopy();
         later.addProperty("id", "9");
         later.addProperty("time_start", "15:00:00");
         backend.bookings.add(later);
         liveRoom("9", "room-9");
         liveRoom("2", "room-2-again");
+        liveRoom("9", "room-9-closed");
+        backend.rooms.get(backend.rooms.size() - 1).addProperty("status", "completed");
         backend.rooms.get(0).addProperty("status", "completed");
         home.findViewById(R.id.txt_upcoming).performClick();
         awaitRows(2);
         assertEquals("Accepted", text(0, R.id.session_status));
         assertEquals("Bring a mat", text(0, R.id.session_notes));
         assertEquals(View.VISIBLE, view(0, R.id.lay_btn_join).getVisibility());
+        assertEquals(View.VISIBLE, view(1, R.id.lay_btn_join).getVisibility());
         view(0, R.id.btn_join).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCallActivity.class.getName(), call.getComponent().getClassName());
@@ -126,5 +130,13 @@ public class SessionListFragmentTest extends UserHomeSteps {
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
         assertEquals(shown, list().getAdapter());
         assertEquals("Pending", text(0, R.id.session_status));
+
+        // the user goes back from the appointments before a reload fails: the home stays up
+        home.findViewById(R.id.txt_pending).performClick();
+        SessionListFragment left = (SessionListFragment) home.getSupportFragmentManager().findFragmentById(R.id.dashborad_frame);
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        await(() -> !left.progressDialog.isShowing());
+        assertFalse(left.isAdded());
     }
 }
