@@ -118,6 +118,8 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
             holder.thumbnail.setImageResource(R.drawable.ic_video_record);
             holder.save_icon.setClickable(true);
+            // A row view recycled from a sample row had its save icon hidden.
+            holder.save_icon.setVisibility(View.VISIBLE);
 
             // An empty URL means the video is already offline: the row tap plays it and the save
             // icon is inert. Otherwise only the save icon acts.
@@ -225,7 +227,11 @@ public class LibraryAdapter extends RecyclerView.Adapter {
                 q.setFilterById(downloadId);
 
                 Cursor cursor = downloadManager.query(q);
-                cursor.moveToFirst();
+                // A download cancelled or removed meanwhile has no row left, so the poll ends.
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    break;
+                }
                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -236,7 +242,8 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
                 // Multiplying by 100L does the math in long: 30,000,000 bytes times 100 would
                 // overflow int. For example, 2,500,000 of 10,000,000 bytes gives 25.
-                final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                // Until the total size is known (-1 or 0), 0 is shown.
+                final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                 Log.d("progressstatus", "" + dl_progress);
 
                 ((AppCompatActivity) context).runOnUiThread(() -> {

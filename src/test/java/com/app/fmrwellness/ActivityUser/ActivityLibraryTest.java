@@ -14,9 +14,11 @@ import android.database.MatrixCursor;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.fmrwellness.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,6 +48,7 @@ public class ActivityLibraryTest extends LibrarySteps {
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
         static ShadowRequest last;
+        static long lastId;
 
         @Implementation
         @Override
@@ -53,7 +56,7 @@ public class ActivityLibraryTest extends LibrarySteps {
             last = Shadow.extract(request);
             last.setStatus(DownloadManager.STATUS_PENDING);
             last.setTotalSize(-1);
-            return super.enqueue(request);
+            return lastId = super.enqueue(request);
         }
 
         @Implementation
@@ -62,6 +65,7 @@ public class ActivityLibraryTest extends LibrarySteps {
             MatrixCursor rows = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
                     DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
             for (long id : ((ShadowQuery) Shadow.extract(query)).getIds()) {
+                if (getRequest(id) == null) continue;
                 ShadowRequest r = Shadow.extract(getRequest(id));
                 rows.addRow(new Object[]{id, r.getStatus(), r.getTotalSize(), r.getBytesSoFar()});
             }
@@ -146,6 +150,16 @@ public class ActivityLibraryTest extends LibrarySteps {
         assertEquals(R.drawable.ic_download, icon(recording.save_icon));
         assertFalse(mediaFile(COMPOSITION).exists());
 
+        // a download removed while it runs ends the poll too, with no crash
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        recording.save_icon.performClick();
+        app.getSystemService(DownloadManager.class).remove(Downloads.lastId);
+        await(() -> !polling());
+        Thread.setDefaultUncaughtExceptionHandler(given);
+        assertNull(crash[0]);
+
         // a session the server no longer accepts lists nothing and leaves no dialog up
         MainActivityUser home = home("ava.member@example.com", "Member2024");
         int before;
@@ -161,5 +175,25 @@ public class ActivityLibraryTest extends LibrarySteps {
         assertEquals("", refused.countView.getText().toString());
         assertTrue(backend.requestLog.subList(before, backend.requestLog.size()).contains("GET /api/get-workout-library"));
         assertFalse(backend.requestLog.subList(before, backend.requestLog.size()).contains("GET /api/get-recordings-name/1"));
+    }
+
+    @Test
+    public void aRecordingShownInARowScrolledOffASampleCanBeSaved() {
+        for (int id = 3; id <= 8; id++) {
+            JsonObject more = backend.workoutLibrary.get(1).deepCopy();
+            more.addProperty("id", "" + id);
+            backend.workoutLibrary.add(more);
+        }
+        ActivityLibrary library = library();
+
+        // a list a pixel high, scrolled down as a finger does until the recording, the last row, shows
+        RecyclerView list = library.videoList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+        while (list.findViewHolderForAdapterPosition(8) == null) list.scrollBy(0, 10);
+        LibraryAdapter.ViewHolder recording = (LibraryAdapter.ViewHolder) list.findViewHolderForAdapterPosition(8);
+        assertEquals("Recording_01012024 12:00 PM", recording.title.getText().toString());
+        assertEquals(View.VISIBLE, recording.save_icon.getVisibility());
     }
 }
