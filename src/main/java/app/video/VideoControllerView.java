@@ -532,9 +532,9 @@ public class VideoControllerView extends FrameLayout {
     }
 
     public static void seekBy(VideoControllerView cView,boolean isReverse,boolean isForward) {
+        if (cView.mPlayer == null) {return;}
         int pos = (((ActivityVideoPlayBack)cView.mPlayer).mediaPlayer!=null)?((ActivityVideoPlayBack)cView.mPlayer).mediaPlayer.getCurrentPosition():0;
         int max = ((ActivityVideoPlayBack)cView.mPlayer).getDuration();
-        if (cView.mPlayer == null) {return;}
         if(isForward && (max>pos)) {
             // Jumps 5 s ahead, and only while the position is below the duration.
             int forwardPos = pos + 5000; // forward the video in milliseconds

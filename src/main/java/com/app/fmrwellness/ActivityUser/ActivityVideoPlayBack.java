@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,6 +49,8 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
     public VideoView videoView;
     public WebView webView;
     public MediaPlayer mediaPlayer = null;
+    /** Set once the data source is set; the first surface then prepares the player. */
+    public boolean preparePending = false;
     public VideoControllerView mediaController = null;
 
     public RecyclerView recyclerView;
@@ -172,13 +175,15 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
             try {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(this, Uri.parse(path));
+                preparePending = true;
                 progressBar.setVisibility(View.VISIBLE);
                 // The progress bar stays visible until the prepared listener acts. The listener is
                 // set here, before prepareAsync runs in surfaceCreated.
                 mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
-                // A failure is only logged, and the screen stays on with the progress bar showing.
+                // A failure is logged and shown; the player is then never prepared.
                 e.printStackTrace();
+                Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
         } else {
             videoView.setVisibility(View.GONE);
@@ -254,7 +259,11 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
 
         // Runs only on the video path, where mediaPlayer was created and given its data source.
         mediaPlayer.setDisplay(holder);
-        mediaPlayer.prepareAsync();
+        // A surface made again when the screen returns to the front only shows the player.
+        if (preparePending) {
+            preparePending = false;
+            mediaPlayer.prepareAsync();
+        }
 
 
     }
@@ -269,6 +278,15 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 
     @Override
     public void onBackPressed() {

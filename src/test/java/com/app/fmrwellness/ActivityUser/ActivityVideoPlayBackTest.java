@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.app.fmrwellness.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -39,28 +41,49 @@ public class ActivityVideoPlayBackTest extends LibrarySteps {
         return open(awaitNext(library));
     }
 
-    /** The member's recording, downloaded earlier, opened from the library. */
-    private ActivityVideoPlayBack downloadedRecording() throws Exception {
+    /**
+     * The member's recording, downloaded earlier (a readable one or not), opened from the library;
+     * its player throws on a call in a wrong state, as a device's does.
+     */
+    private ActivityVideoPlayBack downloadedRecording(boolean readable) throws Exception {
         File file = mediaFile(COMPOSITION);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getPath())),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        return play(library(), 2);
+        if (readable) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getPath())),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ActivityVideoPlayBack player = play(library(), 2);
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        return player;
+    }
+
+    /** The window makes the player's surface, or destroys it. */
+    private static void surface(ActivityVideoPlayBack player, boolean made) {
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(player.videoView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            if (made) callback.surfaceCreated(surface);
+            else callback.surfaceDestroyed(surface);
+        }
     }
 
     @Test
     public void playsDownloadedRecordingWithControlsFavouriteAndBack() throws Exception {
-        ActivityVideoPlayBack player = downloadedRecording();
+        ActivityVideoPlayBack player = downloadedRecording(true);
         assertEquals("session-3-room-2", player.titleView.getText().toString());
         assertEquals(R.drawable.favorite_border, icon(player.favImage));
         assertEquals(10, player.recyclerView.getAdapter().getItemCount());
 
         // the surface comes up, the player prepares and starts
-        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(player.videoView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) callback.surfaceCreated(surface);
+        surface(player, true);
         await(player::isPlaying);
         assertEquals(View.GONE, player.progressBar.getVisibility());
+
+        // the app goes to the background and comes back: the surface is made again, and it plays on
+        surface(player, false);
+        surface(player, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
 
         // a touch shows the controller
         long now = SystemClock.uptimeMillis();
@@ -101,6 +124,21 @@ public class ActivityVideoPlayBackTest extends LibrarySteps {
         assertEquals("library", back.getStringExtra("callfor"));
         MainActivityUser home = open(back);
         assertEquals(ActivityLibrary.class.getName(), awaitNext(home).getComponent().getClassName());
+
+        // the phone is turned: the screen is made again, and the old one lets its player go
+        MediaPlayer used = player.mediaPlayer;
+        player.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(used).getState());
+    }
+
+    @Test
+    public void anUnreadableRecordingSaysSoAndIsNotPrepared() throws Exception {
+        ActivityVideoPlayBack player = downloadedRecording(false);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        surface(player, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -112,7 +150,7 @@ public class ActivityVideoPlayBackTest extends LibrarySteps {
         assertEquals(View.GONE, sample.favImage.getVisibility());
         assertNull(sample.mediaPlayer);
 
-        ActivityVideoPlayBack player = downloadedRecording();
+        ActivityVideoPlayBack player = downloadedRecording(true);
         synchronized (backend) {
             backend.tokens.clear();
         }
