@@ -127,8 +127,8 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
         if (!initialBirthdate.equals(""))
             birthdateField.setText(initialBirthdate);
 
-        // Stored "male" maps to position 1 and "female" to position 2, ignoring case. Any other
-        // value leaves the placeholder at position 0, which validation rejects.
+        // Stored "male" maps to position 1 and "female" to position 2, ignoring case, but setting
+        // the adapter below resets it; a stored gender label is selected after that.
         if (userGender != null) {
             if (userGender.equalsIgnoreCase("male")) {
                 genderSpinner.setSelection(1);
@@ -176,6 +176,10 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
         ProfileSpinnerAdapter genderAdapter = new ProfileSpinnerAdapter(ActivityAddProfile.this, this, R.layout.support_simple_spinner_dropdown_item, genderList);
         genderAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         genderSpinner.setAdapter(genderAdapter);
+        // A stored label selects its row; any other value leaves the placeholder, which validation rejects.
+        if (genderList.contains(userGender)) {
+            genderSpinner.setSelection(genderList.indexOf(userGender));
+        }
         genderSpinner.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
 
     }

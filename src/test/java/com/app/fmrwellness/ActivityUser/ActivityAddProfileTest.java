@@ -37,13 +37,15 @@ public class ActivityAddProfileTest extends AppTest {
 
     @Test
     public void userWithoutProfileFillsItWithPhotoAndReachesHome() throws Exception {
+        // a gender saved before is shown again
+        backend.account("ben.newcomer@example.com").addProperty("gender", "Transgender Male");
         Intent next = signIn("ben.newcomer@example.com", "Newcomer2024");
         assertEquals("signin", next.getStringExtra("requestfrom"));
         ActivityAddProfile form = open(next);
         assertEquals("Ben Newcomer", text(form, R.id.edt_name));
         assertEquals("ben.newcomer@example.com", text(form, R.id.edt_email));
 
-        ((Spinner) form.findViewById(R.id.spinner_gender)).setSelection(3);
+        assertEquals("Transgender Male", ((Spinner) form.findViewById(R.id.spinner_gender)).getSelectedItem());
         type(form, R.id.edt_birthdate, "1992-02-14");
         type(form, R.id.edt_phone, "5550202020");
         GalleryPhoto.choose(form, form.findViewById(R.id.img_profile));
