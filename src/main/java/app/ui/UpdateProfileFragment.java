@@ -264,6 +264,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                     hasImage = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == CAMERA_REQUEST_CODE) {
                 Bitmap capturedImage = (Bitmap) data.getExtras().get("data");

@@ -70,8 +70,8 @@ public class LibraryLoadCallback implements Callback<JsonObject> {
       boolean downloaded = false;
       if (downloadedFiles != null && downloadedFiles.length > 0) {
         for (String fileName : downloadedFiles) {
-          // This is a substring match, so composition "12" also matches a file named "112.mp4".
-          if (fileName.contains(composition)) {
+          // The download saves it as "<composition>.mp4", the name playback opens.
+          if (fileName.equals(composition + ".mp4")) {
             downloaded = true;
             break;
           }

@@ -48,6 +48,9 @@ public class MembershipPlanCallback implements Callback<JsonObject> {
                 userActivity.myCount = userActivity.getSharedPreferences("setMemberShipPlan", 0).getString("setMemberShipPlan", "");
 
                 Log.e("membership_taken", "" + userActivity.myCount);
+            } else {
+                // A success with no body, as an empty 204 reply, still ends the loading.
+                userActivity.progressDialog.dismiss();
             }
 
         } else {

@@ -441,6 +441,7 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                     imageSelectedFlag = 1;
                 } catch (final Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } else if (requestCode == 100) {

@@ -54,4 +54,11 @@ public class ActivityIntro extends AppCompatActivity {
         }, 1000);
 
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay, or a recreation, must not open the next screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 }
