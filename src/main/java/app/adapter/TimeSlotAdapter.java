@@ -106,6 +106,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
         holder.timeText.setText(startTimeUI + " - " + endTimeUI);
 
+        // The previous bind's listener goes first, so a recycled row's new state sends nothing.
+        holder.toggleSwitch.setOnCheckedChangeListener(null);
         // Only status "active" shows as checked; a null status throws.
         holder.toggleSwitch.setChecked(items.get(position).status.equals("active"));
 

@@ -100,6 +100,33 @@ public class ManageAvailabilityFragmentTest extends InstructorScreens {
     }
 
     @Test
+    public void scrollingALongDayTogglesNothing() {
+        // today: the seeded active slot and seven more, every other one inactive
+        synchronized (backend) {
+            for (int i = 1; i < 8; i++) {
+                JsonObject slot = backend.availability.get(0).deepCopy();
+                slot.addProperty("id", "2" + i);
+                slot.addProperty("time_start", (12 + i) + ":00:00");
+                slot.addProperty("time_end", (12 + i) + ":30:00");
+                slot.addProperty("status", i % 2 == 0 ? "active" : "inactive");
+                backend.availability.add(slot);
+            }
+        }
+        home = signInInstructor();
+        drawer(home, R.id.menu_manage_availability);
+        RecyclerView list = awaitSlots(0, 8);
+        int before = updates();
+        // on a short screen the rows scrolled away are reused for the ones below
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 120);
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 30);
+        row(list, 7).findViewById(R.id.on_off_switch).performClick();
+        assertEquals("Status changed to active.", popupMessage());
+        assertEquals(before + 1, updates());
+    }
+
+    @Test
     public void bookedSlotStaysLastDayAndNoServer() {
         home = signInInstructor();
         drawer(home, R.id.menu_manage_availability);
