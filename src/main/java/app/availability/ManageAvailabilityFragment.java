@@ -234,6 +234,10 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
                     if (response.body() != null) {
 
                         JsonArray array = response.body().get("data").getAsJsonArray();
+                        // Emptied first, so a day the server sends no entry for shows no slots.
+                        allottedTimesList.setAdapter(null);
+                        noDataText.setVisibility(View.VISIBLE);
+                        allottedTimesList.setVisibility(View.GONE);
                         for (int i = 0; i < array.size(); i++) {
                             JsonObject jsonObject = array.get(i).getAsJsonObject();
                             // After the loop, responseDate holds the date of the last entry, not
@@ -242,8 +246,8 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
                             Log.e("datedata0",""+dateText.getText().toString());
                             Log.e("datedata0",""+responseDate);
                             // Only the entry whose date equals the displayed text changes the
-                            // list. With no match, the list and the no-data text keep their
-                            // previous state.
+                            // list. With no match, the list stays empty and the no-data text
+                            // shows.
                             if (dateText.getText().toString().equals(responseDate)) {
 
                                 JsonArray array1 = jsonObject.get("available_times").getAsJsonArray();
@@ -286,6 +290,8 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
+                // A screen left meanwhile has no context for the message.
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

@@ -25,6 +25,7 @@ import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -130,8 +131,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                 if(response.code()==200 && response.body()!=null){
                     sessions.clear();
-                    // Every entry must carry status, id, available_time and user with their string
-                    // fields. A missing or JSON-null field throws from Gson, and none of the
+                    // Every entry must carry status, id, available_time and a user name (email and
+                    // phone read as "" when absent or JSON-null); else Gson throws, and none of the
                     // parsed rows are shown.
                     JsonArray ja=response.body().get("data").getAsJsonArray();
 
@@ -150,8 +151,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                         JsonObject user=obj.get("user").getAsJsonObject();
                         String name=user.get("name").getAsString();
-                        String email=user.get("email").getAsString();
-                        String phone=user.get("phone").getAsString();
+                        String email=user.get("email") instanceof JsonPrimitive ? user.get("email").getAsString() : "";
+                        String phone=user.get("phone") instanceof JsonPrimitive ? user.get("phone").getAsString() : "";
 
                         Session2 s=new Session2(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status);
                         sessions.add(s);
@@ -178,6 +179,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<JsonObject> call,final Throwable t) {
                 pg.dismiss();
+                // A list left meanwhile has no activity for the message.
+                if (!isAdded()) return;
                 // Concatenation turns a null message into the text "null".
                 Toast.makeText(getActivity(),""+t.getMessage(),Toast.LENGTH_LONG).show();
 
@@ -219,8 +222,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                         JsonObject user=obj.get("user").getAsJsonObject();
                         String name=user.get("name").getAsString();
-                        String email=user.get("email").getAsString();
-                        String phone=user.get("phone").getAsString();
+                        String email=user.get("email") instanceof JsonPrimitive ? user.get("email").getAsString() : "";
+                        String phone=user.get("phone") instanceof JsonPrimitive ? user.get("phone").getAsString() : "";
 
                         Session2 s=new Session2(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status);
                         sessions.add(s);
@@ -242,6 +245,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<JsonObject> call,final Throwable t) {
                 pg.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),""+t.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
@@ -278,8 +282,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                         JsonObject user=obj.get("user").getAsJsonObject();
                         String name=user.get("name").getAsString();
-                        String email=user.get("email").getAsString();
-                        String phone=user.get("phone").getAsString();
+                        String email=user.get("email") instanceof JsonPrimitive ? user.get("email").getAsString() : "";
+                        String phone=user.get("phone") instanceof JsonPrimitive ? user.get("phone").getAsString() : "";
 
 
                         ArrayList<Session2> rooms=new ArrayList<Session2>();
@@ -325,6 +329,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<JsonObject> call,final Throwable t) {
                 pg.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(),""+t.getMessage(),Toast.LENGTH_LONG).show();
 
             }

@@ -148,5 +148,9 @@ public class ManageAvailabilityFragmentTest extends InstructorScreens {
         home.findViewById(R.id.img_back).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+
+        // the instructor leaves while the next day loads: the screen gone, its failure is not shown
+        home.findViewById(R.id.img_back).performClick();
+        leaveWhileLoading(home, R.id.menu_profile);
     }
 }

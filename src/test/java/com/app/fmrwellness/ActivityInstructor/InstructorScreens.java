@@ -31,6 +31,14 @@ public abstract class InstructorScreens extends AppTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
     }
 
+    /** Opens another drawer item while the screen's load is under way; runs until that load has ended. */
+    protected static void leaveWhileLoading(MainActivityInstructor home, int itemId) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        drawer(home, itemId);
+        home.getSupportFragmentManager().executePendingTransactions();
+        await(() -> !loading.isShowing());
+    }
+
     /** Runs the looper until the list has a new adapter holding n items, then lays its rows out. */
     protected static RecyclerView awaitRows(View root, int listId, RecyclerView.Adapter<?> previous, int n) {
         await(() -> {

@@ -98,5 +98,9 @@ public class MainActivityInstructorTest extends InstructorScreens {
         home.findViewById(R.id.txt_previous).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+
+        // the instructor leaves while a tab loads: the list gone, its failure is not shown
+        home.findViewById(R.id.txt_upcoming).performClick();
+        leaveWhileLoading(home, R.id.menu_profile);
     }
 }
