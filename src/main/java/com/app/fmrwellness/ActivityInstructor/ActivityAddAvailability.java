@@ -231,7 +231,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
      */
     public boolean isFutureTime(String time) {
         Date date = new Date();
-        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm a", Locale.US);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         boolean isfuture;
         try {
@@ -266,7 +266,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
      */
     public String toTwentyFourHour(String time) {
         Log.i("stringdatedata",""+time);
-        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm a", Locale.US);
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
 
         String strDate=null;
@@ -310,6 +310,8 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
         }
 
         daysGrid.setAdapter(new CalendarAdapter(this, cells, firstDayOffset,null));
+        // The new grid has no highlighted cell; an old position may lie past its last one.
+        selectedPosition = -1;
     }
 
     @Override
@@ -333,6 +335,11 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
             String outputDateStr = outputFormat.format(date);
             Log.i("starttimedata",""+outputDateStr);
 
+            // Today late in the day may offer no time at all.
+            if (startTimeSpinner.getSelectedItem() == null || endTimeSpinner.getSelectedItem() == null) {
+                Toast.makeText(ActivityAddAvailability.this,"Select Time",Toast.LENGTH_LONG).show();
+                return;
+            }
             String startTime = toTwentyFourHour(startTimeSpinner.getSelectedItem().toString());
             String endTime = toTwentyFourHour(endTimeSpinner.getSelectedItem().toString());
             SharedPreferences settings_data = getSharedPreferences("userToken", 0);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
@@ -135,5 +136,20 @@ public class ActivityAddAvailabilityTest extends InstructorScreens {
         add.displayedCalendar.add(Calendar.MINUTE, -2);
         add.refreshCalendarGrid();
         assertEquals(Color.WHITE, tapDay(add, LocalDate.now()).getCurrentTextColor());
+    }
+
+    @Test
+    public void todayWithEveryTimePassed() {
+        // a single time at midnight, over once the clock shows 00:02
+        backend.timeslots.addProperty("first", "00:00");
+        backend.timeslots.addProperty("last", "00:01");
+        backend.timeslots.addProperty("step_minutes", 1);
+        ActivityAddAvailability add = openAdd();
+        if (LocalTime.now().isBefore(LocalTime.of(0, 2))) return;
+        tapDay(add, LocalDate.now());
+        assertEquals(0, ((Spinner) add.findViewById(R.id.spinner_start_time)).getAdapter().getCount());
+        add.findViewById(R.id.btn_add_time_slot).performClick();
+        assertEquals("Select Time", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 }
