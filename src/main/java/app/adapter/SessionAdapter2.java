@@ -32,6 +32,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -103,7 +104,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
         // The trailing 'Z' is matched as literal text, so the date is read in the device's default
         // time zone. It is shown as full month name, two-digit day and four-digit year.
         SimpleDateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        SimpleDateFormat humanReadableFormat = new SimpleDateFormat("MMMM dd, yyyy");
+        SimpleDateFormat humanReadableFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.US);
 
         Date date = null;
         try {
@@ -187,6 +188,8 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
      * "success" entry passes the check, after the popup is shown.
      */
     public final void acceptAppointment(String finalToken ,String userId, String id, int position ) {
+        // The callbacks dismiss the dialog shown here, even if a rebind replaces the field.
+        ProgressDialog progressDialog = this.progressDialog;
         progressDialog.show();
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
         apiService.acceptAppointment(finalToken, userId, id).enqueue(new Callback<JsonObject>() {
@@ -219,6 +222,8 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, getItemCount());
                     }
+                } else {
+                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -237,6 +242,7 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
      * "Appointment Rejection".
      */
     public final void rejectAppointment(String finalToken ,String userId, String id, int position) {
+        ProgressDialog progressDialog = this.progressDialog;
         progressDialog.show();
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
         apiService.cancelAppointment(finalToken, userId, id).enqueue(new Callback<JsonObject>() {
@@ -264,6 +270,8 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, getItemCount());
                     }
+                } else {
+                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -299,11 +307,11 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
 
     /**
      * Converts 24-hour "HH:mm:ss" to 12-hour "hh:mma", e.g. "14:05:00" becomes "02:05PM". The
-     * AM/PM marker follows the default locale.
+     * AM/PM marker is English, as SessionDetails parses it.
      */
     public final String formatTime(String inputTime) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mma");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mma", Locale.US);
 
         Date date = null;
         try {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.fmrwellness.R;
 
@@ -34,7 +35,7 @@ public class StatusCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
         // The popup appears only when response.code() is 200 and a body exists; any other result
-        // shows nothing.
+        // code shows a toast.
         if (response.code() == 200) {
             if (response.body() != null) {
 
@@ -57,13 +58,16 @@ public class StatusCallback implements Callback<JsonObject> {
                 okButton.setOnClickListener(view -> DialogHelper.dismissDialog(dialog, view));
                 dialog.show();
             }
+        } else {
+            Toast.makeText(adapter.context, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Failures are ignored, so no error is ever shown for a toggle.
+     * A failure shows its message; the switch keeps the position the user gave it.
      */
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
+        Toast.makeText(adapter.context, "" + t.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows the session stored in the "sessionDetails" prefs, a countdown to its start, and requests a
@@ -98,7 +99,7 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
         strDate+=" "+temp_time;
         Log.i("strdate",""+strDate);
 
-        SimpleDateFormat date_format = new SimpleDateFormat("MMMM dd, yyyy h:mm a");
+        SimpleDateFormat date_format = new SimpleDateFormat("MMMM dd, yyyy h:mm a", Locale.US);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date endDate = null;
@@ -110,6 +111,11 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
             Log.i("strdate",""+e.getMessage());
 
+        }
+        // Without a readable start there is no countdown; the session can still be started.
+        if (endDate == null) {
+            startSessionView.setOnClickListener(this);
+            return;
         }
         Date startDate = new Date();
         // Milliseconds from now until the session start; negative once it has begun.

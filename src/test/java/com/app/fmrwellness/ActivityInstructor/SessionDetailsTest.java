@@ -14,10 +14,12 @@ import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 public class SessionDetailsTest extends InstructorScreens {
 
@@ -80,5 +82,25 @@ public class SessionDetailsTest extends InstructorScreens {
         await(() -> backend.requestLog.get(backend.requestLog.size() - 1).startsWith("GET /api/create-room/"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void spanishDeviceAndNoStoredSession() {
+        backend.booking("1").addProperty("status", "accepted");
+        String date = longDate(LocalDate.now().plusDays(3));
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            SessionDetails details = openUpcoming(signInInstructor(), 2, 1);
+            assertEquals(date, text(details, R.id.txt_date));
+            assertTrue(text(details, R.id.txt_start_session).matches("[23]d \\d+h \\d+m \\d+s"));
+        } finally {
+            Locale.setDefault(device);
+        }
+
+        // opened with no session stored: no countdown, the start control stays
+        app.getSharedPreferences("sessionDetails", 0).edit().clear().commit();
+        SessionDetails empty = Robolectric.buildActivity(SessionDetails.class).setup().get();
+        assertEquals("Start Session", text(empty, R.id.txt_start_session));
     }
 }
