@@ -1,18 +1,22 @@
-// Stand-in for Twilio Video's ConnectOptions (the Twilio Video SDK is not served): only the room name
-// is kept; the access token and the local tracks are taken and dropped.
+// Stand-in for Twilio Video's ConnectOptions (the Twilio Video SDK is not served): the room name and
+// the local video tracks are kept; the access token and the audio tracks are taken and dropped.
 package com.twilio.video;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ConnectOptions {
     final String roomName;
+    final List<LocalVideoTrack> videoTracks;
 
     private ConnectOptions(Builder builder) {
         this.roomName = builder.roomName;
+        this.videoTracks = builder.videoTracks;
     }
 
     public static class Builder {
         private String roomName;
+        private List<LocalVideoTrack> videoTracks = new ArrayList<>();
 
         public Builder(String accessToken) {
         }
@@ -27,6 +31,7 @@ public class ConnectOptions {
         }
 
         public Builder videoTracks(List<LocalVideoTrack> videoTracks) {
+            this.videoTracks = new ArrayList<>(videoTracks);
             return this;
         }
 

@@ -1,5 +1,6 @@
 // Stand-in for Twilio Video's Room (the Twilio Video SDK is not served). Every listener call is posted
-// on the main looper, as on a device. connect reports onConnected, disconnect() reports
+// on the main looper, as on a device. connect reports onConnected (from then on the local participant
+// publishes the connect options' video tracks), disconnect() reports
 // onDisconnected; the test hook joinTestParticipant makes a second participant join, and
 // setTestNetwork drops or restores the connection (onReconnecting / onReconnected).
 package com.twilio.video;
@@ -47,6 +48,7 @@ public class Room {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<RemoteParticipant> remoteParticipants = new ArrayList<>();
     private State state = State.CONNECTING;
+    private LocalParticipant localParticipant;
 
     Room(ConnectOptions options, Listener listener) {
         this.options = options;
@@ -58,6 +60,7 @@ public class Room {
         handler.post(() -> {
             if (state == State.CONNECTING) {
                 state = State.CONNECTED;
+                localParticipant = new LocalParticipant(options.videoTracks);
                 listener.onConnected(this);
             }
         });
@@ -69,6 +72,11 @@ public class Room {
 
     public State getState() {
         return state;
+    }
+
+    /** Null until the room has connected. */
+    public LocalParticipant getLocalParticipant() {
+        return localParticipant;
     }
 
     public List<RemoteParticipant> getRemoteParticipants() {

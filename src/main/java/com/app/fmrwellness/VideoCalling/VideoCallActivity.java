@@ -243,6 +243,10 @@ public class VideoCallActivity extends AppCompatActivity {
             localVideoTrack = LocalVideoTrack.create(
                     this, true, cameraCapturer, "camera");
             localVideoTrack.addSink(videoRenderer);
+            // Published again, so the others in the room see the recreated track.
+            if (room != null && room.getLocalParticipant() != null) {
+                room.getLocalParticipant().publishTrack(localVideoTrack);
+            }
         }
         if (room != null) {
             // The progress bar is visible only while the room is in RECONNECTING.
@@ -258,6 +262,9 @@ public class VideoCallActivity extends AppCompatActivity {
         // Releasing the video track stops camera capture while paused. The audio track is kept and
         // released only in onDestroy.
         if (localVideoTrack != null) {
+            if (room != null && room.getLocalParticipant() != null) {
+                room.getLocalParticipant().unpublishTrack(localVideoTrack);
+            }
             localVideoTrack.release();
             localVideoTrack = null;
         }

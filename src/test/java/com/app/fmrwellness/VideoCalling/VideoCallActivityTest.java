@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,18 +15,22 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.fmrwellness.ActivityInstructor.InstructorScreens;
 import com.app.fmrwellness.ActivityInstructor.MainActivityInstructor;
 import com.app.fmrwellness.ActivityInstructor.SessionDetails;
 import com.app.fmrwellness.R;
 import com.google.gson.JsonObject;
+import com.twilio.video.LocalVideoTrackPublication;
 import com.twilio.video.RemoteParticipant;
 import com.twilio.video.Room;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.videocall.camera.CameraCapturer;
 
@@ -80,6 +85,13 @@ public class VideoCallActivityTest extends InstructorScreens {
         await(() -> call.thumbnailVideoView.getVisibility() == View.VISIBLE);
         assertTrue(client.getRemoteVideoTracks().get(0).getRemoteVideoTrack().getSinks().contains(call.primaryVideoView));
         assertTrue(call.localVideoTrack.getSinks().contains(call.thumbnailVideoView));
+
+        // the app goes to the background and back: the room gets the recreated camera track
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(call);
+        List<LocalVideoTrackPublication> published = call.room.getLocalParticipant().getLocalVideoTracks();
+        assertEquals(1, published.size());
+        assertSame(call.localVideoTrack, published.get(0).getLocalVideoTrack());
 
         // the network drops and comes back: the reconnecting bar shows meanwhile
         Room.setTestNetwork(false);
