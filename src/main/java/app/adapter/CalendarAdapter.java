@@ -110,6 +110,8 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         // showed before.
         item.setTypeface(null, Typeface.NORMAL);
         item.setTextColor(Color.BLACK);
+        item.setBackground(null);
+        item.setEnabled(true);
 
 
         // White text makes filler cells read as blank.

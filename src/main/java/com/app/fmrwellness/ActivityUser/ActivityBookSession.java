@@ -149,6 +149,8 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
     public final void updateCalendar() {
         ArrayList<Date> days = new ArrayList<>();
+        // the new month's grid has no selected cell yet
+        selectedDayPosition = -1;
 
         Calendar cal = (Calendar) calendar.clone();
         cal.set(Calendar.DAY_OF_MONTH, 1);
@@ -711,7 +713,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                     Time2.setTime(sdf.parse(selectedTimeSlot.get(i).second));
                     Log.e("calTimeEnd", "" + selectedTimeSlot.get(i).second);
 
-                    if ((calTime1.before(Time1) && calTime2.before(Time1)) || (calTime1.after(Time2) && calTime2.after(Time2))) {
+                    if ((calTime1.before(Time1) && !calTime2.after(Time1)) || (!calTime1.before(Time2) && calTime2.after(Time2))) {
                         continue;
                     } else {
                         count++;

@@ -33,6 +33,13 @@ public class ActivityBookSessionTest extends BookingFlow {
         backend.bookings().add(b);
     }
 
+    /** The grid cells of the day's month, leading filler included. */
+    private static int cells(Calendar day) {
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        return first.get(Calendar.DAY_OF_WEEK) - 1 + first.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
     @Test
     public void booksAFreeTimeAndGoesToPayment() {
         ActivityBookSession booking = openBooking();
@@ -80,10 +87,14 @@ public class ActivityBookSessionTest extends BookingFlow {
 
         Calendar day = workingDay();
         addBooking(day, "11:00:00", "12:00:00");
+        addBooking(day, "13:10:00", "14:00:00");
         tapDay(booking, day);
         await(() -> booking.spinnerTime.getAdapter() != null && booking.spinnerTime.getAdapter().getCount() > 1);
         assertFalse(booking.availableTimeSlot.contains("11:30:00"));
         assertTrue(booking.availableTimeSlot.contains("12:10:00"));
+        // ending as a booking starts is free
+        pick(booking.spinnerTime, booking.availableTimeSlot.indexOf("12:10:00"));
+        await(() -> "13:10:00".equals(booking.endTime));
 
         pick(booking.spinnerTime, booking.availableTimeSlot.indexOf("10:30:00"));
         awaitToast("Session is not available");
@@ -102,9 +113,31 @@ public class ActivityBookSessionTest extends BookingFlow {
         assertNull(booking.availableTimeSlot);
 
         showMonth(booking, workingDay());
+        // a Sunday's greyed cell reused for an open day
+        View closed = booking.daysGrid.getAdapter().getView(7, null, booking.daysGrid);
+        int open = booking.firstDayOfWeek + workingDay().get(Calendar.DAY_OF_MONTH) - 1;
+        TextView reused = booking.daysGrid.getAdapter().getView(open, closed, booking.daysGrid).findViewById(R.id.tv_text);
+        assertTrue(reused.isEnabled());
+        assertNull(reused.getBackground());
         backend.tokens.clear();
         tapDay(booking, workingDay());
         awaitToast("Something went wrong");
         assertNull(booking.spinnerTime.getAdapter());
+    }
+
+    @Test
+    public void aLateDayThenADayOfAShorterMonth() {
+        ActivityBookSession booking = openBooking();
+        // the last Saturday of a grid of 35 cells or more (cell 34), then a day of a later, shorter grid
+        Calendar day = workingDay();
+        do day.add(Calendar.MONTH, 1); while (cells(day) < 35);
+        day.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) day.add(Calendar.DAY_OF_MONTH, -1);
+        tapDay(booking, day);
+        do day.add(Calendar.MONTH, 1); while (cells(day) >= 35);
+        day.set(Calendar.DAY_OF_MONTH, 2);
+        if (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) day.add(Calendar.DAY_OF_MONTH, 1);
+        tapDay(booking, day);
+        assertEquals(booking.firstDayOfWeek + day.get(Calendar.DAY_OF_MONTH) - 1, booking.selectedDayPosition);
     }
 }
