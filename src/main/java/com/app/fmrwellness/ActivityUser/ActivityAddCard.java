@@ -169,13 +169,13 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
         stateName = stateSpinner.getSelectedItem().toString();
 
         // Expiry is expected as "MM/YY". For example, "12/34" gives month "12" and year "2034".
-        // Input without "/" makes mm[1] throw.
+        // Input without "/" gives year "0", which the date check refuses.
         if (!expiryField.getText().toString().isEmpty())
         {
             String Expdate = expiryField.getText().toString();
             String[] mm = Expdate.split("/");
             expirationMonth = mm[0];
-            expirationYear = "20"+mm[1];
+            expirationYear = mm.length > 1 ? "20"+mm[1] : "0";
         }
 
         Date curDate = new Date();
@@ -232,7 +232,7 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
             cityField.requestFocus();
             validateFields = false;
         }
-        else if (stateName.isEmpty())
+        else if (stateName.contains("Select"))
         {
             Toast.makeText(this, "Select state", Toast.LENGTH_LONG).show();
             validateFields = false;

@@ -66,7 +66,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,7 +150,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                 {
                     String[] expiry_date = expiryField.getText().toString().split("/");
                     expiryMonth = expiry_date[0];
-                    expiryYear = "20"+expiry_date[1];
+                    expiryYear = expiry_date.length > 1 ? "20"+expiry_date[1] : "0";
                 }
                 Date currentDate = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
@@ -197,7 +196,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                     cityField.requestFocus();
                 }
 
-                else if (stateName.isEmpty())
+                else if (stateName.contains("Select"))
                 {
                     Toast.makeText(this, "Select state", Toast.LENGTH_LONG).show();
                 }
@@ -210,15 +209,8 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                 else
                 {
                     PaymentTask paymentTask = new PaymentTask();
-                    try {
-
-                        paymentTask.execute(new String[0]).get();
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    // the charge runs off the main thread
+                    paymentTask.execute(new String[0]);
 
                 }
 
@@ -278,6 +270,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
             if (convertView == null) {
                 final LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.card_list, null);
+            }
                 final ImageView imageViewCard = convertView.findViewById(R.id.img_cover);
                 final TextView textViewCardDetails = convertView.findViewById(R.id.txt_title);
                 final ImageView img_check = convertView.findViewById(R.id.img_def_del);
@@ -291,6 +284,8 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                 if(cards.get(position).isDefault.equals("true"))
                 {
                     img_check.setImageResource(R.drawable.ic_card);
+                } else {
+                    img_check.setImageResource(R.drawable.ic_delete_slot);
                 }
                 final TextView finalTextViewCardDetails = textViewCardDetails;
                 textViewCardDetails.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +308,6 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                     }
                 });
 
-            }
             return convertView;
         }
 
@@ -744,7 +738,8 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
 
                 connection.disconnect();
             } catch (Exception e) {
-                // a failed payment request is dropped silently
+                // a failed payment request shows the app's error toast
+                runOnUiThread(() -> Toast.makeText(ActivityPayment.this, "Something went wrong", Toast.LENGTH_LONG).show());
             }
             return null;
         }

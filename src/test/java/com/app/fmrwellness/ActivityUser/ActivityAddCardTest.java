@@ -29,6 +29,9 @@ public class ActivityAddCardTest extends BookingFlow {
         add.submitButton.performClick();
         assertEquals("Enter name as per your card", String.valueOf(add.cardHolderField.getError()));
         type(add, R.id.edt_name_card, "Ava Member");
+        type(add, R.id.edt_expiration, "12");
+        add.submitButton.performClick();
+        assertEquals("Enter valid date", String.valueOf(add.expiryField.getError()));
         type(add, R.id.edt_expiration, "00/30");
         add.submitButton.performClick();
         assertEquals("Enter valid date", String.valueOf(add.expiryField.getError()));

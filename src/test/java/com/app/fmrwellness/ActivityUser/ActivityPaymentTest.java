@@ -21,6 +21,11 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 
 /** J15: saved cards, deleting one, the card form's checks, the charge and what it records. */
 public class ActivityPaymentTest extends BookingFlow {
@@ -80,7 +85,10 @@ public class ActivityPaymentTest extends BookingFlow {
         popupOk();
         assertEquals(3, backend.cards.size());
 
-        payment.cardAdapter.getView(1, null, payment.cardListView).findViewById(R.id.img_def_del).performClick();
+        // the default card's row reused for the other card shows and deletes that card
+        View reused = payment.cardAdapter.getView(1, payment.cardAdapter.getView(0, null, payment.cardListView), payment.cardListView);
+        assertEquals("Mastercard card ending with 4444", ((TextView) reused.findViewById(R.id.txt_title)).getText().toString());
+        reused.findViewById(R.id.img_def_del).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("Payment method deleted successfully.");
@@ -106,6 +114,9 @@ public class ActivityPaymentTest extends BookingFlow {
             assertEquals(errors[i], String.valueOf(field.getError()));
             field.setText(kept);
         }
+        type(payment, R.id.edt_expiration, "12");
+        payment.submitButton.performClick();
+        assertEquals("Enter valid date", String.valueOf(payment.expiryField.getError()));
         type(payment, R.id.edt_expiration, "13/30");
         payment.submitButton.performClick();
         assertEquals("Enter valid date", String.valueOf(payment.expiryField.getError()));
@@ -114,6 +125,26 @@ public class ActivityPaymentTest extends BookingFlow {
         payment.submitButton.performClick();
         assertEquals("Enter Zip Code", String.valueOf(payment.zipCodeField.getError()));
         assertTrue(gateway.charges().isEmpty());
+        assertNull(shadowOf(payment).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSilentGatewayNeitherHoldsTheScreenNorIsDropped() throws IOException {
+        ActivityPayment payment = payForBooking();
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("payment.gateway.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        AtomicBoolean hungUp = new AtomicBoolean();
+        new Thread(() -> {
+            try (ServerSocket server = silent; Socket call = server.accept()) {
+                Thread.sleep(3000);
+            } catch (Exception ignored) {
+            }
+            hungUp.set(true);
+        }).start();
+        fillCard(payment, "12/30", "12345");
+        payment.submitButton.performClick();
+        assertFalse(hungUp.get());
+        awaitToast("Something went wrong");
         assertNull(shadowOf(payment).getNextStartedActivity());
     }
 
