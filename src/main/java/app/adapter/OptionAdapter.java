@@ -52,6 +52,8 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             holder.rb_select_option.setChecked(true);
             selectedButton = holder.rb_select_option;
             helper.saveOfferDetails(context, options.get(position).slotId, options.get(position).time);
+        } else {
+            holder.rb_select_option.setChecked(false);
         }
 
         // The listener holds the position from this bind. A rebind replaces it with a listener for
@@ -96,6 +98,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             selectedPosition = pos;
 
             selectedButton = (RadioButton)view;
+            helper.saveOfferDetails(context, options.get(pos).slotId, options.get(pos).time);
 
         }
     }

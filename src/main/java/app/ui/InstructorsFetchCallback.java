@@ -63,6 +63,8 @@ public class InstructorsFetchCallback implements Callback<JsonObject> {
                 activity.instructorAdapter = new LocationAdapter(activity, activity.instructors);
                 activity.instructorSpinner.setAdapter(activity.instructorAdapter);
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 

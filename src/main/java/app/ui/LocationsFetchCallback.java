@@ -61,6 +61,8 @@ public class LocationsFetchCallback implements Callback<JsonObject> {
                     activity.locationSpinner.setAdapter(activity.pricingAdapter);
                 }
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 

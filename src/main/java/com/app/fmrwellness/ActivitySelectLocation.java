@@ -102,6 +102,8 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
                 if (!str.equals("")) {
 
                     RetrofitFactory.createRetrofit().create(ApiService.class).getInstructorsList(string, str).enqueue(new InstructorsFetchCallback(this, progressDialog, str));
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         } else if (adapterView.getId() == R.id.spinner_instructor && i != 0) {

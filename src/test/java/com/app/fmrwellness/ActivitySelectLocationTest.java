@@ -13,6 +13,7 @@ import com.app.fmrwellness.ActivityUser.ActivityBookSession;
 import com.app.fmrwellness.ActivityUser.BookingFlow;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +52,17 @@ public class ActivitySelectLocationTest extends BookingFlow {
         assertEquals("1", booking.getStringExtra("location_id"));
         assertEquals("3", booking.getStringExtra("instructor_id"));
         assertEquals("2", booking.getStringExtra("session"));
+    }
+
+    @Test
+    public void refusedLoadsCloseTheirProgress() {
+        ActivitySelectLocation select = openSelectLocation();
+        await(() -> select.locationSpinner.getAdapter() != null);
+        backend.tokens.clear();
+        pick(select.locationSpinner, 1);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        open(select.getIntent());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

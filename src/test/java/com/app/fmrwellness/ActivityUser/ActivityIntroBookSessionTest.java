@@ -1,6 +1,7 @@
 package com.app.fmrwellness.ActivityUser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,11 @@ public class ActivityIntroBookSessionTest extends BookingFlow {
         assertEquals("Pilates Beginner Intro Class - $ 30", radio(intro, 0).getText().toString());
         assertTrue(radio(intro, 0).isChecked());
         radio(intro, 1).performClick();
+        // the checked row's holder reused for another row
+        OptionAdapter.OptionViewHolder reused = intro.dataAdapter.createViewHolder(intro.optionList, 0);
+        intro.dataAdapter.bindViewHolder(reused, 1);
+        intro.dataAdapter.bindViewHolder(reused, 2);
+        assertFalse(reused.rb_select_option.isChecked());
 
         intro.nextButton.performClick();
         assertEquals("Alert!! / Please accept terms and condition.", popupText());
