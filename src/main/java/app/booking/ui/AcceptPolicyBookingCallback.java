@@ -27,11 +27,13 @@ public class AcceptPolicyBookingCallback implements Callback<JsonObject>  {
                   Response<JsonObject> response) {
 
         // Success needs response.isSuccessful(), a body and code "200". Every other path except the early
-        // return below reaches the toast at the end.
+        // return below reaches the toast at the end; that return shows the same toast itself.
         if (response.isSuccessful()) {
 
-            // A successful response with no body returns without a toast.
+            // A successful response with no body closes the dialog and returns with the toast.
             if (response.body() == null) {
+                policy.progressDialog.dismiss();
+                Toast.makeText(policy, "Something went wrong", Toast.LENGTH_SHORT).show();
                 return;
             }
 

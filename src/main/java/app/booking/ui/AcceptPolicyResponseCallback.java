@@ -52,7 +52,7 @@ public  class AcceptPolicyResponseCallback implements Callback<JsonObject>  {
     }
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Log.e("responseErrror",t.getMessage());
+        Log.e("responseErrror",""+t.getMessage());
         // Thrown failures get the same toast as unsuccessful responses.
         Toast.makeText(policy,"Somethin went wrong",Toast.LENGTH_LONG).show();
     }

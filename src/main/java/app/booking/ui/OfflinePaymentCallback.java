@@ -36,6 +36,6 @@ public class OfflinePaymentCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Log.e("response", t.getMessage());
+        Log.e("response", "" + t.getMessage());
     }
 }

@@ -75,7 +75,7 @@ public class PaymentCallback implements Callback<JsonObject> {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        Log.e("responseErrror", t.getMessage());
+        Log.e("responseErrror", "" + t.getMessage());
         bookSessionActivity.pdLoading.setVisibility(View.GONE);
         Toast.makeText(bookSessionActivity, "Something went wrong", Toast.LENGTH_LONG).show();
     }
