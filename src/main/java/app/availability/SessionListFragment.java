@@ -61,7 +61,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview=inflater.inflate(R.layout.activity_upcoming_session,container,false);
         // The dialog must exist before loadPendingSessions below, which calls pg.show(). It is not
-        // cancelable, so it stays up until a callback dismisses it.
+        // cancelable, so it stays up until a callback dismisses it or the list is left.
         pg=new ProgressDialog(getActivity());
         pg.setMessage("Loading Data...");
         pg.setCancelable(false);
@@ -112,6 +112,13 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         });
 
         return rootview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // closed while its activity still has the window; a load that ends later leaves it alone
+        pg.dismiss();
     }
 
     /**
@@ -178,9 +185,9 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JsonObject> call,final Throwable t) {
-                pg.dismiss();
-                // A list left meanwhile has no activity for the message.
+                // A list left meanwhile has closed its dialog and has no activity for the message.
                 if (!isAdded()) return;
+                pg.dismiss();
                 // Concatenation turns a null message into the text "null".
                 Toast.makeText(getActivity(),""+t.getMessage(),Toast.LENGTH_LONG).show();
 
@@ -244,8 +251,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JsonObject> call,final Throwable t) {
-                pg.dismiss();
                 if (!isAdded()) return;
+                pg.dismiss();
                 Toast.makeText(getActivity(),""+t.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
@@ -328,8 +335,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JsonObject> call,final Throwable t) {
-                pg.dismiss();
                 if (!isAdded()) return;
+                pg.dismiss();
                 Toast.makeText(getActivity(),""+t.getMessage(),Toast.LENGTH_LONG).show();
 
             }

@@ -252,7 +252,6 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                     }
 
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
-                    profileImage.setImageBitmap(resizedBitmap);
 
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(imageUri, projection, null, null, null);
@@ -262,6 +261,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
 
                     imageFile = new File(path);
                     hasImage = 1;
+                    profileImage.setImageBitmap(resizedBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();

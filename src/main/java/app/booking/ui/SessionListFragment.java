@@ -74,7 +74,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // The dialog is not cancelable, so it blocks input until a loader's callback dismisses it.
+        // The dialog is not cancelable, so it blocks input until a loader's callback dismisses it
+        // or the list is left.
         this.rootView = layoutInflater.inflate(R.layout.activity_pillate_training, viewGroup, false);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading Data...");
@@ -148,6 +149,13 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         selectedTab = "pending";
         loadPendingSessions(token, userId);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // closed while its activity still has the window; a load that ends later leaves it alone
+        progressDialog.dismiss();
     }
 
     /**
@@ -307,9 +315,10 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call<JsonObject> response, Throwable t) {
-                        progressDialog.dismiss();
-                        // A fragment left meanwhile has no activity to show the reason in.
+                        // A fragment left meanwhile has closed its dialog and has no activity to show
+                        // the reason in.
                         if (!isAdded()) return;
+                        progressDialog.dismiss();
                         // The "" prefix turns a null message into the text "null" instead of
                         // throwing.
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -397,8 +406,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call<JsonObject> response, Throwable t) {
-                        progressDialog.dismiss();
                         if (!isAdded()) return;
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
@@ -467,8 +476,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void onFailure(Call<JsonObject> response, Throwable t) {
-                        progressDialog.dismiss();
                         if (!isAdded()) return;
+                        progressDialog.dismiss();
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });

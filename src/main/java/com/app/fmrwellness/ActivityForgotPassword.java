@@ -70,6 +70,8 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
                                 Toast.makeText(ActivityForgotPassword.this, message, Toast.LENGTH_LONG).show();
                             }
                         }
+                    } else {
+                        Toast.makeText(ActivityForgotPassword.this, "Something went wrong", Toast.LENGTH_LONG).show();
                     }
 
                 }

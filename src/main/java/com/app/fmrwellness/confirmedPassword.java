@@ -58,8 +58,12 @@ public class confirmedPassword extends AppCompatActivity implements View.OnClick
                             if(response.body() != null){
                                 if(response.body().get("message").getAsString().equals("Password Reset Successfully")){
                                     startActivity(new Intent(confirmedPassword.this,ActivitySignIn.class));
+                                } else {
+                                    Toast.makeText(confirmedPassword.this, response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
                                 }
                             }
+                        } else {
+                            Toast.makeText(confirmedPassword.this, "Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
 

@@ -24,6 +24,10 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
+import app.session.RetrofitFactory;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 /** J11: the user's appointments in the home, from the clock icon. */
 public class SessionListFragmentTest extends UserHomeSteps {
 
@@ -131,12 +135,15 @@ public class SessionListFragmentTest extends UserHomeSteps {
         assertEquals(shown, list().getAdapter());
         assertEquals("Pending", text(0, R.id.session_status));
 
-        // the user goes back from the appointments before a reload fails: the home stays up
+        // the user goes back from the appointments before a reload fails: its dialog closes, the home stays up
         home.findViewById(R.id.txt_pending).performClick();
         SessionListFragment left = (SessionListFragment) home.getSupportFragmentManager().findFragmentById(R.id.dashborad_frame);
+        Dispatcher load = ((OkHttpClient) RetrofitFactory.retrofit.callFactory()).dispatcher();
         home.onBackPressed();
         home.getSupportFragmentManager().executePendingTransactions();
-        await(() -> !left.progressDialog.isShowing());
+        assertFalse(left.progressDialog.isShowing());
+        await(() -> load.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(left.isAdded());
     }
 }

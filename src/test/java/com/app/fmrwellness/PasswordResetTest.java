@@ -77,6 +77,13 @@ public class PasswordResetTest extends AppTest {
         await(() -> "We can't find a user with that email address.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(forgot).getNextStartedActivity());
         assertNull(backend.otp("nobody@example.com"));
+
+        // an error reply from the server is said too
+        System.setProperty("api.base.url", backend.baseUrl() + "gone/");
+        type(forgot, R.id.edt_email, AVA);
+        forgot.findViewById(R.id.btn_submit).performClick();
+        await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(forgot).getNextStartedActivity());
     }
 
     @Test
@@ -153,6 +160,16 @@ public class PasswordResetTest extends AppTest {
         reset.resetButton.performClick();
         assertEquals(ActivitySignIn.class.getName(), awaitNext(reset).getComponent().getClassName());
         assertEquals(MainActivityUser.class.getName(), signIn(AVA, "Reformer2025").getComponent().getClassName());
+
+        // a refusal and an error reply say why the reset did nothing
+        ShadowToast.reset();
+        backend.accounts.remove(backend.account(AVA));
+        reset.resetButton.performClick();
+        await(() -> "We can't find a user with that email address.".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("api.base.url", backend.baseUrl() + "gone/");
+        reset.resetButton.performClick();
+        await(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(reset).getNextStartedActivity());
 
         // without the server, the reset says why it did nothing
         ShadowToast.reset();

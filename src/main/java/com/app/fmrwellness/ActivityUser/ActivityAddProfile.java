@@ -424,7 +424,6 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                     // The scaled bitmap is only used for display. The upload reads the original
                     // file at the path resolved below.
                     bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-                    profileImage.setImageBitmap(bitmap);
 
                     // The upload file's path comes from the MediaStore DATA column of the picked
                     // item.
@@ -436,9 +435,10 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                     filePath = cr.getString(cr.getColumnIndex(filePathColumn[0]));
                     cr.close();
                     imageFile = new File(filePath);
-                    // The flag is set only after the path is resolved. Any exception above leaves
-                    // it unchanged, so no image is sent even if a preview was shown.
+                    // The flag and the preview are set only after the path is resolved. Any
+                    // exception above leaves both unchanged, so no image is shown or sent.
                     imageSelectedFlag = 1;
+                    profileImage.setImageBitmap(bitmap);
                 } catch (final Exception ex) {
                     ex.printStackTrace();
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();

@@ -562,9 +562,9 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
                                                 originalTimeSlot.add(sdf.format(before));
-                                                originalTimeSlot.add(sdf.format(after));
+                                                // the booking's end is free to start at
+                                                if (after.before(date2)) originalTimeSlot.add(sdf.format(after));
                                             }
-                                            originalTimeSlot.add(selectedtimeSlot.get(i1).second);
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }

@@ -3,6 +3,7 @@ package com.app.fmrwellness.ActivityInstructor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,10 @@ import com.app.fmrwellness.R;
 import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import app.session.RetrofitFactory;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Test base for the instructor's screens: signing in as the seeded instructor and reading lists. */
 public abstract class InstructorScreens extends AppTest {
@@ -31,12 +36,19 @@ public abstract class InstructorScreens extends AppTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
     }
 
-    /** Opens another drawer item while the screen's load is under way; runs until that load has ended. */
-    protected static void leaveWhileLoading(MainActivityInstructor home, int itemId) {
+    /**
+     * Opens another drawer item while the screen's load is under way; runs until that load has ended.
+     * Returns whether the load's dialog still showed once the screen was left.
+     */
+    protected static boolean leaveWhileLoading(MainActivityInstructor home, int itemId) {
         Dialog loading = ShadowDialog.getLatestDialog();
+        Dispatcher load = ((OkHttpClient) RetrofitFactory.retrofit.callFactory()).dispatcher();
         drawer(home, itemId);
         home.getSupportFragmentManager().executePendingTransactions();
-        await(() -> !loading.isShowing());
+        boolean shownAfterLeaving = loading.isShowing();
+        await(() -> !loading.isShowing() && load.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shownAfterLeaving;
     }
 
     /** Runs the looper until the list has a new adapter holding n items, then lays its rows out. */

@@ -1,6 +1,7 @@
 package com.app.fmrwellness.ActivityInstructor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +100,8 @@ public class MainActivityInstructorTest extends InstructorScreens {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
 
-        // the instructor leaves while a tab loads: the list gone, its failure is not shown
+        // the instructor leaves while a tab loads: its dialog closes with the list, its failure is not shown
         home.findViewById(R.id.txt_upcoming).performClick();
-        leaveWhileLoading(home, R.id.menu_profile);
+        assertFalse(leaveWhileLoading(home, R.id.menu_profile));
     }
 }

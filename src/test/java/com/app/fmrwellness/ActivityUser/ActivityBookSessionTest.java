@@ -92,6 +92,9 @@ public class ActivityBookSessionTest extends BookingFlow {
         await(() -> booking.spinnerTime.getAdapter() != null && booking.spinnerTime.getAdapter().getCount() > 1);
         assertFalse(booking.availableTimeSlot.contains("11:30:00"));
         assertTrue(booking.availableTimeSlot.contains("12:10:00"));
+        // starting as a booking ends is offered
+        assertTrue(booking.availableTimeSlot.contains("12:00:00") && booking.availableTimeSlot.contains("14:00:00"));
+        assertFalse(booking.availableTimeSlot.contains("13:50:00"));
         // ending as a booking starts is free
         pick(booking.spinnerTime, booking.availableTimeSlot.indexOf("12:10:00"));
         await(() -> "13:10:00".equals(booking.endTime));
