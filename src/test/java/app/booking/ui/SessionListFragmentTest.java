@@ -24,9 +24,7 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 
-import app.session.RetrofitFactory;
 import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** J11: the user's appointments in the home, from the clock icon. */
 public class SessionListFragmentTest extends UserHomeSteps {
@@ -138,12 +136,11 @@ public class SessionListFragmentTest extends UserHomeSteps {
         // the user goes back from the appointments before a reload fails: its dialog closes, the home stays up
         home.findViewById(R.id.txt_pending).performClick();
         SessionListFragment left = (SessionListFragment) home.getSupportFragmentManager().findFragmentById(R.id.dashborad_frame);
-        Dispatcher load = ((OkHttpClient) RetrofitFactory.retrofit.callFactory()).dispatcher();
+        Dispatcher load = lastClientCalls();
         home.onBackPressed();
         home.getSupportFragmentManager().executePendingTransactions();
         assertFalse(left.progressDialog.isShowing());
-        await(() -> load.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitEnded(load);
         assertFalse(left.isAdded());
     }
 }

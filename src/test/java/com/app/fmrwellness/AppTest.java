@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import app.session.RetrofitFactory;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stub.BackendServer;
 
 /**
@@ -58,6 +61,17 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The calls of the client that the app built last. */
+    protected static Dispatcher lastClientCalls() {
+        return ((OkHttpClient) RetrofitFactory.retrofit.callFactory()).dispatcher();
+    }
+
+    /** Runs the main looper until the calls have ended and their answers have run. */
+    protected static void awaitEnded(Dispatcher calls) {
+        await(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen the activity started next, once it has started one. */

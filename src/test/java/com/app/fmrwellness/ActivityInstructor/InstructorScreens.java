@@ -1,9 +1,9 @@
 package com.app.fmrwellness.ActivityInstructor;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import app.session.RetrofitFactory;
 import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 /** Test base for the instructor's screens: signing in as the seeded instructor and reading lists. */
 public abstract class InstructorScreens extends AppTest {
@@ -42,12 +40,12 @@ public abstract class InstructorScreens extends AppTest {
      */
     protected static boolean leaveWhileLoading(MainActivityInstructor home, int itemId) {
         Dialog loading = ShadowDialog.getLatestDialog();
-        Dispatcher load = ((OkHttpClient) RetrofitFactory.retrofit.callFactory()).dispatcher();
+        Dispatcher load = lastClientCalls();
         drawer(home, itemId);
         home.getSupportFragmentManager().executePendingTransactions();
         boolean shownAfterLeaving = loading.isShowing();
-        await(() -> !loading.isShowing() && load.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitEnded(load);
+        assertFalse(loading.isShowing());
         return shownAfterLeaving;
     }
 
