@@ -117,7 +117,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // closed while its activity still has the window; a load that ends later leaves it alone
+        // closed while its activity still has the window; a load that ends later finds it closed
         pg.dismiss();
     }
 
