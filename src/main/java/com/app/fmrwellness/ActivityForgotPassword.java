@@ -30,9 +30,9 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgotpassword);
-        this.emailInput = (EditText) findViewById(R.id.edt_email);
-        this.submitButton = (Button) findViewById(R.id.btn_submit);
-        this.backHomeText = (TextView) findViewById(R.id.txt_back_home);
+        this.emailInput = findViewById(R.id.edt_email);
+        this.submitButton = findViewById(R.id.btn_submit);
+        this.backHomeText = findViewById(R.id.txt_back_home);
         this.submitButton.setOnClickListener(this);
         this.backHomeText.setOnClickListener(this);
     }
@@ -52,10 +52,10 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
             emailInput.requestFocus();
 
         } else {
-            String format = String.format("%04d", new SecureRandom().nextInt(10000));
+            String otp = String.format("%04d", new SecureRandom().nextInt(10000));
 
 
-            RetrofitFactory.createRetrofit().create(ApiService.class).sendOtpForgetPassword(emailInput.getText().toString(), format).enqueue(new Callback<JsonObject>() {
+            RetrofitFactory.createRetrofit().create(ApiService.class).sendOtpForgetPassword(emailInput.getText().toString(), otp).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.isSuccessful()) {
@@ -64,7 +64,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements View.On
                             if (message.equals("Success")) {
                                 Intent intent = new Intent(ActivityForgotPassword.this, ActivityOtpGenerator.class);
                                 intent.putExtra("email", email);
-                                intent.putExtra("genrateOtp", format);
+                                intent.putExtra("genrateOtp", otp);
                                 startActivity(intent);
                             } else {
                                 Toast.makeText(ActivityForgotPassword.this, message, Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.app.fmrwellness;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,16 +52,16 @@ public class ActivityOtpGenerator extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp_generator);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.titleText = (TextView) findViewById(R.id.activity_title);
-        this.emailText = (TextView) findViewById(R.id.email);
-        this.codeTimeoutText = (TextView) findViewById(R.id.codetimeout);
-        this.resendText = (TextView) findViewById(R.id.resend);
-        this.otpEdit1 = (EditText) findViewById(R.id.edit1);
-        this.otpEdit2 = (EditText) findViewById(R.id.edit2);
-        this.otpEdit3 = (EditText) findViewById(R.id.edit3);
-        this.otpEdit4 = (EditText) findViewById(R.id.edit4);
-        this.verifyButton = (Button) findViewById(R.id.btn_verify);
+        this.backButton = findViewById(R.id.back);
+        this.titleText = findViewById(R.id.activity_title);
+        this.emailText = findViewById(R.id.email);
+        this.codeTimeoutText = findViewById(R.id.codetimeout);
+        this.resendText = findViewById(R.id.resend);
+        this.otpEdit1 = findViewById(R.id.edit1);
+        this.otpEdit2 = findViewById(R.id.edit2);
+        this.otpEdit3 = findViewById(R.id.edit3);
+        this.otpEdit4 = findViewById(R.id.edit4);
+        this.verifyButton = findViewById(R.id.btn_verify);
 
 
 
@@ -83,12 +84,10 @@ public class ActivityOtpGenerator extends AppCompatActivity implements View.OnCl
         this.otpEdit4.addTextChangedListener(new OtpFourthTextWatcher(this));
 
 
-        // 67 is KeyEvent.KEYCODE_DEL
-        this.otpEdit4.setOnKeyListener((view, i, keyEvent) -> {
-            if (i == 67) {
-                Integer valueOf = Integer.valueOf(this.backspaceCountEdit4.intValue() + 1);
-                this.backspaceCountEdit4 = valueOf;
-                if (valueOf.intValue() >= 2) {
+        this.otpEdit4.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                this.backspaceCountEdit4 = this.backspaceCountEdit4 + 1;
+                if (this.backspaceCountEdit4 >= 2) {
                     this.otpEdit3.requestFocus();
                     this.otpEdit3.setText("");
                 }
@@ -96,11 +95,10 @@ public class ActivityOtpGenerator extends AppCompatActivity implements View.OnCl
             return false;
         });
 
-        this.otpEdit3.setOnKeyListener((view, i, keyEvent) -> {
-            if (i == 67) {
-                Integer valueOf = Integer.valueOf(this.backspaceCountEdit3.intValue() + 1);
-                this.backspaceCountEdit3 = valueOf;
-                if (valueOf.intValue() >= 2) {
+        this.otpEdit3.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                this.backspaceCountEdit3 = this.backspaceCountEdit3 + 1;
+                if (this.backspaceCountEdit3 >= 2) {
                     this.otpEdit2.requestFocus();
                     this.otpEdit2.setText("");
                 }
@@ -109,11 +107,10 @@ public class ActivityOtpGenerator extends AppCompatActivity implements View.OnCl
         });
 
 
-        this.otpEdit2.setOnKeyListener((view, i, keyEvent) -> {
-            if (i == 67) {
-                Integer valueOf = Integer.valueOf(this.backspaceCountEdit2.intValue() + 1);
-                this.backspaceCountEdit2 = valueOf;
-                if (valueOf.intValue() >= 2) {
+        this.otpEdit2.setOnKeyListener((view, keyCode, keyEvent) -> {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
+                this.backspaceCountEdit2 = this.backspaceCountEdit2 + 1;
+                if (this.backspaceCountEdit2 >= 2) {
                     this.otpEdit1.requestFocus();
                     this.otpEdit1.setText("");
                 }
@@ -136,13 +133,12 @@ public class ActivityOtpGenerator extends AppCompatActivity implements View.OnCl
         if (id != R.id.back) {
             if (id != R.id.btn_verify) {
                 if (id == R.id.resend) {
-                    String format = String.format("%04d", Integer.valueOf(new SecureRandom().nextInt(10000)));
-                    RetrofitFactory.createRetrofit().create(ApiService.class).sendOtpForgetPassword(this.emailText.getText().toString(), format).enqueue(new OtpSendCallback(this, format));
+                    String otp = String.format("%04d", new SecureRandom().nextInt(10000));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).sendOtpForgetPassword(this.emailText.getText().toString(), otp).enqueue(new OtpSendCallback(this, otp));
                 }
             } else {
-                String str = this.otpEdit1.getText().toString().concat(this.otpEdit2.getText().toString()).concat(this.otpEdit3.getText().toString()).concat(this.otpEdit4.getText().toString());
-                this.enteredOtp = str;
-                if (str.equals(this.expectedOtp)) {
+                this.enteredOtp = this.otpEdit1.getText().toString().concat(this.otpEdit2.getText().toString()).concat(this.otpEdit3.getText().toString()).concat(this.otpEdit4.getText().toString());
+                if (this.enteredOtp.equals(this.expectedOtp)) {
                     Intent intent = new Intent(this, confirmedPassword.class);
                     intent.putExtra("email", this.emailText.getText().toString());
                     startActivity(intent);

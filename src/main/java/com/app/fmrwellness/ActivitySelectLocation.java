@@ -64,50 +64,50 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
             this.locationType = intent.getStringExtra("location_type");
         }
         this.pricingData = new Gson().fromJson(intent.getStringExtra("pricingData"), Settings.class);
-        this.locationSpinner = (Spinner) findViewById(R.id.spinnerLocation);
-        this.instructorSpinner = (Spinner) findViewById(R.id.spinner_instructor);
-        this.titleText = (TextView) findViewById(R.id.activity_title);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.nextButton = (Button) findViewById(R.id.btn_next);
+        this.locationSpinner = findViewById(R.id.spinnerLocation);
+        this.instructorSpinner = findViewById(R.id.spinner_instructor);
+        this.titleText = findViewById(R.id.activity_title);
+        this.backButton = findViewById(R.id.back);
+        this.nextButton = findViewById(R.id.btn_next);
         this.titleText.setText(R.string.str_select_location);
         this.backButton.setOnClickListener(new LocationClickListener(this));
         this.locationSpinner.setOnItemSelectedListener(this);
         this.instructorSpinner.setOnItemSelectedListener(this);
         this.nextButton.setOnClickListener(new BookSessionClickListener(this));
-        final String str = this.locationType;
+        final String type = this.locationType;
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Data...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String string = getSharedPreferences("userToken", 0).getString("token", "");
-        Log.e("TAG", "apiCall: " + str);
-        RetrofitFactory.createRetrofit().create(ApiService.class).getLocations(string, str).enqueue(new LocationsFetchCallback(this, progressDialog));
+        String token = getSharedPreferences("userToken", MODE_PRIVATE).getString("token", "");
+        Log.e("TAG", "apiCall: " + type);
+        RetrofitFactory.createRetrofit().create(ApiService.class).getLocations(token, type).enqueue(new LocationsFetchCallback(this, progressDialog));
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView.getId() == R.id.spinnerLocation) {
-            if (i != 0) {
-                this.selectedLocationId = this.locations.get(i).token;
+            if (position != 0) {
+                this.selectedLocationId = this.locations.get(position).token;
                 this.selectedInstructorId = "";
                 Log.e("TAG", "onItemSelected: " + this.selectedLocationId);
-                final String str = this.selectedLocationId;
+                final String locationId = this.selectedLocationId;
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage("Loading Data...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                String string = getSharedPreferences("userToken", 0).getString("token", "");
+                String token = getSharedPreferences("userToken", MODE_PRIVATE).getString("token", "");
                 this.instructors = new ArrayList<>();
 
-                if (!str.equals("")) {
+                if (!locationId.equals("")) {
 
-                    RetrofitFactory.createRetrofit().create(ApiService.class).getInstructorsList(string, str).enqueue(new InstructorsFetchCallback(this, progressDialog, str));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).getInstructorsList(token, locationId).enqueue(new InstructorsFetchCallback(this, progressDialog, locationId));
                 } else {
                     progressDialog.dismiss();
                 }
             }
-        } else if (adapterView.getId() == R.id.spinner_instructor && i != 0) {
-            this.selectedInstructorId = this.instructors.get(i).email;
+        } else if (adapterView.getId() == R.id.spinner_instructor && position != 0) {
+            this.selectedInstructorId = this.instructors.get(position).email;
             Log.e("TAG", "selectedInstructor: " + this.selectedInstructorId);
         }
     }
@@ -123,7 +123,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
 
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     private void superOnBackPressed() {

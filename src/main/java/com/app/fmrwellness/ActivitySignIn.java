@@ -46,12 +46,12 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
-        getSharedPreferences("mypref", 0);
-        this.emailInput = (EditText) findViewById(R.id.edt_email);
-        this.passwordInput = (EditText) findViewById(R.id.edt_password);
-        this.forgotPasswordText = (TextView) findViewById(R.id.txt_forgot_password);
-        this.createAccountText = (TextView) findViewById(R.id.txt_create_account);
-        this.signInButton = (Button) findViewById(R.id.btn_sign_in);
+        getSharedPreferences("mypref", MODE_PRIVATE);
+        this.emailInput = findViewById(R.id.edt_email);
+        this.passwordInput = findViewById(R.id.edt_password);
+        this.forgotPasswordText = findViewById(R.id.txt_forgot_password);
+        this.createAccountText = findViewById(R.id.txt_create_account);
+        this.signInButton = findViewById(R.id.btn_sign_in);
         this.forgotPasswordText.setOnClickListener(this);
         this.createAccountText.setOnClickListener(this);
         this.signInButton.setOnClickListener(this);
@@ -80,8 +80,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             this.emailInput.setError("Email cannot be empty");
             this.emailInput.requestFocus();
         } else {
-            String str = this.email;
-            if (!(!TextUtils.isEmpty(str) && Patterns.EMAIL_ADDRESS.matcher(str).matches())) {
+            if (!(!TextUtils.isEmpty(this.email) && Patterns.EMAIL_ADDRESS.matcher(this.email).matches())) {
                 this.emailInput.setError("Please enter valid email");
                 this.emailInput.requestFocus();
             } else if (this.password.isEmpty()) {
@@ -98,14 +97,14 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
             progressDialog.show();
             RetrofitFactory.createRetrofit().create(ApiService.class).login(this.email, this.password, this.fcmToken).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<JsonObject> paramNetworkResponse, Response<JsonObject> Response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     String imagePath;
                     progressDialog.dismiss();
-                    Log.e("TAG", "onResponse:   " + Response.code());
-                    if (Response.code() == 200) {
-                        if (Response.body() != null) {
-                            if (Response.body().get("code").getAsInt() == 200) {
-                                JsonObject data = Response.body().get("data").getAsJsonObject();
+                    Log.e("TAG", "onResponse:   " + response.code());
+                    if (response.code() == 200) {
+                        if (response.body() != null) {
+                            if (response.body().get("code").getAsInt() == 200) {
+                                JsonObject data = response.body().get("data").getAsJsonObject();
                                 String token = data.get("token").getAsString();
                                 String merchant_login_id_nutrition = data.get("MERCHANT_LOGIN_ID_NUTRITION").getAsString();
                                 String merchant_transaction_key_pilates = data.get("MERCHANT_TRANSACTION_KEY_PILATES").getAsString();
@@ -174,11 +173,11 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                                 ActivitySignIn.this.finish();
                                 return;
                             }
-                            String message = Response.body().get("message").getAsString();
+                            String message = response.body().get("message").getAsString();
                             if (!message.equals("Unauthorised.")) {
-                                Toast.makeText(ActivitySignIn.this.getApplicationContext(), "" + Response.body().get("message").getAsString(), 1).show();
+                                Toast.makeText(ActivitySignIn.this.getApplicationContext(), "" + response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(ActivitySignIn.this.getApplicationContext(), "Wrong Password", 1).show();
+                                Toast.makeText(ActivitySignIn.this.getApplicationContext(), "Wrong Password", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -187,7 +186,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     progressDialog.dismiss();
-                    Toast.makeText(ActivitySignIn.this, "" + throwable.getMessage(), 1).show();
+                    Toast.makeText(ActivitySignIn.this, "" + throwable.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.app.fmrwellness;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -62,12 +63,12 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         termsText = findViewById( R.id.txt_terms );
 
         // Underline the terms link
-        termsText.setPaintFlags( termsText.getPaintFlags()|8 );
+        termsText.setPaintFlags( termsText.getPaintFlags()|Paint.UNDERLINE_TEXT_FLAG );
 
         alreadyAccountText.setOnClickListener(this);
         termsConditionsText.setOnClickListener(this);
         createAccountButton.setOnClickListener(this);
-        termsText.setOnClickListener(v -> showTermsConitionsPopup());
+        termsText.setOnClickListener(v -> showTermsConditionsPopup());
     }
 
     @Override
@@ -78,13 +79,13 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                 emailValue = UiHelper.textOf(emailInput);
                 passwordValue = UiHelper.textOf(passwordInput);
 
-                boolean cancel = isValid();
+                boolean valid = isValid();
 
-                if (cancel) {
+                if (valid) {
                     // Get Firebase token
                     String refreshedToken = null;
                     if(FirebaseMessaging.getInstance().getToken().isSuccessful()){
-                        refreshedToken = (String) FirebaseMessaging.getInstance().getToken().getResult();
+                        refreshedToken = FirebaseMessaging.getInstance().getToken().getResult();
                     }
 
                     // Show progress dialog
@@ -155,7 +156,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                                     } else {
                                         JsonObject data = response.body().get("data").getAsJsonObject();
 
-                                        if ((data.has("email")) ? true : false) {
+                                        if (data.has("email")) {
                                             JsonArray emailerror = data.get("email").getAsJsonArray();
                                             Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(emailerror.get(0).getAsString()).toString(), Toast.LENGTH_LONG).show();
                                         }
@@ -183,7 +184,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
     private boolean isValid() {
 
-        boolean cancel = true;
+        boolean valid = true;
 
         View focusView = null;
 
@@ -191,30 +192,30 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
             nameInput.setError("Please enter name");
             focusView = nameInput;
             focusView.requestFocus();
-            cancel = false;
+            valid = false;
         }else if (emailValue.isEmpty() || !(!TextUtils.isEmpty(emailValue) && Patterns.EMAIL_ADDRESS.matcher(emailValue).matches())) {
             emailInput.setError("Please enter valid email");
             focusView = emailInput;
             focusView.requestFocus();
-            cancel = false;
+            valid = false;
         } else if (passwordValue.isEmpty()) {
             passwordInput.setError("Please enter password");
             focusView = passwordInput;
             focusView.requestFocus();
-            cancel = false;
+            valid = false;
         } else if (!checkPassword(passwordValue)) {
             String validationError = getString(R.string.password_validation);
             showPopup("Please enter valid password",validationError);
             focusView = passwordInput;
             focusView.requestFocus();
-            cancel = false;
+            valid = false;
         }
         else if (!termsCheckBox.isChecked()){
             showPopup("Alert!!","Please read and agree to libalities by cheking the checkbox");
-            cancel = false;
+            valid = false;
         }
 
-        return cancel;
+        return valid;
     }
 
     private void showPopup(String title, String message) {
@@ -224,8 +225,8 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         dialog.setContentView(R.layout.custom_popup);
 
         final TextView txt_title = (TextView) UiHelper.findDialogView(0,dialog.getWindow(),dialog,R.id.txt_title);
-        final TextView txt_message = (TextView) dialog.findViewById(R.id.txt_alert_msg);
-        final Button btn_go = (Button) dialog.findViewById(R.id.btn_go);
+        final TextView txt_message = dialog.findViewById(R.id.txt_alert_msg);
+        final Button btn_go = dialog.findViewById(R.id.btn_go);
 
         txt_title.setText(title);
         txt_message.setText(message);
@@ -234,15 +235,15 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         dialog.show();
     }
 
-    private void showTermsConitionsPopup() {
+    private void showTermsConditionsPopup() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
 
         final TextView txt_title = (TextView) UiHelper.findDialogView(0,dialog.getWindow(),dialog,R.id.txt_title);
-        final TextView txt_message = (TextView) dialog.findViewById(R.id.txt_alert_msg);
-        final Button btn_go = (Button) dialog.findViewById(R.id.btn_go);
+        final TextView txt_message = dialog.findViewById(R.id.txt_alert_msg);
+        final Button btn_go = dialog.findViewById(R.id.btn_go);
 
         txt_title.setText("FMR Wellness Libalities");
         Spanned spanned = Html.fromHtml(getString(R.string.liabalities));

@@ -48,9 +48,9 @@ public class confirmedPassword extends AppCompatActivity implements View.OnClick
             newPassword = this.newPasswordInput.getText().toString() ;
             confirmPassword = this.confirmPasswordInput.getText().toString();
 
-            Boolean cancel = isValid(newPassword,confirmPassword);
+            Boolean valid = isValid(newPassword,confirmPassword);
 
-            if(cancel){
+            if(valid){
                 RetrofitFactory.createRetrofit().create(ApiService.class).resetPassword(email,newPassword).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -79,19 +79,19 @@ public class confirmedPassword extends AppCompatActivity implements View.OnClick
 
     private boolean isValid(String newPwd,String cnfPwd) {
 
-        boolean cancel = true;
+        boolean valid = true;
         boolean passwordPattern = Pattern.compile("(?=.*[A-Z])(?=.*[0-9])(?=.*[a-z]).{8,}").matcher(newPwd).matches();
         if(!passwordPattern){
-            cancel = false;
+            valid = false;
             Toast.makeText(this,"Invalid Password",Toast.LENGTH_LONG).show();
             newPasswordInput.requestFocus();
         }
         else if(!cnfPwd.equals(newPwd)){
-            cancel = false;
+            valid = false;
             Toast.makeText(this,"Invalid Password",Toast.LENGTH_LONG).show();
             confirmPasswordInput.requestFocus();
         }
-        return cancel;
+        return valid;
     }
 
 

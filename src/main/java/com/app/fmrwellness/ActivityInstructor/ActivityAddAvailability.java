@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -74,11 +75,11 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_availability);
         addSlotButton=findViewById(R.id.btn_add_time_slot);
-        monthYearText = (TextView) findViewById(R.id.txt_months_year);
-        RelativeLayout rlt_add_avail = (RelativeLayout) findViewById(R.id.rlt_add_avail);
-        prevMonthArrow = (ImageView) findViewById(R.id.img_left);
-        nextMonthArrow = (ImageView) findViewById(R.id.img_right);
-        this.daysGrid = (GridView) findViewById(R.id.grid_days);
+        monthYearText = findViewById(R.id.txt_months_year);
+        RelativeLayout rlt_add_avail = findViewById(R.id.rlt_add_avail);
+        prevMonthArrow = findViewById(R.id.img_left);
+        nextMonthArrow = findViewById(R.id.img_right);
+        this.daysGrid = findViewById(R.id.grid_days);
         // One column per weekday; refreshCalendarGrid lays cells out Monday first.
         daysGrid.setNumColumns(7);
         startTimeSpinner=findViewById(R.id.spinner_start_time);
@@ -140,11 +141,11 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
             Log.i("todaytime",""+dateDifference);
 
             Calendar maxDateForBooking = getMaxBookingDate();
-            Calendar Selecteddate = Calendar.getInstance();
-            Selecteddate.setTime(date);
+            Calendar selectedCalendar = Calendar.getInstance();
+            selectedCalendar.setTime(date);
             // A tap is accepted only outside the leading cells from the previous month (position
             // >= firstDayOffset), past the time check, and no later than the max booking date.
-            if(dateDifference<=86400000 && position>=firstDayOffset && !Selecteddate.getTime().after(maxDateForBooking.getTime())){
+            if(dateDifference<=DateUtils.DAY_IN_MILLIS && position>=firstDayOffset && !selectedCalendar.getTime().after(maxDateForBooking.getTime())){
                 cellClicked.add(parent.getItemAtPosition(position).toString());
                 selectedCellView = view.findViewById(R.id.tv_text);
                 selectedCellView.setBackgroundResource(R.drawable.button_border);
@@ -152,7 +153,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
                 // selectedPosition is set only by an earlier accepted tap, so cellClicked holds at
                 // least two entries here.
                 if (selectedPosition != -1) {
-                    previousCellView = (TextView) daysGrid.getChildAt(selectedPosition).findViewById(R.id.tv_text);
+                    previousCellView = daysGrid.getChildAt(selectedPosition).findViewById(R.id.tv_text);
                     if ((cellClicked.get(cellClicked.size() - 2)).equals(parent.getItemAtPosition(selectedPosition).toString())) {
                         previousCellView.setSelected(false);
                         previousCellView.setBackground(null);
@@ -166,7 +167,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
                 Log.i("selectedDate1","" + strtoday);
                 ArrayList<String> start_times = new ArrayList<>();
                 ArrayList<String> end_times = new ArrayList<>();
-                ArrayAdapter<String> start_time_adapter;
+                ArrayAdapter<String> timeAdapter;
                 // For today, only times not yet passed are offered; other days get the full lists.
                 if(strtoday.equals(strDate)) {
                     for (int i = 0; i < startTimes.size(); i++) {
@@ -181,21 +182,21 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
                             end_times.add(endTimes.get(i));
                         }
                     }
-                    start_time_adapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, start_times);
-                    start_time_adapter.setDropDownViewResource(R.layout.spinner_layout);
-                    startTimeSpinner.setAdapter(start_time_adapter);
+                    timeAdapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, start_times);
+                    timeAdapter.setDropDownViewResource(R.layout.spinner_layout);
+                    startTimeSpinner.setAdapter(timeAdapter);
                     // The variable is reused for the end-time adapter, which the two lines after
                     // this branch apply.
-                    start_time_adapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, end_times);
+                    timeAdapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, end_times);
                 }
                 else{
-                    start_time_adapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, startTimes);
-                    start_time_adapter.setDropDownViewResource(R.layout.spinner_layout);
-                    startTimeSpinner.setAdapter(start_time_adapter);
-                    start_time_adapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, endTimes);
+                    timeAdapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, startTimes);
+                    timeAdapter.setDropDownViewResource(R.layout.spinner_layout);
+                    startTimeSpinner.setAdapter(timeAdapter);
+                    timeAdapter = new ArrayAdapter<String>(ActivityAddAvailability.this, R.layout.spinner_tv, endTimes);
                 }
-                start_time_adapter.setDropDownViewResource(R.layout.spinner_layout);
-                endTimeSpinner.setAdapter(start_time_adapter);
+                timeAdapter.setDropDownViewResource(R.layout.spinner_layout);
+                endTimeSpinner.setAdapter(timeAdapter);
             }
             else{
                 daysGrid.setClickable(false);
@@ -204,7 +205,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
         });
         addSlotButton.setOnClickListener(this);
 
-        SharedPreferences settings_data = getSharedPreferences("userToken", 0);
+        SharedPreferences settings_data = getSharedPreferences("userToken", MODE_PRIVATE);
         String token = settings_data.getString("token","");
         Log.i("tokenud", token);
 
@@ -212,13 +213,13 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
 
         api.getTimeSlotList(token).enqueue(new TimeslotsCallback(this));
 
-        ImageView Back = findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         TextView activity_title = findViewById(R.id.activity_title);
         activity_title.setText("Add Availability");
         activity_title.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // MainActivityInstructor calls equals on "callfor", so the extra must be set;
         // "manageavailability" opens its drawer item at index 1.
-        Back.setOnClickListener(v -> {
+        backButton.setOnClickListener(v -> {
             Intent i = new Intent(ActivityAddAvailability.this, MainActivityInstructor.class);
             i.putExtra("callfor","manageavailability");
             startActivity(i);
@@ -342,19 +343,19 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
             }
             String startTime = toTwentyFourHour(startTimeSpinner.getSelectedItem().toString());
             String endTime = toTwentyFourHour(endTimeSpinner.getSelectedItem().toString());
-            SharedPreferences settings_data = getSharedPreferences("userToken", 0);
+            SharedPreferences settings_data = getSharedPreferences("userToken", MODE_PRIVATE);
             String token = settings_data.getString("token", "");
 
-            HashMap<String, String> UserDetails = new HashMap<String, String>();
-            SharedPreferences userdetails = getSharedPreferences("userDetails", 0);
-            UserDetails.put("id", userdetails.getString("id", ""));
-            UserDetails.put("name", userdetails.getString("name", ""));
-            UserDetails.put("profileflag", userdetails.getString("profileflag", ""));
-            UserDetails.put("image", userdetails.getString("image", ""));
-            UserDetails.put("pilates", userdetails.getString("pilates", ""));
-            UserDetails.put("nutrition", userdetails.getString("nutrition", ""));
+            HashMap<String, String> userDetails = new HashMap<String, String>();
+            SharedPreferences userDetailsPrefs = getSharedPreferences("userDetails", MODE_PRIVATE);
+            userDetails.put("id", userDetailsPrefs.getString("id", ""));
+            userDetails.put("name", userDetailsPrefs.getString("name", ""));
+            userDetails.put("profileflag", userDetailsPrefs.getString("profileflag", ""));
+            userDetails.put("image", userDetailsPrefs.getString("image", ""));
+            userDetails.put("pilates", userDetailsPrefs.getString("pilates", ""));
+            userDetails.put("nutrition", userDetailsPrefs.getString("nutrition", ""));
             // Sent as the instructor id; empty string if userDetails holds no id.
-            String userId = UserDetails.get("id");
+            String userId = userDetails.get("id");
 
             Log.i("starttime", "" + startTime);
             Log.i("starttime", "" + endTime);

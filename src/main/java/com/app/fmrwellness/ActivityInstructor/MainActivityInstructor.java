@@ -56,19 +56,19 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_instructor);
-        int permissionblank=0;
+        int permissionsGranted=0;
         int permissionCamera = ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.CAMERA);
-        int storageexternal = ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageinternal=ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int storagemic=ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.RECORD_AUDIO);
-        // permissionblank becomes 1 only when all four permissions are granted.
-        if (permissionCamera== PackageManager.PERMISSION_GRANTED && storageexternal==PackageManager.PERMISSION_GRANTED && storageinternal==PackageManager.PERMISSION_GRANTED && storagemic==PackageManager.PERMISSION_GRANTED) {
-            permissionblank=1;
+        int readStoragePermission = ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission=ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int micPermission=ContextCompat.checkSelfPermission(MainActivityInstructor.this, Manifest.permission.RECORD_AUDIO);
+        // permissionsGranted becomes 1 only when all four permissions are granted.
+        if (permissionCamera== PackageManager.PERMISSION_GRANTED && readStoragePermission==PackageManager.PERMISSION_GRANTED && writeStoragePermission==PackageManager.PERMISSION_GRANTED && micPermission==PackageManager.PERMISSION_GRANTED) {
+            permissionsGranted=1;
         }
         // Requests only when no rationale is due for any of the four;
         // shouldShowRequestPermissionRationale is also false before the first request, so the
         // first launch asks.
-        if(permissionblank==0&&(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)&&!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)&&!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)&&!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)))
+        if(permissionsGranted==0&&(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)&&!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)&&!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)&&!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)))
         {
             // Request code 1 is the one checked in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(
@@ -91,9 +91,9 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
         }
 
         preferenceHelper = new SessionPrefs(MainActivityInstructor.this);
-        HashMap<String, String> UserDetails = preferenceHelper.getUserDetails(MainActivityInstructor.this,"id", "name","profileimage", "image", "pilates","nutrition");
-        userName=UserDetails.get("name");
-        userImageUrl=UserDetails.get("image");
+        HashMap<String, String> userDetails = preferenceHelper.getUserDetails(MainActivityInstructor.this,"id", "name","profileimage", "image", "pilates","nutrition");
+        userName=userDetails.get("name");
+        userImageUrl=userDetails.get("image");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         titleText = toolbar.findViewById(R.id.toolbar_title);
@@ -200,7 +200,7 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the item as selected.
         return true;

@@ -41,7 +41,7 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
         Log.i("roomname","null");
         Log.i("roomname","null");
         HashMap<String, String> sessionDetails = new HashMap<String, String>();
-        SharedPreferences sessionData = getSharedPreferences("sessionDetails", 0);
+        SharedPreferences sessionData = getSharedPreferences("sessionDetails", MODE_PRIVATE);
         sessionDetails.put("id", sessionData.getString("id", ""));
         sessionDetails.put("user_id", sessionData.getString("user_id", ""));
         sessionDetails.put("date", sessionData.getString("date", ""));
@@ -102,10 +102,10 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
         SimpleDateFormat date_format = new SimpleDateFormat("MMMM dd, yyyy h:mm a", Locale.US);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        Date endDate = null;
+        Date sessionStart = null;
         try {
-            endDate = date_format.parse(strDate);
-            Log.i("strdate",""+endDate);
+            sessionStart = date_format.parse(strDate);
+            Log.i("strdate",""+sessionStart);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -113,15 +113,15 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
 
         }
         // Without a readable start there is no countdown; the session can still be started.
-        if (endDate == null) {
+        if (sessionStart == null) {
             startSessionView.setOnClickListener(this);
             return;
         }
-        Date startDate = new Date();
+        Date now = new Date();
         // Milliseconds from now until the session start; negative once it has begun.
-        long difference = endDate.getTime() - startDate.getTime();
-        Log.i("startDate : ", "" + startDate);
-        Log.i("endDate : ", "" + endDate);
+        long difference = sessionStart.getTime() - now.getTime();
+        Log.i("startDate : ", "" + now);
+        Log.i("endDate : ", "" + sessionStart);
         Log.i("different : ", "" + difference);
 
         // Integer division and % truncate toward zero: 90061000 ms gives 1d 1h 1m 1s, and after
@@ -129,17 +129,17 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
         long days = difference / (24 * 60 * 60 * 1000);
         long hours = difference / (60 * 60 * 1000) % 24;
         long minutes = difference / (60 * 1000) % 60;
-        long senconds = difference / 1000 % 60;
+        long seconds = difference / 1000 % 60;
 
-        String diffrence = days + "d " + hours + "h " + minutes + "m " + senconds + "s";
+        String countdown = days + "d " + hours + "h " + minutes + "m " + seconds + "s";
         Log.e("different", "" + difference % (60 * 1000));
-        Log.e("diffrence", "" + diffrence);
+        Log.e("diffrence", "" + countdown);
         // The countdown text is set only while the start is ahead and the gap is not a whole
         // number of minutes.
         if(difference % (60 * 1000) > 0) {
-            startSessionView.setText(diffrence);
+            startSessionView.setText(countdown);
         }
-        if (days <= 0 && hours <= 0 && difference / (60 * 1000) <= -60 && senconds <= 0) {
+        if (days <= 0 && hours <= 0 && difference / (60 * 1000) <= -60 && seconds <= 0) {
             startSessionView.setEnabled(false);
         }
 
@@ -157,12 +157,10 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         v.clearAnimation();
-        SharedPreferences settings_data = getSharedPreferences("userToken", 0);
+        SharedPreferences settings_data = getSharedPreferences("userToken", MODE_PRIVATE);
         String token = settings_data.getString("token", "");
         // The room request carries the client's user id and the session id read from prefs.
-        String id=userId;
-        String appointment_id=sessionId;
         ApiService api = RetrofitFactory.createRetrofit().create(ApiService.class);
-        api.createRoom(token,id,appointment_id).enqueue(new CreateRoomCallback(this));
+        api.createRoom(token,userId,sessionId).enqueue(new CreateRoomCallback(this));
     }
 }

@@ -53,11 +53,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.default_notification_channel_id);
-            NotificationCompat.Builder defaultsound = new NotificationCompat.Builder(this, channelId);
-            defaultsound.setSmallIcon(R.mipmap.ic_launcher);
-            defaultsound.setContentTitle(remoteMessage.getNotification().getTitle());
-            defaultsound.setAutoCancel(true);
-            defaultsound.setContentIntent(pendingIntent);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentIntent(pendingIntent);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from Android O on; creating the same channel id again on every
             // message is allowed.
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The id is fixed, so each new notification replaces the one before it.
             int notificationId = 0 /* ID of notification */;
 
-            manager.notify(notificationId, defaultsound.build());
+            manager.notify(notificationId, notificationBuilder.build());
 
         }
     }

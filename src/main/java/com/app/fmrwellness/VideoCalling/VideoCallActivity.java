@@ -188,11 +188,11 @@ public class VideoCallActivity extends AppCompatActivity {
      * Must run after setupLocalMedia. Both tracks must be non-null, or requireNonNull throws
      * NullPointerException before any connect. Room events go to VideoRoomListener.
      */
-    public final void connectToRoom(String roomName, String toke) {
+    public final void connectToRoom(String roomName, String token) {
         Log.i("aayokni", "aayo");
         Log.i("aayokni", "" + roomName);
         ConnectOptions.Builder connectOptionsBuilder = new ConnectOptions
-                .Builder(toke)
+                .Builder(token)
                 .roomName(Objects.requireNonNull(roomName));
         Objects.requireNonNull(localAudioTrack);
         Log.i("localvideoaudio", "null");
@@ -374,24 +374,23 @@ public class VideoCallActivity extends AppCompatActivity {
                 // completeSession runs only on HTTP 200 with a body. Any other response just
                 // dismisses the dialog, with no message.
                 if (response.code() == 200 && response.body() != null) {
-                    Context context = VideoCallActivity.this;
                     // The token comes from "userToken" and the ids from "sessionDetails". Missing
                     // keys become empty strings.
                     String tokenpref = VideoCallActivity.this.getSharedPreferences("userToken", Context.MODE_PRIVATE).getString("token", "");
-                    Map<String, String> user = new HashMap<>();
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("sessionDetails", Context.MODE_PRIVATE);
-                    user.put("id", sharedPreferences.getString("id", ""));
-                    user.put("user_id", sharedPreferences.getString("user_id", ""));
-                    user.put("date", sharedPreferences.getString("date", ""));
-                    user.put("time", sharedPreferences.getString("time", ""));
-                    user.put("name", sharedPreferences.getString("name", ""));
-                    user.put("email", sharedPreferences.getString("email", ""));
-                    user.put("phone", sharedPreferences.getString("phone", ""));
-                    String myid = user.get("id");
-                    String useridn = user.get("user_id");
+                    Map<String, String> sessionDetails = new HashMap<>();
+                    SharedPreferences sharedPreferences = VideoCallActivity.this.getSharedPreferences("sessionDetails", Context.MODE_PRIVATE);
+                    sessionDetails.put("id", sharedPreferences.getString("id", ""));
+                    sessionDetails.put("user_id", sharedPreferences.getString("user_id", ""));
+                    sessionDetails.put("date", sharedPreferences.getString("date", ""));
+                    sessionDetails.put("time", sharedPreferences.getString("time", ""));
+                    sessionDetails.put("name", sharedPreferences.getString("name", ""));
+                    sessionDetails.put("email", sharedPreferences.getString("email", ""));
+                    sessionDetails.put("phone", sharedPreferences.getString("phone", ""));
+                    String sessionId = sessionDetails.get("id");
+                    String userId = sessionDetails.get("user_id");
 
 
-                   completeSession(VideoCallActivity.this, tokenpref, useridn, myid);
+                   completeSession(VideoCallActivity.this, tokenpref, userId, sessionId);
 
 
                 }
@@ -415,17 +414,17 @@ public class VideoCallActivity extends AppCompatActivity {
      * Static, so the activity is passed in for the dialog context and the callback. The progress
      * dialog is handed to CompleteSessionCallback, and this method never dismisses it.
      */
-    public static void completeSession(VideoCallActivity videoCallActivity, String token, String myid, String useridn) {
+    public static void completeSession(VideoCallActivity videoCallActivity, String token, String userId, String sessionId) {
 
 
-        Log.i("responsecompletesession", "" +myid);
-        Log.i("responsecompletesession", "" +useridn);
+        Log.i("responsecompletesession", "" +userId);
+        Log.i("responsecompletesession", "" +sessionId);
         final ProgressDialog progressDialog = new ProgressDialog(videoCallActivity);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
-        apiService.completeAppointment(token, myid, useridn).enqueue(new CompleteSessionCallback(videoCallActivity, progressDialog));
+        apiService.completeAppointment(token, userId, sessionId).enqueue(new CompleteSessionCallback(videoCallActivity, progressDialog));
 
 
     }
