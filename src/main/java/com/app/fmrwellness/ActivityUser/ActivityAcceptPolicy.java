@@ -148,15 +148,15 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
         // A transparent window background leaves only the custom_popup layout's own background
         // visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView title = (TextView)dialog.findViewById(R.id.txt_title);
-        TextView message =  (TextView)dialog.findViewById(R.id.txt_alert_msg);
-        Button btn2 =  (Button)dialog.findViewById(R.id.btn_go);
+        TextView title = dialog.findViewById(R.id.txt_title);
+        TextView message = dialog.findViewById(R.id.txt_alert_msg);
+        Button okButton = dialog.findViewById(R.id.btn_go);
 
         title.setText("Harbor Studio");
         message.setText(msg);
-        btn2.setText("Ok");
+        okButton.setText("Ok");
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

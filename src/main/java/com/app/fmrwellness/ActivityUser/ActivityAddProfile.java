@@ -107,15 +107,15 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
         }
         token = prefs.getUserToken(this, "token");
 
-        nameField = (EditText) findViewById(R.id.edt_name);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        birthdateField = (EditText) findViewById(R.id.edt_birthdate);
+        nameField = findViewById(R.id.edt_name);
+        emailField = findViewById(R.id.edt_email);
+        birthdateField = findViewById(R.id.edt_birthdate);
         phoneField = findViewById(R.id.edt_phone);
         genderSpinner = findViewById(R.id.spinner_gender);
-        profileImage = (CircleImageView) findViewById(R.id.img_profile);
+        profileImage = findViewById(R.id.img_profile);
         profileImage.setOnClickListener(this);
 
-        addProfileButton = (Button) findViewById(R.id.btn_add_profile);
+        addProfileButton = findViewById(R.id.btn_add_profile);
         addProfileButton.setOnClickListener(this);
 
         nameField.setText(userName);
@@ -142,7 +142,7 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
             int year = cal.get(Calendar.YEAR);
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.my_calendar_dialog_theme, (view, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = new DatePickerDialog(this, R.style.my_calendar_dialog_theme, (view, pickedYear, monthOfYear, dayOfMonth) -> {
                 //Month starts from 0
                 String newMonth;
                 String newDay;
@@ -150,7 +150,7 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                 // field becomes "2001-03-05".
                 newMonth = String.format("%02d", (monthOfYear + 1));
                 newDay = String.format("%02d", dayOfMonth);
-                birthdateField.setText(year1 + "-" + newMonth + "-" + newDay);
+                birthdateField.setText(pickedYear + "-" + newMonth + "-" + newDay);
             }, year, month, day);
 
             datePickerDialog.show();
@@ -314,10 +314,10 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                                                 credentialsEditor.putString("role", "User");
                                                 credentialsEditor.apply();
 
-                                                Intent i = new Intent(ActivityAddProfile.this, MainActivityUser.class);
-                                                i.putExtra("callfor", "selection");
-                                                i.putExtra("userModel", userModel);
-                                                startActivity(i);
+                                                Intent intent = new Intent(ActivityAddProfile.this, MainActivityUser.class);
+                                                intent.putExtra("callfor", "selection");
+                                                intent.putExtra("userModel", userModel);
+                                                startActivity(intent);
 
                                             } catch (IOException | JSONException e) {
                                                 // On a read or parse error the dialog is already
@@ -355,7 +355,7 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
             // The camera only opens here when permission is already granted. Otherwise the request
             // is made with code 100, and onRequestPermissionsResult opens the camera after a
             // grant.
-            boolean value = true;
+            boolean permissionGranted = true;
 
             // Check for the permission
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -373,10 +373,10 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                             100);
                 }
 
-                value = false;
+                permissionGranted = false;
             }
 
-            if (value) {
+            if (permissionGranted) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Code 100 marks the camera result and 1 the gallery result in onActivityResult.
                 // The permission request also uses 100, but it arrives through a separate
@@ -430,10 +430,10 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     final String filePath;
 
-                    Cursor cr = getContentResolver().query(pickedImage, filePathColumn, null, null, null);
-                    cr.moveToFirst();
-                    filePath = cr.getString(cr.getColumnIndex(filePathColumn[0]));
-                    cr.close();
+                    Cursor cursor = getContentResolver().query(pickedImage, filePathColumn, null, null, null);
+                    cursor.moveToFirst();
+                    filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    cursor.close();
                     imageFile = new File(filePath);
                     // The flag and the preview are set only after the path is resolved. Any
                     // exception above leaves both unchanged, so no image is shown or sent.
@@ -456,11 +456,11 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 final String filePath;
 
-                ContentResolver cr = getContentResolver();
-                Cursor cur = cr.query(tempUri, filePathColumn, null, null, null);
-                cur.moveToFirst();
-                filePath = cur.getString(cur.getColumnIndex(filePathColumn[0]));
-                cur.close();
+                ContentResolver resolver = getContentResolver();
+                Cursor cursor = resolver.query(tempUri, filePathColumn, null, null, null);
+                cursor.moveToFirst();
+                filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                cursor.close();
                 imageFile = new File(filePath);
                 imageSelectedFlag = 1;
             }

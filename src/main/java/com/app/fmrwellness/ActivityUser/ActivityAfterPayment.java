@@ -22,8 +22,8 @@ public class ActivityAfterPayment extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_payment);
 
-        dietRecallButton = (Button) findViewById(R.id.btn_diet_recall);
-        returnHomeButton = (Button) findViewById(R.id.btn_return_to_home);
+        dietRecallButton = findViewById(R.id.btn_diet_recall);
+        returnHomeButton = findViewById(R.id.btn_return_to_home);
 
         dietRecallButton.setOnClickListener(v -> {
             Uri uri = Uri.parse("https://asa24.nci.nih.gov");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -116,30 +117,24 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         authToken = sdm.getUserToken(ActivityBookSession.this, "token");
 
         HashMap<String, String> user = sdm.getUserDetails(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
-        String u_id = user.get("id");
+        userId = user.get("id");
         pilatesFlag = user.get("pilates");
         nutritionFlag = user.get("nutrition");
-        userId = u_id;
 
         pdLoading = findViewById(R.id.pdLoading);
 
         //offline payments
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> call1 = apiService.getUserDetail(authToken, userId);
-
-        call1.enqueue(new OfflinePaymentCallback(this));
+        apiService.getUserDetail(authToken, userId).enqueue(new OfflinePaymentCallback(this));
 
         pdLoading = findViewById(R.id.pdLoading);
 
-        ApiService apiData3 = RetrofitFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> call4 = apiData3.getAvailableTimeInstructorList(authToken, userId);
+        RetrofitFactory.createRetrofit().create(ApiService.class).getAvailableTimeInstructorList(authToken, userId).enqueue(new BookSessionCallback(this));
 
-        call4.enqueue(new BookSessionCallback(this));
-
-        ImageView back_btn = findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         TextView activityTitle = findViewById(R.id.activity_title);
         activityTitle.setText("Book Session");
-        back_btn.setOnClickListener(v -> {
+        backButton.setOnClickListener(v -> {
             Intent i = new Intent(ActivityBookSession.this, MainActivityUser.class);
             i.putExtra("callfor", sessionType.equals("2") ? "pilatetraining" : "selection");
             startActivity(i);
@@ -169,12 +164,9 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
         pdLoading = findViewById(R.id.pdLoading);
 
-        SharedPreferences sdm = getSharedPreferences("userToken", Context.MODE_PRIVATE);
-        String usertoken = sdm.getString("token", "");
-        ApiService apiData2 = RetrofitFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> call2 = apiData2.getDays(usertoken, locationId, instructorId);
-
-        call2.enqueue(new DayScheduleCallback(this, days));
+        SharedPreferences tokenPrefs = getSharedPreferences("userToken", Context.MODE_PRIVATE);
+        String usertoken = tokenPrefs.getString("token", "");
+        RetrofitFactory.createRetrofit().create(ApiService.class).getDays(usertoken, locationId, instructorId).enqueue(new DayScheduleCallback(this, days));
         Log.e("TAG", "updateCalender: sunday " + sundayStatus);
         Log.e("TAG", "updateCalender: monday " + mondayStatus);
         Log.e("TAG", "updateCalender: tuesday " + tuesdayStatus);
@@ -191,7 +183,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         switch (view.getId()) {
 
             case R.id.card_time:
-                ArrayList<Pair> selectedtimeSlot = new ArrayList<>();
+                ArrayList<Pair> bookedSlots = new ArrayList<>();
                 ProgressDialog progressDialog = new ProgressDialog(ActivityBookSession.this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Loading..");
@@ -200,10 +192,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                 scheduleDay = inputFormat.format(selectedDate.getTime());
                 Log.e("date", scheduleDay);
 
-                ApiService apiService2 = RetrofitFactory.createRetrofit().create(ApiService.class);
-                Call<JsonObject> call2 = apiService2.isAlreadyBookedOrNotAvailableSlot(authToken, scheduleDay, locationId, instructorId);
-
-                call2.enqueue(new Callback<JsonObject>() {
+                RetrofitFactory.createRetrofit().create(ApiService.class).isAlreadyBookedOrNotAvailableSlot(authToken, scheduleDay, locationId, instructorId).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -219,11 +208,11 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                 JsonArray data = response.body().get("data").getAsJsonArray();
                                 for (int i = 0; i < data.size(); i++) {
                                     obj = data.get(i).getAsJsonObject();
-                                    Pair pairs = new Pair();
+                                    Pair slot = new Pair();
                                     obj.get("schedule_day").getAsString();
-                                    pairs.first = obj.get("time_start").getAsString();
-                                    pairs.second = obj.get("time_end").getAsString();
-                                    selectedtimeSlot.add(pairs);
+                                    slot.first = obj.get("time_start").getAsString();
+                                    slot.second = obj.get("time_end").getAsString();
+                                    bookedSlots.add(slot);
                                 }
 
                             } else {
@@ -257,8 +246,8 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                 }
 
                 if (allow) {
-                    SharedPreferences sdm = getSharedPreferences("availableTimeId", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = sdm.edit();
+                    SharedPreferences slotPrefs = getSharedPreferences("availableTimeId", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = slotPrefs.edit();
                     editor.putString("available_time_id", null);
                     editor.apply();
 
@@ -272,8 +261,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                         intent.putExtra("amount", s1.lastName);
                         intent.putExtra("offlinePayment", offlinePayment);
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        String s = gson.toJson(s1);
-                        intent.putExtra("pricingData", s);
+                        intent.putExtra("pricingData", gson.toJson(s1));
                         if (offlinePayment.equals("1")) {
                             Log.e("innn", "done");
                             Log.e("innn", "done");
@@ -289,8 +277,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                         intent.putExtra("amount", s1.lastName);
                         intent.putExtra("offlinePayment", offlinePayment);
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        String s = gson.toJson(s1);
-                        intent.putExtra("pricingData", s);
+                        intent.putExtra("pricingData", gson.toJson(s1));
                         //offline payments
 
                         if (offlinePayment.equals("1")) {
@@ -325,9 +312,6 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         selectedDate = Calendar.getInstance();
         Date selectedDateConverted = null;
 
-        Date d1;
-        Date d2;
-
         String format = "EEE MMM dd HH:mm:ss zzzz yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
@@ -336,7 +320,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
         now.toString();
         //date formating
-        SimpleDateFormat dff = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat dayKeyFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             selectedDateConverted = sdf.parse(selectDate);
@@ -346,21 +330,18 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String dayKey = dff.format(selectedDateConverted);
-        String dateee = inputDateFormat.format(selectedDateConverted);
+        String dayKey = dayKeyFormat.format(selectedDateConverted);
+        String slotDate = inputDateFormat.format(selectedDateConverted);
 
-        dff.format(now);
-
-        d1 = now;
-        d2 = selectedDateConverted;
+        dayKeyFormat.format(now);
 
         //in milliseconds
-        long diff = d1.getTime() - d2.getTime();
+        long diff = now.getTime() - selectedDateConverted.getTime();
 
-        if (diff <= 86400000 && position >= firstDayOfWeek) {
+        if (diff <= DateUtils.DAY_IN_MILLIS && position >= firstDayOfWeek) {
 
 
-            if (sundayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 1 || mondayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 2 || tuesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 3 || wednesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 4 || thursdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 5 || fridayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 6 || saturdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == 7) {
+            if (sundayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || mondayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || tuesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY || wednesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY || thursdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || fridayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY || saturdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 daysGrid.setClickable(false);
                 cardTime.setVisibility(View.GONE);
                 cardLoading.setVisibility(View.GONE);
@@ -376,7 +357,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                 timeTxt.setText("Select time");
                 selectedDay.setTextColor(this.getResources().getColor(R.color.white));
                 datesList.add(parent.getItemAtPosition(position).toString());
-                loadAvailableSlots(dateee, locationId, instructorId);
+                loadAvailableSlots(slotDate, locationId, instructorId);
 
 
 
@@ -476,16 +457,13 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
     }
 
     public void loadAvailableSlots(String date, String locationId, String instructorId) {
-        ArrayList<Pair> selectedtimeSlot = new ArrayList<>();
+        ArrayList<Pair> bookedSlots = new ArrayList<>();
         ProgressDialog progressDialog = new ProgressDialog(ActivityBookSession.this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
 
-        ApiService apiService2 = RetrofitFactory.createRetrofit().create(ApiService.class);
-        Call<JsonObject> call2 = apiService2.isAlreadyBookedOrNotAvailableSlot(authToken, date, locationId, instructorId);
-
-        call2.enqueue(new Callback<JsonObject>() {
+        RetrofitFactory.createRetrofit().create(ApiService.class).isAlreadyBookedOrNotAvailableSlot(authToken, date, locationId, instructorId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -501,11 +479,11 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                         JsonArray data = response.body().get("data").getAsJsonArray();
                         for (int i = 0; i < data.size(); i++) {
                             obj = data.get(i).getAsJsonObject();
-                            Pair pairs = new Pair();
+                            Pair slot = new Pair();
                             obj.get("schedule_day").getAsString();
-                            pairs.first = obj.get("time_start").getAsString();
-                            pairs.second = obj.get("time_end").getAsString();
-                            selectedtimeSlot.add(pairs);
+                            slot.first = obj.get("time_start").getAsString();
+                            slot.second = obj.get("time_end").getAsString();
+                            bookedSlots.add(slot);
 
 
                         }
@@ -524,15 +502,15 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                         Date date1 = format.parse(timings.get(i).title);
                                         Date date2 = format.parse(timings.get(i).url);
 
-                                        long minutesInMilli = 600000L;
+                                        long stepMillis = 600000L;
 
                                         long now = date1.getTime();
 
                                         while (now < date2.getTime()) {
                                             Date before = new Date(now);
-                                            now += minutesInMilli;
+                                            now += stepMillis;
                                             Date after = new Date(now);
-                                            now += minutesInMilli;
+                                            now += stepMillis;
                                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
                                             availableTimeSlot.add(sdf.format(before));
@@ -543,22 +521,22 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                         e.printStackTrace();
                                     }
 
-                                    for (int i1 = 0; i1 < selectedtimeSlot.size(); i1++) {
+                                    for (int i1 = 0; i1 < bookedSlots.size(); i1++) {
                                         try {
                                             //split each booked slot into 10-minute steps
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-                                            Date date1 = format.parse(selectedtimeSlot.get(i1).first);
-                                            Date date2 = format.parse(selectedtimeSlot.get(i1).second);
+                                            Date date1 = format.parse(bookedSlots.get(i1).first);
+                                            Date date2 = format.parse(bookedSlots.get(i1).second);
 
-                                            long minutesInMilli = 600000L;
+                                            long stepMillis = 600000L;
 
                                             long now = date1.getTime();
 
                                             while (now < date2.getTime()) {
                                                 Date before = new Date(now);
-                                                now += minutesInMilli;
+                                                now += stepMillis;
                                                 Date after = new Date(now);
-                                                now += minutesInMilli;
+                                                now += stepMillis;
                                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
                                                 originalTimeSlot.add(sdf.format(before));
@@ -628,7 +606,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         if (position != 0) {
             timeTxt.setText(availableTimeSlot.get(position));
             selectedTime = availableTimeSlot.get(position);
-            ArrayList<Pair> selectedtimeSlot = new ArrayList<>();
+            ArrayList<Pair> bookedSlots = new ArrayList<>();
             ProgressDialog progressDialog = new ProgressDialog(ActivityBookSession.this);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading..");
@@ -637,10 +615,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
             scheduleDay = inputFormat.format(selectedDate.getTime());
             Log.e("date", scheduleDay);
 
-            ApiService apiService2 = RetrofitFactory.createRetrofit().create(ApiService.class);
-            Call<JsonObject> call2 = apiService2.isAlreadyBookedOrNotAvailableSlot(authToken, scheduleDay, locationId, instructorId);
-
-            call2.enqueue(new Callback<JsonObject>() {
+            RetrofitFactory.createRetrofit().create(ApiService.class).isAlreadyBookedOrNotAvailableSlot(authToken, scheduleDay, locationId, instructorId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -656,13 +631,13 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                             JsonArray data = response.body().get("data").getAsJsonArray();
                             for (int i = 0; i < data.size(); i++) {
                                 obj = data.get(i).getAsJsonObject();
-                                Pair pairs = new Pair();
+                                Pair slot = new Pair();
                                 obj.get("schedule_day").getAsString();
-                                pairs.first = obj.get("time_start").getAsString();
-                                pairs.second = obj.get("time_end").getAsString();
-                                selectedtimeSlot.add(pairs);
+                                slot.first = obj.get("time_start").getAsString();
+                                slot.second = obj.get("time_end").getAsString();
+                                bookedSlots.add(slot);
                             }
-                            TimeCompare(ActivityBookSession.this, selectedtimeSlot);
+                            TimeCompare(ActivityBookSession.this, bookedSlots);
 
                         } else {
                             Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -692,14 +667,14 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
         try {
 
-            Date selectedTime1 = sdf.parse(session.selectedTime);
-            Calendar calTime1 = Calendar.getInstance();
-            calTime1.setTime(selectedTime1);
+            Date parsedTime = sdf.parse(session.selectedTime);
+            Calendar sessionStart = Calendar.getInstance();
+            sessionStart.setTime(parsedTime);
 
 
-            Calendar calTime2 = Calendar.getInstance();
-            calTime2.setTime(calTime1.getTime());
-            calTime2.add(Calendar.MINUTE, Integer.parseInt(session.s1.phone)); //adds the session length in minutes
+            Calendar sessionEnd = Calendar.getInstance();
+            sessionEnd.setTime(sessionStart.getTime());
+            sessionEnd.add(Calendar.MINUTE, Integer.parseInt(session.s1.phone)); //adds the session length in minutes
 
             if (selectedTimeSlot.size() > 0) {
 
@@ -707,13 +682,13 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
                 // count booked slots that overlap the requested session
                 for (int i = 0; i < selectedTimeSlot.size(); i++) {
-                    Calendar Time1 = Calendar.getInstance();
-                    Calendar Time2 = Calendar.getInstance();
-                    Time1.setTime(sdf.parse(selectedTimeSlot.get(i).first));
-                    Time2.setTime(sdf.parse(selectedTimeSlot.get(i).second));
+                    Calendar slotStart = Calendar.getInstance();
+                    Calendar slotEnd = Calendar.getInstance();
+                    slotStart.setTime(sdf.parse(selectedTimeSlot.get(i).first));
+                    slotEnd.setTime(sdf.parse(selectedTimeSlot.get(i).second));
                     Log.e("calTimeEnd", "" + selectedTimeSlot.get(i).second);
 
-                    if ((calTime1.before(Time1) && !calTime2.after(Time1)) || (!calTime1.before(Time2) && calTime2.after(Time2))) {
+                    if ((sessionStart.before(slotStart) && !sessionEnd.after(slotStart)) || (!sessionStart.before(slotEnd) && sessionEnd.after(slotEnd))) {
                         continue;
                     } else {
                         count++;
@@ -724,14 +699,14 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                     session.selectedTime = "";
                     Toast.makeText(session, "Session is not available", Toast.LENGTH_SHORT).show();
                 } else {
-                    session.selectedTime = String.format("%02d:%02d:%02d", selectedTime1.getHours(), selectedTime1.getMinutes(), 0);
-                    session.endTime = sdf.format(calTime2.getTime());
+                    session.selectedTime = String.format("%02d:%02d:%02d", parsedTime.getHours(), parsedTime.getMinutes(), 0);
+                    session.endTime = sdf.format(sessionEnd.getTime());
                     session.timeTxt.setText(session.selectedTime);
                     Log.e(session.tag, "compareTime: 2 " + session.endTime);
                 }
             } else {
-                session.selectedTime = String.format("%02d:%02d:%02d", selectedTime1.getHours(), selectedTime1.getMinutes(), 0);
-                session.endTime = sdf.format(calTime2.getTime());
+                session.selectedTime = String.format("%02d:%02d:%02d", parsedTime.getHours(), parsedTime.getMinutes(), 0);
+                session.endTime = sdf.format(sessionEnd.getTime());
                 session.timeTxt.setText(session.selectedTime);
                 Log.e(session.tag, "compareTime: " + session.endTime);
             }

@@ -69,8 +69,8 @@ public class ActivityIntroBookSession extends AppCompatActivity {
         noDataView = findViewById(R.id.txt_no_data);
         termsCheck = findViewById(R.id.checkTerm);
 
-        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
-        llm.setOrientation(1);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         llm.setSmoothScrollbarEnabled(true);
         optionList.setLayoutManager(llm);
 

@@ -87,8 +87,8 @@ public class ActivityLibrary extends AppCompatActivity {
         // The first load starts before the layout manager is set on the list.
         loadVideos(token, loginSessionHash.get("id"));
 
-        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
-        llm.setOrientation(1);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         llm.setSmoothScrollbarEnabled(true);
         videoList.setLayoutManager(llm);
 
@@ -123,20 +123,20 @@ public class ActivityLibrary extends AppCompatActivity {
                     videos = new ArrayList<>();
                     pendingVideos = new ArrayList<>();
                     //json array
-                    JsonArray batchesArray = response.body().get("data").getAsJsonArray();
-                    for (int i = 0; i < batchesArray.size(); i++) {
+                    JsonArray videosArray = response.body().get("data").getAsJsonArray();
+                    for (int i = 0; i < videosArray.size(); i++) {
                         currentVideo = new Appointment();
-                        JsonObject statusObj = batchesArray.get(i).getAsJsonObject();
+                        JsonObject videoObj = videosArray.get(i).getAsJsonObject();
                         // Every element must carry id, title, video and created_at; Gson's get
                         // returns null for a missing key and getAsString then throws.
-                        String statusVal = statusObj.get("id").getAsString();
-                        String titleVal = statusObj.get("title").getAsString();
-                        String videoVal = statusObj.get("video").getAsString();
-                        String dateVal = statusObj.get("created_at").getAsString();
+                        String idVal = videoObj.get("id").getAsString();
+                        String titleVal = videoObj.get("title").getAsString();
+                        String videoVal = videoObj.get("video").getAsString();
+                        String dateVal = videoObj.get("created_at").getAsString();
                         // The fields hold data other than their names: status the id, date the
                         // video, time the title and instructorName the creation date. userName is
                         // always "sample".
-                        currentVideo.status = statusVal;
+                        currentVideo.status = idVal;
                         currentVideo.userName = "sample";
                         currentVideo.date = videoVal;
                         currentVideo.time = titleVal;

@@ -460,8 +460,8 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_payment);
         progressDialog = new ProgressDialog(this);
         String data = getIntent().getStringExtra("pricingData");
-        Gson retrofitJson = new Gson();
-        final Settings pricingObject = retrofitJson.fromJson(data, Settings.class);
+        Gson gson = new Gson();
+        final Settings pricingObject = gson.fromJson(data, Settings.class);
 
         ImageView backButton = findViewById(R.id.back);
         TextView textViewActivityTitle = findViewById(R.id.activity_title);
@@ -547,10 +547,10 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
 
         //Creating the ArrayAdapter instance having the card type list
         String[] cardType = {"Select Card","Visa Card", "Master Card", "American Express","Discover Card","Diners Club",  "JCB Card", "UnionPay"};
-        ArrayAdapter aa = new ArrayAdapter(this, R.layout.spinner_tv,cardType);
-        aa.setDropDownViewResource(R.layout.spinner_layout);
+        ArrayAdapter cardTypeAdapter = new ArrayAdapter(this, R.layout.spinner_tv,cardType);
+        cardTypeAdapter.setDropDownViewResource(R.layout.spinner_layout);
         //Setting the ArrayAdapter data on the Spinner
-        cardTypeSpinner.setAdapter(aa);
+        cardTypeSpinner.setAdapter(cardTypeAdapter);
 
         ArrayList<String> stateList = new ArrayList<>();
         stateList.add("Select State");

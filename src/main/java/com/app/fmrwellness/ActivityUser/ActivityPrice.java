@@ -109,7 +109,7 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
                             Button btnPrivateAppointment = dialogNutritionAlert.findViewById(R.id.btn_private_appointment);
                             Button btnCustomizedProgram = dialogNutritionAlert.findViewById(R.id.btn_customized_program);
 
-                            btnCustomizedProgram.setOnClickListener(view1 ->
+                            btnCustomizedProgram.setOnClickListener(view ->
                                     NutritionAlertDialog.openPrivateAppointment(
                                             ActivityPrice.this,
                                             token,
@@ -118,12 +118,12 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
                                             priceItem,
                                             "1",
                                             dialogNutritionAlert,
-                                            view1
+                                            view
                                     )
                             );
 
 
-                            btnPrivateAppointment.setOnClickListener(view12 ->
+                            btnPrivateAppointment.setOnClickListener(view ->
                                     NutritionAlertDialog.openSelectLocation(
                                             ActivityPrice.this,
                                             "1",
@@ -131,11 +131,11 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
                                             "350",
                                             priceItem,
                                             dialogNutritionAlert,
-                                            view12
+                                            view
                                     )
                             );
-                            imgClose.setOnClickListener(view13 ->
-                                    NutritionAlertDialog.closeDialog(dialogNutritionAlert, view13)
+                            imgClose.setOnClickListener(view ->
+                                    NutritionAlertDialog.closeDialog(dialogNutritionAlert, view)
                             );
                             dialogNutritionAlert.show();
                         } else if (callFor.equalsIgnoreCase("recovery")) {
@@ -175,13 +175,13 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
         token = sharedPreferences.getString("token", "");
 
         HashMap<String, String> user = new HashMap<>();
-        SharedPreferences sharedPreferences2 = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
-        user.put("id", sharedPreferences2.getString("id", ""));
-        user.put("name", sharedPreferences2.getString("name", ""));
-        user.put("profileflag", sharedPreferences2.getString("profileflag", ""));
-        user.put("image", sharedPreferences2.getString("image", ""));
-        user.put("pilates", sharedPreferences2.getString("pilates", ""));
-        user.put("nutrition", sharedPreferences2.getString("nutrition", ""));
+        SharedPreferences userDetailsPrefs = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
+        user.put("id", userDetailsPrefs.getString("id", ""));
+        user.put("name", userDetailsPrefs.getString("name", ""));
+        user.put("profileflag", userDetailsPrefs.getString("profileflag", ""));
+        user.put("image", userDetailsPrefs.getString("image", ""));
+        user.put("pilates", userDetailsPrefs.getString("pilates", ""));
+        user.put("nutrition", userDetailsPrefs.getString("nutrition", ""));
 
         // Only the id is taken from this map.
         userId = user.get("id");

@@ -75,13 +75,13 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
         token = sharedpref.getString("token", "");
 
         HashMap<String, String> user = new HashMap<String, String>();
-        SharedPreferences Prefs2 = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
-        user.put("id", Prefs2.getString("id", ""));
-        user.put("name", Prefs2.getString("name", ""));
-        user.put("profileflag", Prefs2.getString("profileflag", ""));
-        user.put("image", Prefs2.getString("image", ""));
-        user.put("pilates", Prefs2.getString("pilates", ""));
-        user.put("nutrition", Prefs2.getString("nutrition", ""));
+        SharedPreferences userDetailsPrefs = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
+        user.put("id", userDetailsPrefs.getString("id", ""));
+        user.put("name", userDetailsPrefs.getString("name", ""));
+        user.put("profileflag", userDetailsPrefs.getString("profileflag", ""));
+        user.put("image", userDetailsPrefs.getString("image", ""));
+        user.put("pilates", userDetailsPrefs.getString("pilates", ""));
+        user.put("nutrition", userDetailsPrefs.getString("nutrition", ""));
 
 
         userId = user.get("id");
@@ -90,7 +90,6 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
 
             case R.id.img_fav:
-                String roomId = this.roomId;
                 ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
                 // The same request adds or removes the favorite, and the callback handles the
                 // result.

@@ -142,8 +142,8 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
                 tv_title.setText("My Profile");
                 fragmentmanager = getSupportFragmentManager();
                 fragmentTransaction = fragmentmanager.beginTransaction();
-                UpdateProfileFragment pilatesSessionfragment = new UpdateProfileFragment();
-                fragmentTransaction.replace(R.id.dashborad_frame, pilatesSessionfragment);
+                UpdateProfileFragment profileFragment = new UpdateProfileFragment();
+                fragmentTransaction.replace(R.id.dashborad_frame, profileFragment);
                 fragmentTransaction.commit();
             } else if (id == R.id.menu_logout) {
                 // Only these four keys are cleared. The token read in onCreate is stored under
@@ -166,7 +166,7 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
             fragmentTransaction.replace(R.id.dashborad_frame, fragment);
             fragmentTransaction.commit();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -177,7 +177,7 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -187,10 +187,10 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
                 // count only ever increases. Once the warning toast has shown, every later back
                 // press at this level goes to the home screen without finishing the activity.
                 if (count >= 1) {
-                    Intent a = new Intent(Intent.ACTION_MAIN);
-                    a.addCategory(Intent.CATEGORY_HOME);
-                    a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(a);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(homeIntent);
                 } else {
                     Toast.makeText(MainActivityUser.this, "Press the back button once again to close " +
                             "the application.", Toast.LENGTH_SHORT).show();
@@ -243,31 +243,31 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
                         1);
             }
         }
-        // The launching intent must carry callfor, because result is dereferenced without a null
+        // The launching intent must carry callfor, because callFor is dereferenced without a null
         // check.
-        String result = getIntent().getStringExtra("callfor");
-        int isResetPassword = getIntent().getIntExtra("fail", 0);
-        String resetMsg = getIntent().getStringExtra("text");
+        String callFor = getIntent().getStringExtra("callfor");
+        int failCode = getIntent().getIntExtra("fail", 0);
+        String failMessage = getIntent().getStringExtra("text");
         // A fail value of 3 shows the "text" extra as a long toast; any other value, including the
         // default 0, shows nothing.
-        if (isResetPassword == 3) {
-            Toast.makeText(MainActivityUser.this, resetMsg, Toast.LENGTH_LONG).show();
+        if (failCode == 3) {
+            Toast.makeText(MainActivityUser.this, failMessage, Toast.LENGTH_LONG).show();
         }
         // selectedIndex is a menu position, not an id: pilatetraining gives 1, favorites 4,
         // library 5, offer 6, anything else 0. Index 6 needs at least seven items in nav_view's
         // menu.
-        if (result.equals("pilatetraining")) {
+        if (callFor.equals("pilatetraining")) {
             selectedIndex = 1;
             pricingData = new com.google.gson.Gson().
                     fromJson(getIntent().getStringExtra("pricingData"), Settings.class);
         } else {
-            if (result.equals("favorites")) {
+            if (callFor.equals("favorites")) {
                 selectedIndex = 4;
             } else {
-                if (result.equals("library")) {
+                if (callFor.equals("library")) {
                     selectedIndex = 5;
                 } else {
-                    if (result.equals("offer")) {
+                    if (callFor.equals("offer")) {
                         selectedIndex = 6;
                     } else {
                         selectedIndex = 0;
@@ -285,7 +285,7 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
         userName = user.get("name");
         userImage = user.get("image");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         tv_title = toolbar.findViewById(R.id.toolbar_title);
         imgLogo = toolbar.findViewById(R.id.img_logo);
         imgTime = toolbar.findViewById(R.id.img_time);
@@ -293,20 +293,20 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
         tv_title.setVisibility(View.GONE);
         imgLogo.setVisibility(View.VISIBLE);
         imgTime.setVisibility(View.VISIBLE);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) drawer.findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        navigationView = drawer.findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
-        profileimageview = (CircleImageView) headerView.findViewById(R.id.profileimage);
+        profileimageview = headerView.findViewById(R.id.profileimage);
         txt_name = headerView.findViewById(R.id.name);
         txt_name.setText(userName);
         // An image is loaded only when the value is non-null and non-empty; otherwise nothing is
         // loaded into profileimageview.
         if (userImage != null) {
             if (!userImage.isEmpty()) {
-                com.squareup.picasso.RequestCreator picasso = Picasso.get().
+                com.squareup.picasso.RequestCreator imageRequest = Picasso.get().
                         load(userImage);
-                picasso.noFade();
-                picasso.into(profileimageview, null);
+                imageRequest.noFade();
+                imageRequest.into(profileimageview, null);
             }
         }
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
@@ -325,7 +325,7 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
 
         // This must run before the onNavigationItemSelected call below, which sets the title
         // through actionBar.
-        actionBar = ((AppCompatActivity) this).getSupportActionBar();
+        actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         NavigationView navigation = findViewById(R.id.nav_view);
@@ -340,7 +340,7 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
 
         ApiService apiService =
                 RetrofitFactory.createRetrofit().create(ApiService.class);
-        apiService.getMembershipPlanUser(token, userId).enqueue(new MembershipPlanCallback((MainActivityUser.this)));
+        apiService.getMembershipPlanUser(token, userId).enqueue(new MembershipPlanCallback(MainActivityUser.this));
 
     }
 

@@ -127,8 +127,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                     }
                                 }
                                 if (child instanceof RadioGroup) {
-                                    Reply mq = questions.get(questionIndex + 2);
-                                    if (mq.code.toString().equals(answers.get(l).id)) {
+                                    Reply question = questions.get(questionIndex + 2);
+                                    if (question.code.toString().equals(answers.get(l).id)) {
                                         if (answers.get(l).phone.equals("0")) {
                                             // For a plain choice, name holds the radio button id,
                                             // which is the item key set in showQuestion().
@@ -143,8 +143,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                     }
                                 }
                                 if (child instanceof CheckBox) {
-                                    Reply mq = questions.get(questionIndex + 2);
-                                    if (mq.code.toString().equals(answers.get(l).id)) {
+                                    Reply question = questions.get(questionIndex + 2);
+                                    if (question.code.toString().equals(answers.get(l).id)) {
                                         Log.e( "in", "done" );
                                         CheckBox cb = (CheckBox) child;
                                         String str = answers.get(l).name;
@@ -199,8 +199,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                 }
                             }
                             if (child instanceof RadioGroup) {
-                                Reply mq = questions.get(questionIndex + 2);
-                                if (mq.code.toString().equals(answers.get(l).id)) {
+                                Reply question = questions.get(questionIndex + 2);
+                                if (question.code.toString().equals(answers.get(l).id)) {
                                     if (answers.get(l).phone.equals("0")) {
                                         RadioButton rb = findViewById(Integer.parseInt(answers.get(l).name));
                                         if (String.valueOf(rb.getId()).equals(answers.get(l).name)) {
@@ -214,8 +214,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             }
                             if (child instanceof CheckBox) {
                                 CheckBox cb = (CheckBox) child;
-                                Reply mq = questions.get(questionIndex + 2);
-                                if (mq.code.toString().equals(answers.get(l).id)) {
+                                Reply question = questions.get(questionIndex + 2);
+                                if (question.code.toString().equals(answers.get(l).id)) {
                                     String str = answers.get(l).name;
                                     LinkedList<String> stringList = new LinkedList<String>(Arrays.asList(str.split(",")));
                                     if (stringList.contains(String.valueOf(cb.getId()))) {
@@ -241,39 +241,39 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     saveAnswer();
                     // Each answer becomes one object: questions_id is id, answers_id is name,
                     // answers is email, others is phone, and meal_plan_type is address.
-                    final JSONArray j_arr = new JSONArray();
+                    final JSONArray answersJson = new JSONArray();
                     for (int i = 0; i < answers.size(); i++) {
                         String questionId = "";
-                        String answeId = "";
+                        String answerId = "";
                         String answer = "";
                         String phone = "";
-                        String meal_plan_type = "";
+                        String mealPlanType = "";
                         questionId = answers.get(i).id;
-                        answeId = answers.get(i).name;
+                        answerId = answers.get(i).name;
                         answer = answers.get(i).email;
                         phone = answers.get(i).phone;
-                        meal_plan_type = answers.get(i).address;
-                        JSONObject j1 = new JSONObject();
+                        mealPlanType = answers.get(i).address;
+                        JSONObject answerJson = new JSONObject();
                         try {
-                            j1.put("questions_id", questionId);
-                            j1.put("answers_id", answeId);
-                            j1.put("answers", answer);
-                            j1.put("others", phone);
-                            j1.put("meal_plan_type", meal_plan_type);
+                            answerJson.put("questions_id", questionId);
+                            answerJson.put("answers_id", answerId);
+                            answerJson.put("answers", answer);
+                            answerJson.put("others", phone);
+                            answerJson.put("meal_plan_type", mealPlanType);
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        j_arr.put(j1);
+                        answersJson.put(answerJson);
 
                     }
                     SessionPrefs prefs = sessionPrefs;
                     // prefs is the same object as sessionPrefs, so this rebinds the preferences
                     // and editor held by sessionPrefs itself to the "answersArray" file.
-                    prefs.prefs = prefs.context.getSharedPreferences("answersArray", 0);
+                    prefs.prefs = prefs.context.getSharedPreferences("answersArray", Context.MODE_PRIVATE);
                     prefs.editor = prefs.prefs.edit();
-                    prefs.editor.putString("answers_list", j_arr.toString());
+                    prefs.editor.putString("answers_list", answersJson.toString());
                     // apply() updates the in-memory preferences at once and writes to disk later.
                     prefs.editor.apply();
                     Intent i = null;
@@ -386,7 +386,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     }
                     Contact contact = new Contact();
                     // selectedId is an item key, or 0 for the "Other" button.
-                    RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                    RadioButton radioButton = findViewById(selectedId);
 
                     // The "Other" option is answered through its text field
                         if (radioButton.getText().toString().equalsIgnoreCase("Other") && radioButton.isChecked()) {
@@ -452,11 +452,11 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 if (editText instanceof EditText) {
                     contact.id = String.valueOf(questions.get(questionIndex + 2).code);
                     contact.phone = "1";
-                    String cb_ids;
+                    String checkedIds;
                     if (selectedIds.size() > 0) {
                         Log.e( "ids",""+String.join(",",selectedIds) );
-                        cb_ids = String.join(",",selectedIds);
-                        contact.name = cb_ids;
+                        checkedIds = String.join(",",selectedIds);
+                        contact.name = checkedIds;
                     }else {
                         contact.name = "";
                     }
@@ -505,15 +505,15 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 showBasicInfo();
                 break;
             }else if (i == questionIndex + 2){
-                TextView QuestionValue = new TextView(this);
-                QuestionValue.setLayoutParams(LLparamsQuestion);
-                QuestionValue.setTextSize(20);
-                QuestionValue.setTypeface(null, Typeface.BOLD);
-                QuestionValue.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                QuestionValue.setTextColor(getResources().getColor(R.color.txtColor));
-                QuestionValue.setText(questions.get(questionIndex + 2).message);
-                QuestionValue.setPadding(10, 10, 10, 10);
-                questionContainer.addView(QuestionValue);
+                TextView questionView = new TextView(this);
+                questionView.setLayoutParams(LLparamsQuestion);
+                questionView.setTextSize(20);
+                questionView.setTypeface(null, Typeface.BOLD);
+                questionView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                questionView.setTextColor(getResources().getColor(R.color.txtColor));
+                questionView.setText(questions.get(questionIndex + 2).message);
+                questionView.setPadding(10, 10, 10, 10);
+                questionContainer.addView(questionView);
 
                 if (questions.get(i).count == 2) {
                     txtnote.setVisibility(View.GONE);
@@ -560,14 +560,14 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 if (questions.get(i).count == 5) {
                     // The note is shown only for a question whose text is exactly this phrase,
                     // ignoring case.
-                    if (QuestionValue.getText().toString().equalsIgnoreCase("what is/are your goals?"))
+                    if (questionView.getText().toString().equalsIgnoreCase("what is/are your goals?"))
                         txtnote.setVisibility(View.VISIBLE);
                     for (int l=0; l<questions.get(i).items.size(); l++) {
                         CheckBox checkBox = new CheckBox(getApplicationContext());
-                        String strCurrentLine = questions.get(i).items.get(l).value;
+                        String itemValue = questions.get(i).items.get(l).value;
                         // Item values must not be empty. For example, "WEIGHT LOSS" is shown as
                         // "Weight loss".
-                        checkBox.setText(strCurrentLine.substring(0, 1).toUpperCase() + strCurrentLine.substring(1).toLowerCase());
+                        checkBox.setText(itemValue.substring(0, 1).toUpperCase() + itemValue.substring(1).toLowerCase());
                         checkBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         checkBox.setTextSize(20);
                         checkBox.setTextColor(getResources().getColor(R.color.txtColor));
@@ -615,7 +615,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                RadioGroup rg = (RadioGroup) view;
                 rg.setOnCheckedChangeListener((radioGroup, i) -> {
                     int selectedId = rg.getCheckedRadioButtonId();
-                    RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                    RadioButton radioButton = findViewById(selectedId);
                     // Choosing any option other than "Other" removes a trailing "Other" field left
                     // by an earlier choice.
                     if (radioButton.isChecked() && radioButton.getText().toString().equalsIgnoreCase("Other")) {
@@ -646,26 +646,25 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
             // Only questions 0 to 2 belong to the basic page.
             if (i < 3) {
                 txtnote.setVisibility(View.GONE);
-                TextView QuestionValue = new TextView(this);
-                QuestionValue.setLayoutParams(LLparamsQuestion);
-                QuestionValue.setTextSize(20);
-                QuestionValue.setTextColor(getResources().getColor(R.color.txtColor));
+                TextView questionView = new TextView(this);
+                questionView.setLayoutParams(LLparamsQuestion);
+                questionView.setTextSize(20);
+                questionView.setTextColor(getResources().getColor(R.color.txtColor));
                 Log.i("getquestion",""+questions.get(i).message);
                 if (questions.get(i).message.equalsIgnoreCase("height"))
-                    QuestionValue.setText(questions.get(i).message +" (in inches)");
+                    questionView.setText(questions.get(i).message +" (in inches)");
 
                 else if(questions.get(i).message.equalsIgnoreCase("weight"))
-                    QuestionValue.setText(questions.get(i).message +" (in lbs)");
+                    questionView.setText(questions.get(i).message +" (in lbs)");
 
                 else
-                    QuestionValue.setText(questions.get(i).message);
+                    questionView.setText(questions.get(i).message);
 
-                questionContainer.addView(QuestionValue);
+                questionContainer.addView(questionView);
                 // count 1 gives a decimal number field. count 2 gives the FieldHelper field. In
                 // both cases the view id is the question code.
                 if ( questions.get(i).count == 1) {
-                    String obj = "";
-                    addEditText(questionContainer, zero, LLparamsAnswer, obj, questions.get(i).code);
+                    addEditText(questionContainer, zero, LLparamsAnswer, "", questions.get(i).code);
                 }
                 else if (questions.get(i).count == 2){
                     FieldHelper.addAnswerField(this, questionContainer, zero, questions.get(i).code);
@@ -702,22 +701,22 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             if (heightvalue.isEmpty() || heightvalue.equals(".")) {
                                 ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1)).setText(null);
                             }else if (weightvalue != null && !weightvalue.isEmpty() && !weightvalue.equals(".")) {
-                                EditText cal = ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1));
+                                EditText bmiField = ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1));
 
-                                float weight_value = Float.parseFloat(weightvalue);
-                                float height_value = Float.parseFloat(heightvalue);
+                                float weight = Float.parseFloat(weightvalue);
+                                float height = Float.parseFloat(heightvalue);
                                 // weight / height² × 703, the BMI formula for inches and pounds.
                                 // For example, 150 and 65 give 150 / 4225 × 703 ≈ 24.96.
                                 // Float.parseFloat throws NumberFormatException on text such as
                                 // ".", so a lone "." is treated as empty.
-                                float result = (weight_value / (height_value * Float.parseFloat(heightvalue))) * 703;
-                                String bmi_value = String.valueOf(result);
+                                float result = (weight / (height * Float.parseFloat(heightvalue))) * 703;
+                                String bmiText = String.valueOf(result);
                                 // A weight of 0 gives 0, and 0 / 0 gives NaN. Both show "0".
-                                if (Float.parseFloat(bmi_value) > 0) {
+                                if (Float.parseFloat(bmiText) > 0) {
 
-                                    cal.setText(bmi_value);
+                                    bmiField.setText(bmiText);
                                 }else{
-                                    cal.setText("0");
+                                    bmiField.setText("0");
                                 }
 
                             }
@@ -729,22 +728,22 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             if (questionContainer.getChildAt(questionContainer.getChildCount() -1) instanceof EditText
                                     && heightvalue != null && !heightvalue.isEmpty() && !weightvalue.isEmpty()
                                     && !heightvalue.equals(".") && !weightvalue.equals(".")) {
-                                EditText cal = (EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1);
-                                float weight_value = Float.parseFloat(weightvalue);
-                                float height_value = Float.parseFloat(heightvalue);
-                                float result = (weight_value / (height_value * Float.parseFloat(heightvalue))) * 703;
-                                String bmi_value = String.valueOf(result);
-                                if (Float.parseFloat(bmi_value) > 0) {
-                                    cal.setText(bmi_value);
+                                EditText bmiField = (EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1);
+                                float weight = Float.parseFloat(weightvalue);
+                                float height = Float.parseFloat(heightvalue);
+                                float result = (weight / (height * Float.parseFloat(heightvalue))) * 703;
+                                String bmiText = String.valueOf(result);
+                                if (Float.parseFloat(bmiText) > 0) {
+                                    bmiField.setText(bmiText);
                                     // Only a weight change locks the result field. A height change
                                     // leaves it editable.
-                                    cal.setEnabled(false);
+                                    bmiField.setEnabled(false);
                                 }else {
-                                    cal.setText("0");
+                                    bmiField.setText("0");
                                 }
                             }else if (heightvalue != null ||weightvalue != null){
-                                    EditText cal = ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1));
-                                    cal.setText(null);
+                                    EditText bmiField = ((EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1));
+                                    bmiField.setText(null);
                             }
                          }
 
@@ -761,30 +760,30 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Adds a single-line field to ll_layout, with id as its view id.
+     * Adds a single-line field to layout, with id as its view id.
      */
-    private void addEditText(LinearLayout ll_layout,Integer indexLoop,LinearLayout.LayoutParams paramsAnswer,String answer,int id) {
-        final EditText ET = new EditText(this);
-        ET.setLayoutParams(paramsAnswer);
-        ET.setText(answer);
-        ET.setPadding(40,30,40,30);
-        ET.setBackgroundResource(R.drawable.editbackground);
-        ET.setTextColor(Color.BLACK);
-        ET.setMaxLines(1);
+    private void addEditText(LinearLayout layout,Integer indexLoop,LinearLayout.LayoutParams paramsAnswer,String answer,int id) {
+        final EditText editText = new EditText(this);
+        editText.setLayoutParams(paramsAnswer);
+        editText.setText(answer);
+        editText.setPadding(40,30,40,30);
+        editText.setBackgroundResource(R.drawable.editbackground);
+        editText.setTextColor(Color.BLACK);
+        editText.setMaxLines(1);
         // indexLoop 2 gives phone input. Every other value, including zero as passed here, gives
         // decimal number input.
         if(indexLoop==2)
-            ET.setInputType(InputType.TYPE_CLASS_PHONE);
+            editText.setInputType(InputType.TYPE_CLASS_PHONE);
 
         else if(indexLoop==3)
-            ET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         else
-            ET.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        ll_layout.addView(ET);
+        layout.addView(editText);
         // The id is the question code that collectAnswer() uses as the answer's id.
-        ET.setId(id);
+        editText.setId(id);
 
     }
 
@@ -819,24 +818,22 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
         pricingdata = new Gson().fromJson(intent.getStringExtra("pricingData"), Settings.class);
         token = sessionPrefs.getUserToken(Questions.this, "token");
 
-        contentLayout = (LinearLayout) findViewById(R.id.layout);
-        nextButton = (TextView) findViewById(R.id.next);
-        privousButtton = (TextView) findViewById(R.id.previous);
-        txtnote = (TextView) findViewById(R.id.txt_note);
-        backButtton = (ImageView) findViewById(R.id.back);
-        submitButton = (TextView) findViewById(R.id.submit);
-        title = (TextView) findViewById(R.id.activity_title);
+        contentLayout = findViewById(R.id.layout);
+        nextButton = findViewById(R.id.next);
+        privousButtton = findViewById(R.id.previous);
+        txtnote = findViewById(R.id.txt_note);
+        backButtton = findViewById(R.id.back);
+        submitButton = findViewById(R.id.submit);
+        title = findViewById(R.id.activity_title);
         title.setVisibility(View.INVISIBLE);
 
         backButtton.setOnClickListener(view -> {
-            Intent i1 = new Intent(Questions.this, MainActivityUser.class);
-            i1.putExtra("callfor","selection");
-            startActivity(i1);
+            Intent mainIntent = new Intent(Questions.this, MainActivityUser.class);
+            mainIntent.putExtra("callfor","selection");
+            startActivity(mainIntent);
             finish();
         });
 
-
-        String no_meal = mealID;
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -844,7 +841,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
         progressDialog.show();
         // Questions and user details are requested together, and each callback receives this
         // activity.
-        RetrofitFactory.createRetrofit().create(ApiService.class).getQuestionsAnswers(token,no_meal)
+        RetrofitFactory.createRetrofit().create(ApiService.class).getQuestionsAnswers(token,mealID)
                 .enqueue(new QuestionsCallback(Questions.this));
 
         RetrofitFactory.createRetrofit().create(ApiService.class).getUserDetail(token,userId)
