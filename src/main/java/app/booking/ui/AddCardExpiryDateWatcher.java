@@ -25,17 +25,17 @@ public class AddCardExpiryDateWatcher implements TextWatcher  {
                               int before,
                               int count){
 
-        String s = card.expiryField.getText().toString();
+        String text = card.expiryField.getText().toString();
 
         // At three characters with no slash, a slash goes before the last one, e.g. 123 becomes
         // 12/3.
-        if (card.expiryField.getText().length() == 3 && !s.contains("/")) {
-            String ss = new StringBuilder(card.expiryField.getText().toString())
-                    .insert(s.length() - 1, "/")
+        if (card.expiryField.getText().length() == 3 && !text.contains("/")) {
+            String withSlash = new StringBuilder(card.expiryField.getText().toString())
+                    .insert(text.length() - 1, "/")
                     .toString();
             // setText fires this watcher again. The text is then four characters long, so it does
             // not loop.
-            card.expiryField.setText(ss);
+            card.expiryField.setText(withSlash);
             // Keeps the cursor at the end after the rewrite.
             card.expiryField.setSelection(card.expiryField.getText().length());
         }

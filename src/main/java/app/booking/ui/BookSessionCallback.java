@@ -42,7 +42,7 @@ public class BookSessionCallback implements Callback<JsonObject> {
                 bookSessionActivity.userToken = slotDetail.get("date").getAsString();
 
                 JsonArray availableTimeArray = slotDetail.get("available_times").getAsJsonArray();
-                ArrayList<Category> instructorGroupedByCategory = new ArrayList<>();
+                ArrayList<Category> dateSlots = new ArrayList<>();
                 for (int k = 0; k < availableTimeArray.size(); k++) {
                     JsonObject availableTimeObj = availableTimeArray.get(k).getAsJsonObject();
                     String id = availableTimeObj.get("id").getAsString();
@@ -57,7 +57,7 @@ public class BookSessionCallback implements Callback<JsonObject> {
 
 
                     Category slot = new Category(id, instructorId, scheduleDay, timeStart, timeEnd, status, slot_not_available, has_break, "");
-                    instructorGroupedByCategory.add(slot);
+                    dateSlots.add(slot);
                 }
                 // Only dates with at least one time get a weekday label, but every date gets a
                 // slot group. Dates A (2 times), B (0) and C (1) give labels [A, C] and groups [A,
@@ -65,9 +65,9 @@ public class BookSessionCallback implements Callback<JsonObject> {
                 if (availableTimeArray.size() != 0)
                     bookSessionActivity.dayList.add(bookSessionActivity.userToken);
 
-                Category byCategory = new Category(bookSessionActivity.userToken, instructorGroupedByCategory);
+                Category dateGroup = new Category(bookSessionActivity.userToken, dateSlots);
                 // Neither list is cleared, so another response appends to the earlier data.
-                bookSessionActivity.catLst.add(byCategory);
+                bookSessionActivity.catLst.add(dateGroup);
 
 
             }

@@ -1,8 +1,10 @@
 package app.booking.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,21 +31,20 @@ public class BookSessionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SessionPrefs sessionPrefs = activity.sessionPrefs;
-        // Mode 0 is Context.MODE_PRIVATE. This also replaces the shared SessionPrefs instance's
-        // prefs with the "setOfferID" file.
-        sessionPrefs.prefs = activity.getSharedPreferences("setOfferID", 0);
-        String string = sessionPrefs.prefs.getString("offer_id", "");
+        // This also replaces the shared SessionPrefs instance's prefs with the "setOfferID" file.
+        sessionPrefs.prefs = activity.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
+        String offerId = sessionPrefs.prefs.getString("offer_id", "");
         // An empty offer_id, the default, means no option was chosen.
-        if (string.equals("")) {
+        if (offerId.equals("")) {
             Toast.makeText(activity, "Please select one option", Toast.LENGTH_SHORT).show();
             return;
         }
         if (activity.termsAccepted) {
             Intent intent = new Intent(activity, ActivityPayment.class);
-            intent.putExtra("offer_id", string);
+            intent.putExtra("offer_id", offerId);
             intent.putExtra("user_id", activity.userId);
             SessionPrefs sessionPrefs2 = activity.sessionPrefs;
-            sessionPrefs2.prefs = activity.getSharedPreferences("setOfferID", 0);
+            sessionPrefs2.prefs = activity.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
             // An unset offer_price is passed as "".
             intent.putExtra("offer_price", sessionPrefs2.prefs.getString("offer_price", ""));
             intent.putExtra("user_name", activity.userName);
@@ -52,18 +53,18 @@ public class BookSessionClickListener implements View.OnClickListener {
             return;
         }
         Dialog dialog = new Dialog(activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE; the popup layout supplies its own title view.
-        dialog.requestWindowFeature(1);
+        // The popup layout supplies its own title view.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
-        TextView textView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.txt_alert_msg);
-        Button button = (Button) dialog.findViewById(R.id.btn_go);
-        textView.setText("Alert!!");
-        textView2.setText("Please accept terms and condition.");
-        button.setText("Ok");
+        TextView titleView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+        TextView messageView = dialog.findViewById(R.id.txt_alert_msg);
+        Button okButton = dialog.findViewById(R.id.btn_go);
+        titleView.setText("Alert!!");
+        messageView.setText("Please accept terms and condition.");
+        okButton.setText("Ok");
 
-        button.setOnClickListener(clickView -> DialogHelper.dismissDialog(dialog, clickView));
+        okButton.setOnClickListener(clickView -> DialogHelper.dismissDialog(dialog, clickView));
         dialog.show();
     }
 }

@@ -47,14 +47,14 @@ public class DayScheduleCallback implements Callback<JsonObject> {
                     JsonObject dataChild = jsonArray.get(i).getAsJsonObject();
                     // Link fields carry schedule data: id holds the day number, title the
                     // start_time and url the end_time.
-                    Link filterOption = new Link();
+                    Link timing = new Link();
                     // Every row needs all the keys read below, including a "days" object with id,
                     // name, created_at and updated_at. A missing key or JSON null throws.
                     String dayScheduleId = dataChild.get("id").getAsString();
-                    filterOption.id = dataChild.get("day").getAsString();
+                    timing.id = dataChild.get("day").getAsString();
                     String dayScheduleLocationId = dataChild.get("location_id").getAsString();
-                    filterOption.title = dataChild.get("start_time").getAsString();
-                    filterOption.url = dataChild.get("end_time").getAsString();
+                    timing.title = dataChild.get("start_time").getAsString();
+                    timing.url = dataChild.get("end_time").getAsString();
                     String dayScheduleCreatedAt = dataChild.get("created_at").getAsString();
                     String dayScheduleUpdatedAt = dataChild.get("updated_at").getAsString();
                     JsonObject jsonObject = dataChild.get("days").getAsJsonObject();
@@ -63,7 +63,7 @@ public class DayScheduleCallback implements Callback<JsonObject> {
                     String scheduleCreatedAt = jsonObject.get("created_at").getAsString();
                     String scheduleUpdatedAt = jsonObject.get("updated_at").getAsString();
 
-                    activity.dayTimings.add(filterOption);
+                    activity.dayTimings.add(timing);
 
                 }
 

@@ -24,10 +24,10 @@ public class FavoriteCallback implements Callback<JsonObject> {
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         Log.i("responsefav", "" + response.body());
         if (response.code() == 200 && response.body() != null) {
-            JsonObject dataChild = response.body();
+            JsonObject body = response.body();
             // A case-sensitive match on "Added" shows the filled icon. Any other message,
             // including a removal, shows the outline. Failures leave the icon as it was.
-            if (dataChild.get("message").getAsString().contains("Added")) {
+            if (body.get("message").getAsString().contains("Added")) {
                 videoActivity.favImage.setImageResource(R.drawable.ic_favorite);
             } else {
                 videoActivity.favImage.setImageResource(R.drawable.favorite_border);

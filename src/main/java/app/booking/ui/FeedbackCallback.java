@@ -29,15 +29,15 @@ public class FeedbackCallback implements Callback<JsonObject> {
     }
 
     @Override
-    public void onResponse(Call<JsonObject> response, Response<JsonObject> gson) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         progressDialog.dismiss();
         // Any non-200 status only dismisses the dialog; nothing is shown.
-        if (gson.code() == 200) {
-            if (gson.body() != null) {
+        if (response.code() == 200) {
+            if (response.body() != null) {
                 // The server message is shown whether or not "success" is true; both keys must be
                 // present.
-                Toast.makeText(fdb, UiHelper.newBuilder("").append(gson.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
-                boolean success = gson.body().get("success").getAsBoolean();
+                Toast.makeText(fdb, UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
+                boolean success = response.body().get("success").getAsBoolean();
                 if (success) {
                     Intent intent = new Intent(fdb, MainActivityUser.class);
                     intent.putExtra("callfor", "selection");
@@ -52,7 +52,7 @@ public class FeedbackCallback implements Callback<JsonObject> {
     }
 
     @Override
-    public void onFailure(Call<JsonObject> response, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
         Toast.makeText(fdb, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
     }

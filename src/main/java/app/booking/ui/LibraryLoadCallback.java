@@ -1,7 +1,7 @@
 package app.booking.ui;
 
 import android.os.Environment;
-import android.widget.TextView;
+import android.view.View;
 import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityLibrary;
@@ -106,8 +106,8 @@ public class LibraryLoadCallback implements Callback<JsonObject> {
 
       library.countView.setText("Count: " + library.videos.size());
     } else {
-      library.videoList.setVisibility(TextView.GONE);
-      library.noDataView.setVisibility(TextView.VISIBLE);
+      library.videoList.setVisibility(View.GONE);
+      library.noDataView.setVisibility(View.VISIBLE);
       library.countView.setText("Count: 0");
     }
 

@@ -1,7 +1,6 @@
 package app.booking.ui;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.fmrwellness.ActivityUser.ActivityLibrary;
@@ -45,8 +44,8 @@ public class LibraryRefreshCallback implements Callback<JsonObject> {
       JsonObject itemObject = dataArray.get(j).getAsJsonObject();
 
       String url = itemObject.get("url").getAsString();
-      String uniqueName = itemObject.get("title").getAsString();
-      String createdAt = itemObject.get("date").getAsString();
+      String title = itemObject.get("title").getAsString();
+      String date = itemObject.get("date").getAsString();
       String favorites = itemObject.get("favorites").getAsString();
 
       // A recording replaces only the first pending entry whose userName occurs in its url. The
@@ -55,8 +54,8 @@ public class LibraryRefreshCallback implements Callback<JsonObject> {
         if (url.contains(library.pendingVideos.get(i).userName)) {
           library.currentVideo.userName = library.pendingVideos.get(i).userName;
           library.currentVideo.date = url;
-          library.currentVideo.time = uniqueName;
-          library.currentVideo.instructorName = createdAt;
+          library.currentVideo.time = title;
+          library.currentVideo.instructorName = date;
           library.currentVideo.id = favorites;
 
           library.pendingVideos.set(i, library.currentVideo);
@@ -77,8 +76,8 @@ public class LibraryRefreshCallback implements Callback<JsonObject> {
 
       library.countView.setText("Count: " + library.videos.size());
     } else {
-      library.videoList.setVisibility(TextView.GONE);
-      library.noDataView.setVisibility(TextView.VISIBLE);
+      library.videoList.setVisibility(View.GONE);
+      library.noDataView.setVisibility(View.VISIBLE);
       library.countView.setText("Count: 0");
     }
   }

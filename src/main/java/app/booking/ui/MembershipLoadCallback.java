@@ -26,8 +26,8 @@ public class MembershipLoadCallback implements Callback<JsonObject>  {
      */
     public final ActivityMembership membership;
 
-    public MembershipLoadCallback(ActivityMembership plan) {
-        this.membership = plan;
+    public MembershipLoadCallback(ActivityMembership membership) {
+        this.membership = membership;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.booking.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -33,19 +34,18 @@ public class MembershipPlanCallback implements Callback<JsonObject> {
                 SharedPreferences.Editor editor;
                 String value;
                 if (dataArray.size() > 0) {
-                    // Mode 0 is MODE_PRIVATE. The preference file and the key share the name
-                    // "setMemberShipPlan".
-                    editor = userActivity.getSharedPreferences("setMemberShipPlan", 0).edit();
+                    // The preference file and the key share the name "setMemberShipPlan".
+                    editor = userActivity.getSharedPreferences("setMemberShipPlan", Context.MODE_PRIVATE).edit();
                     value = "1";
                 } else {
-                    editor = userActivity.getSharedPreferences("setMemberShipPlan", 0).edit();
+                    editor = userActivity.getSharedPreferences("setMemberShipPlan", Context.MODE_PRIVATE).edit();
                     value = "0";
                 }
                 editor.putString("setMemberShipPlan", value);
                 // apply() updates the in-memory copy at once and writes to disk later, so the read
                 // below already sees the new value.
                 editor.apply();
-                userActivity.myCount = userActivity.getSharedPreferences("setMemberShipPlan", 0).getString("setMemberShipPlan", "");
+                userActivity.myCount = userActivity.getSharedPreferences("setMemberShipPlan", Context.MODE_PRIVATE).getString("setMemberShipPlan", "");
 
                 Log.e("membership_taken", "" + userActivity.myCount);
             } else {

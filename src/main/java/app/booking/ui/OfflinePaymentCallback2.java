@@ -18,19 +18,19 @@ public class OfflinePaymentCallback2 implements Callback<JsonObject> {
     }
 
     @Override
-    public void onResponse(Call<JsonObject> response, Response<JsonObject> gson) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Only a 2xx response with a body updates the field; otherwise it keeps its previous
         // value.
-        if (gson.isSuccessful()) {
-            if (gson.body() != null) {
-                JsonObject offerObject = gson.body().get("data").getAsJsonObject();
-                questions.offlineParam = offerObject.get("offline_payment").getAsString();
+        if (response.isSuccessful()) {
+            if (response.body() != null) {
+                JsonObject dataObject = response.body().get("data").getAsJsonObject();
+                questions.offlineParam = dataObject.get("offline_payment").getAsString();
             }
         }
     }
 
     @Override
-    public void onFailure(Call<JsonObject> response, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
 
     }
 }

@@ -43,20 +43,20 @@ public class PaymentCallback implements Callback<JsonObject> {
                 // Any 2xx passes isSuccessful(), but the dialog appears only on exactly 200. For
                 // example, a 201 shows nothing.
                 if (response.code() == 200 && response.body() != null) {
-                    Dialog logoutDialog = new Dialog(bookSessionActivity);
-                    logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    Dialog thankYouDialog = new Dialog(bookSessionActivity);
+                    thankYouDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // Not cancelable, so only the Ok button closes it. That button passes
                     // "updatePaymentData" to onDialogAction.
-                    logoutDialog.setCancelable(false);
-                    logoutDialog.setContentView(R.layout.custom_popup);
-                    TextView txtTitle = (TextView) UiHelper.findDialogView(0, logoutDialog.getWindow(), logoutDialog, R.id.txt_title);
-                    TextView txtAlertMsg = logoutDialog.findViewById(R.id.txt_alert_msg);
-                    Button btnGo = logoutDialog.findViewById(R.id.btn_go);
+                    thankYouDialog.setCancelable(false);
+                    thankYouDialog.setContentView(R.layout.custom_popup);
+                    TextView txtTitle = (TextView) UiHelper.findDialogView(0, thankYouDialog.getWindow(), thankYouDialog, R.id.txt_title);
+                    TextView txtAlertMsg = thankYouDialog.findViewById(R.id.txt_alert_msg);
+                    Button btnGo = thankYouDialog.findViewById(R.id.btn_go);
                     txtTitle.setText("Example Fitness");
                     txtAlertMsg.setText("Thank you for your payment");
                     btnGo.setText("Ok");
-                    btnGo.setOnClickListener(view -> bookSessionActivity.onDialogAction(logoutDialog, "updatePaymentData", view));
-                    logoutDialog.show();
+                    btnGo.setOnClickListener(view -> bookSessionActivity.onDialogAction(thankYouDialog, "updatePaymentData", view));
+                    thankYouDialog.show();
                 }
 
             }

@@ -55,7 +55,7 @@ public class PriceListResponseCallback implements Callback<JsonObject>  {
                     price.pricingItems.add(pricingItem);
                 }
 
-                String[] staticPrices = {
+                String[] introClassNames = {
                         "Pilates Beginner Intro Class",
                         "Pilates Intermediate Intro Class",
                         "Pilates Advanced Intro Class",
@@ -68,9 +68,9 @@ public class PriceListResponseCallback implements Callback<JsonObject>  {
                 if(price.callFor == null) {
                     // add static intro classes
 
-                    for(int staticPriceIndex = 0 ; staticPriceIndex < staticPrices.length ;
+                    for(int staticPriceIndex = 0 ; staticPriceIndex < introClassNames.length ;
                         staticPriceIndex ++) {
-                        String name = staticPrices[staticPriceIndex];
+                        String name = introClassNames[staticPriceIndex];
                         Settings pricingItem = new Settings();
                         pricingItem.firstName = name;
                         pricingItem.lastName = "30";

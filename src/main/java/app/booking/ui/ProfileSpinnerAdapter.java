@@ -22,9 +22,9 @@ public class ProfileSpinnerAdapter extends ArrayAdapter<String> {
      * The first argument is used only for colour resources. The second is the context handed to
      * ArrayAdapter for inflating rows.
      */
-    public ProfileSpinnerAdapter(ActivityAddProfile context, android.content.Context context1, int simple_spinner_item, List<String> positioniconListCategoryHeader) {
-        super(context1, simple_spinner_item, positioniconListCategoryHeader);
-        this.profile = context;
+    public ProfileSpinnerAdapter(ActivityAddProfile profile, Context context, int resource, List<String> items) {
+        super(context, resource, items);
+        this.profile = profile;
 
     }
 

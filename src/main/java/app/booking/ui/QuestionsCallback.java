@@ -35,8 +35,8 @@ public class QuestionsCallback implements Callback<JsonObject> {
                 JsonArray dataArray = response.body().get("data").getAsJsonArray();
                 for (int i = 0; i < dataArray.size(); i++) {
                     JsonObject dataJson = dataArray.get(i).getAsJsonObject();
-                    Integer idQuestions = dataJson.get("id").getAsInt();
-                    String questionList1 = dataJson.get("question").getAsString();
+                    Integer questionId = dataJson.get("id").getAsInt();
+                    String questionText = dataJson.get("question").getAsString();
                     Integer ansTypeId = dataJson.get("answer_type").getAsInt();
                     String other = dataJson.get("others").getAsString();
                     String mealPlan = dataJson.get("meal_plan_type").getAsString();
@@ -53,7 +53,7 @@ public class QuestionsCallback implements Callback<JsonObject> {
 
                     // questions is appended to, never cleared, so a second response adds
                     // duplicate questions.
-                    questions.questions.add(new Reply(idQuestions, questionList1, ansTypeId, other, mealPlan, questions.questionModals));
+                    questions.questions.add(new Reply(questionId, questionText, ansTypeId, other, mealPlan, questions.questionModals));
                 }
 
                 // Called once, only after every question has been parsed, and only for a 200

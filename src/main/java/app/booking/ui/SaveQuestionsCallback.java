@@ -2,6 +2,7 @@ package app.booking.ui;
 
 import android.app.Dialog;
 import android.util.Log;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,33 +31,33 @@ public class SaveQuestionsCallback implements Callback<JsonObject> {
     }
 
     @Override
-    public void onResponse(Call<JsonObject> response, Response<JsonObject> gson) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         questions.progressDialog.dismiss();
-        Log.i("responsesavequestion", "" + gson.body());
-        if (gson.isSuccessful()) {
-            if (gson.body() != null) {
+        Log.i("responsesavequestion", "" + response.body());
+        if (response.isSuccessful()) {
+            if (response.body() != null) {
                 final Dialog dialog = new Dialog(questions);
-                // Feature 1 is Window.FEATURE_NO_TITLE; the title is a view inside custom_popup.
-                dialog.requestWindowFeature(1);
+                // The title is a view inside custom_popup.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Not cancelable, so the popup can only be closed through its button.
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.custom_popup);
 
-                TextView textView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
-                TextView textView2 = (TextView) dialog.findViewById(R.id.txt_alert_msg);
-                Button button = (Button) dialog.findViewById(R.id.btn_go);
-                textView.setText("Harbor Health");
-                textView2.setText("Thank you for your payment");
-                button.setText("Ok");
+                TextView titleView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+                TextView messageView = dialog.findViewById(R.id.txt_alert_msg);
+                Button okButton = dialog.findViewById(R.id.btn_go);
+                titleView.setText("Harbor Health");
+                messageView.setText("Thank you for your payment");
+                okButton.setText("Ok");
                 // The button hands the dialog to Questions with the "updatePaymentData" action.
-                button.setOnClickListener(view -> questions.onDialogButton(dialog, "updatePaymentData", view));
+                okButton.setOnClickListener(view -> questions.onDialogButton(dialog, "updatePaymentData", view));
                 dialog.show();
             }
         } else {
             try {
                 // For a non-2xx response Retrofit gives an error body; reading it can throw
                 // IOException, which is only printed.
-                Log.e("responseError", "" + gson.errorBody().string());
+                Log.e("responseError", "" + response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -64,7 +65,7 @@ public class SaveQuestionsCallback implements Callback<JsonObject> {
     }
 
     @Override
-    public void onFailure(Call<JsonObject> response, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         questions.progressDialog.dismiss();
         Toast.makeText(questions, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.fmrwellness.ActivityUser.ActivityIntroBookSession;
 
 /**
- * Click listener that moves the intro booking screen on to its next step.
+ * Back button listener: runs the intro booking screen's default back navigation.
  */
 public class SessionOpenClickListener implements View.OnClickListener {
     public final ActivityIntroBookSession activity;
@@ -16,6 +16,6 @@ public class SessionOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityIntroBookSession.superOnBackPressed(activity); // Call the static method to proceed
+        ActivityIntroBookSession.superOnBackPressed(activity);
     }
 }

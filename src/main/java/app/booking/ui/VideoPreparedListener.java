@@ -2,7 +2,6 @@ package app.booking.ui;
 
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.app.fmrwellness.ActivityUser.ActivityVideoPlayBack;
 import com.app.fmrwellness.R;
@@ -23,7 +22,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         activity.progressBar.setVisibility(View.GONE);
         activity.mediaController.setMediaPlayer(activity);
         activity.mediaController
-                .setAnchorView((FrameLayout) activity.findViewById(R.id.lay_videoView));
+                .setAnchorView(activity.findViewById(R.id.lay_videoView));
         activity.mediaPlayer.start();
     }
 }
