@@ -81,18 +81,18 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat uiDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
-        Date d= null;
+        Date parsedDate= null;
         try {
-            // Round-trips the cell's Date through its toString text; if parsing fails, d stays
-            // null and sdf1.format throws.
-            d = sdf.parse(calendar.getTime().toString());
+            // Round-trips the cell's Date through its toString text; if parsing fails, parsedDate
+            // stays null and uiDateFormat.format throws.
+            parsedDate = sdf.parse(calendar.getTime().toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // uiDate is used only to match against the holidays list.
-        String uiDate=sdf1.format(d);
+        String uiDate=uiDateFormat.format(parsedDate);
         Date today=new Date();
 
 
@@ -138,7 +138,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(sundayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: sunday "+sundayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==1)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -151,7 +151,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(mondayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: monday "+mondayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==2)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -165,7 +165,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(tuesdayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: tuesday "+tuesdayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==3)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.TUESDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -179,7 +179,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(wednesdayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: wednesday "+wednesdayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==4)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.WEDNESDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -193,7 +193,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(thursdayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: thursday "+thursdayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==5)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.THURSDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -207,7 +207,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(fridayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: friday "+fridayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==6)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.FRIDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -221,7 +221,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         if(saturdayFlag.equals("0"))
         {
             Log.e(tag,"inCalendar: saturday "+saturdayFlag);
-            if (calendar.get(Calendar.DAY_OF_WEEK)==7)
+            if (calendar.get(Calendar.DAY_OF_WEEK)==Calendar.SATURDAY)
             {
                 item.setTextColor(Color.WHITE);
                 item.setGravity(Gravity.CENTER);
@@ -284,10 +284,10 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
                 return view;
             }
         } else {
-            Date today1 = new Date();
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(today1);
-            calendar2.add(Calendar.DATE, 27);
+            Date now = new Date();
+            Calendar cutoffCalendar = Calendar.getInstance();
+            cutoffCalendar.setTime(now);
+            cutoffCalendar.add(Calendar.DATE, 27);
 
             // Without a holiday list, only filler cells lose their background; other cells keep
             // the weekday and past-day styling.
@@ -295,7 +295,7 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
                 // hide empty days from the beginning
                 item.setTextColor(Color.parseColor("#FFFFFF"));
                 item.setBackground(null);
-            } else if (calendar.getTime().after(calendar2.getTime())) {
+            } else if (calendar.getTime().after(cutoffCalendar.getTime())) {
             }
             item.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             return view;

@@ -95,24 +95,24 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
         String date = currentItem.instructorName;
         // The 'Z' is matched as a literal, so the time is read in the device zone without UTC
-        // conversion. If parsing fails, date1 stays null and format throws.
+        // conversion. If parsing fails, parsedDate stays null and format throws.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         // The title is the day, month and four-digit year run together, followed by the 24-hour
         // time and an AM/PM marker.
         SimpleDateFormat outputformat = new SimpleDateFormat("ddMMyyyy HH:mm a");
-        Date date1 = null;
+        Date parsedDate = null;
         try {
-            date1 = inputFormat.parse(date);
+            parsedDate = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Log.i("dateformate","aaveche");
-        String pt = outputformat.format(date1);
-        Log.i("dateformate",""+pt);
+        String formattedDate = outputformat.format(parsedDate);
+        Log.i("dateformate",""+formattedDate);
 
 
 
-            holder.title.setText("Recording_" + pt);
+            holder.title.setText("Recording_" + formattedDate);
             holder.date.setVisibility(View.GONE);
 
 

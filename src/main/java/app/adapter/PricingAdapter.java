@@ -79,7 +79,7 @@ public class PricingAdapter extends RecyclerView.Adapter {
     // An empty string is used when no plan is saved. It matches neither "0" nor "1", so no
     // checkbox is made visible.
     SharedPreferences prefs = context.getSharedPreferences("setMemberShipPlan", Context.MODE_PRIVATE);
-    String restoredText = prefs.getString("setMemberShipPlan", "");
+    String savedPlan = prefs.getString("setMemberShipPlan", "");
 
     // Only unchecks here. Checked state is never restored from enabled.
     if (!items.get(position).enabled) {
@@ -90,7 +90,7 @@ public class PricingAdapter extends RecyclerView.Adapter {
       // "pilatetraining" shows only "Pilates" rows. With plan "0" only items whose gender is "0"
       // appear; with plan "1" all of them do.
       if (this.type.equals("pilatetraining") && items.get(position).avatarUrl.equals("Pilates")) {
-        if (restoredText.equals("0") && items.get(position).gender.equals("0")) {
+        if (savedPlan.equals("0") && items.get(position).gender.equals("0")) {
           viewHolder.checkBox.setVisibility(View.VISIBLE);
           // Example: firstName "Single", birthDate "60" and lastName "80" read "Single : 60
           // minutes $80".
@@ -101,7 +101,7 @@ public class PricingAdapter extends RecyclerView.Adapter {
                   + " minutes $"
                   + items.get(position).lastName);
         }
-        if (restoredText.equals("1")) {
+        if (savedPlan.equals("1")) {
           viewHolder.checkBox.setVisibility(View.VISIBLE);
           viewHolder.checkBox.setText(
               items.get(position).firstName
@@ -112,7 +112,7 @@ public class PricingAdapter extends RecyclerView.Adapter {
         }
       } else if (((this.type.equals("performance")) || (this.type.equals("recovery")))
           && items.get(position).avatarUrl.equals("Nutrition")) {
-        if (restoredText.equals("0") && items.get(position).gender.equals("0")) {
+        if (savedPlan.equals("0") && items.get(position).gender.equals("0")) {
           viewHolder.checkBox.setVisibility(View.VISIBLE);
           viewHolder.checkBox.setText(
               items.get(position).firstName
@@ -121,7 +121,7 @@ public class PricingAdapter extends RecyclerView.Adapter {
                   + " minutes $"
                   + items.get(position).lastName);
         }
-        if (restoredText.equals("1")) {
+        if (savedPlan.equals("1")) {
           viewHolder.checkBox.setVisibility(View.VISIBLE);
           viewHolder.checkBox.setText(
               items.get(position).firstName

@@ -23,12 +23,12 @@ public class RadioClickListener implements View.OnClickListener {
 
         if (owner.selectedPosition == position) {
             // The clicked view must be a RadioButton, or the cast throws.
-            RadioButton checked_rb=(RadioButton) view;
+            RadioButton clickedButton=(RadioButton) view;
             if (owner.selectedButton != null)
                 owner.selectedButton.setChecked(false);
 
             //store the clicked Button
-            owner.selectedButton = checked_rb;
+            owner.selectedButton = clickedButton;
             owner.helper.saveOfferDetails(owner.context, owner.options.get(position).slotId, owner.options.get(position).time);
         }
     }

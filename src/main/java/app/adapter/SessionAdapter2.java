@@ -94,11 +94,8 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
         progressDialog.setMessage("Please Wait...");
 
 
-        String session_time = sessions.get(position).startTime;
-        String session_endTime = sessions.get(position).endTime;
-
-        String session_startTime1 = formatTime(session_time);
-        String session_endTime1 = formatTime(session_endTime);
+        String startTime = formatTime(sessions.get(position).startTime);
+        String endTime = formatTime(sessions.get(position).endTime);
 
 
         // The trailing 'Z' is matched as literal text, so the date is read in the device's default
@@ -128,22 +125,22 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
         // Capitalises the first letter and lowercases the rest, e.g. "ACCEPTED" becomes
         // "Accepted". The status must hold at least one character.
         holder.statusView.setText(status.substring(0, 1).toUpperCase() + status.substring(1).toLowerCase());
-        holder.nameView.setText(new StringBuilder().append("Name: ").append(sessions.get(position).name).toString());
+        holder.nameView.setText("Name: " + sessions.get(position).name);
         holder.dateView.setText("Date: " + session_date);
-        holder.timeView.setText("Time: " + session_startTime1 + " - " + session_endTime1);
+        holder.timeView.setText("Time: " + startTime + " - " + endTime);
         // The adapter's list type decides the row actions, not the session's own status
         switch (this.status) {
             case "upcoming":
                 holder.detailsLayout.setOnClickListener(v -> {
-                    showDetails(position, session_date, session_startTime1, session_endTime1, v);
+                    showDetails(position, session_date, startTime, endTime, v);
                 });
                 break;
             case "pending":
                 holder.acceptRejectLayout.setVisibility(View.VISIBLE);
                 // The token is read once per bind. An empty string is used when none is stored,
                 // and it is sent as-is.
-                SharedPreferences tm = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
-                String finalToken = tm.getString("token","");
+                SharedPreferences tokenPrefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
+                String finalToken = tokenPrefs.getString("token","");
                 // The captured position is only correct until a row above it is removed. The range
                 // change after a removal rebinds the later rows so these listeners get the shifted
                 // positions.
@@ -162,8 +159,8 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
      * The session is written to the "sessionDetails" preferences before SessionDetails starts. The
      * intent carries no extras, so those preferences are the only data handed over.
      */
-    public void showDetails(int position, String session_date, String session_startTime1,String session_endTime1, View v) {
-        toSaveSession(position, session_date, session_startTime1+" - "+session_endTime1);
+    public void showDetails(int position, String session_date, String startTime,String endTime, View v) {
+        toSaveSession(position, session_date, startTime+" - "+endTime);
         if (sessions.get(position).details.size() != 0) {
             for (int i = 0; i < sessions.get(position).details.size(); i++) {
                 String title = sessions.get(position).details.get(i).title;
@@ -291,13 +288,13 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
      * Overwrites the same keys each time. apply() writes to disk in the background, but the new
      * values are visible at once to readers of these preferences.
      */
-    void toSaveSession(int position, String session_date, String session_time1){
+    void toSaveSession(int position, String session_date, String session_time){
         SharedPreferences sh = context.getSharedPreferences("sessionDetails", Context.MODE_PRIVATE);
         SharedPreferences.Editor myEdit  = sh.edit();
         myEdit.putString("id", sessions.get(position).id);
         myEdit.putString("user_id",sessions.get(position).userId);
         myEdit.putString("date", session_date);
-        myEdit.putString("time",session_time1);
+        myEdit.putString("time",session_time);
         myEdit.putString("name", sessions.get(position).name);
         myEdit.putString("email", sessions.get(position).email);
         myEdit.putString("phone", sessions.get(position).phone);

@@ -45,8 +45,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
     public final ArrayList<TimeSlot> items;
     public Context context;
 
-    public TimeSlotAdapter(ArrayList<TimeSlot> fileList) {
-        this.items = fileList;
+    public TimeSlotAdapter(ArrayList<TimeSlot> timeSlots) {
+        this.items = timeSlots;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -115,23 +115,23 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
         holder.toggleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
 
             // The token is read from the "userToken" preferences, falling back to "" when absent.
-            SharedPreferences profileDetails = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
-            String token = profileDetails.getString("token", "");
+            SharedPreferences tokenPrefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
+            String token = tokenPrefs.getString("token", "");
 
-            String updateTimeSlotRequestId = items.get(position).id;
+            String slotId = items.get(position).id;
 
-            updateTimeSlot(token, updateTimeSlotRequestId);
+            updateTimeSlot(token, slotId);
 
         });
 
         holder.deleteButton.setOnClickListener(view -> {
-            SharedPreferences profileDetails = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
-            String token = profileDetails.getString("token", "");
+            SharedPreferences tokenPrefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
+            String token = tokenPrefs.getString("token", "");
 
             // position is the value captured at bind time.
-            String removeAvailableTimeTimeSlotRequestId = items.get(position).id;
+            String slotId = items.get(position).id;
 
-            deleteTimeSlot(token, removeAvailableTimeTimeSlotRequestId, position);
+            deleteTimeSlot(token, slotId, position);
         });
 
 
@@ -199,24 +199,22 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Converts 24-hour to 12-hour text: "14:30" becomes "02:30PM". If parsing fails, date1 stays
+     * Converts 24-hour to 12-hour text: "14:30" becomes "02:30PM". If parsing fails, date stays
      * null and format throws.
      */
-    public final String formatTime(String date) {
+    public final String formatTime(String time) {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm");
         SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mma");
 
-        Date date1 = null;
+        Date date = null;
         try {
-            date1 = inputFormat.parse(date);
+            date = inputFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        String lTime = outputFormat.format(date1);
-
-        return lTime;
+        return outputFormat.format(date);
 
     }
 

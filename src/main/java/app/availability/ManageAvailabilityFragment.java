@@ -70,12 +70,10 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
         rootView = inflater.inflate(R.layout.activity_manage_availability, container, false);
         // Requires fragment arguments. With no selecteddate, the screen starts on today's date.
         selectedDate = getArguments().getString("selecteddate");
-        getActivity();
         // A missing token or id is sent as an empty string.
-        token = getActivity().getSharedPreferences("userToken", 0).getString("token", "");
-        Context activity = getActivity();
+        token = getActivity().getSharedPreferences("userToken", Context.MODE_PRIVATE).getString("token", "");
         HashMap<String, String> userDetails = new HashMap<>();
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("userDetails", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         userDetails.put("id", sharedPreferences.getString("id", ""));
         userDetails.put("name", sharedPreferences.getString("name", ""));
         userDetails.put("profileflag", sharedPreferences.getString("profileflag", ""));
@@ -91,10 +89,10 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
         allottedTimesList = rootView.findViewById(R.id.list_allotted_time);
         swipeRefresh = rootView.findViewById(R.id.swiperefresh);
 
-        LinearLayoutManager storeLayoutManager = new LinearLayoutManager(getActivity());
-        storeLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        storeLayoutManager.setSmoothScrollbarEnabled(true);
-        allottedTimesList.setLayoutManager(storeLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        allottedTimesList.setLayoutManager(layoutManager);
 
         swipeRefresh.setOnRefreshListener(() -> {
                     // The spinner is stopped at once, because loadAvailability shows its own
@@ -117,10 +115,10 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
 
             // Parsed with the same dd-MM-yyyy pattern that formatDate writes, so the text must
             // stay in that form.
-            String currentDate14 = dateText.getText().toString();
+            String shownDate = dateText.getText().toString();
             Date date = null;
             try {
-                date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(currentDate14);
+                date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(shownDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -141,11 +139,11 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
 
         backImage.setOnClickListener(view -> {
 
-            String currentDate1 = dateText.getText().toString();
+            String shownDate = dateText.getText().toString();
             Date date = null;
             try {
                 // Same parse as the forward arrow; the text must be dd-MM-yyyy.
-                date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(currentDate1);
+                date = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(shownDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -250,13 +248,13 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
                             // shows.
                             if (dateText.getText().toString().equals(responseDate)) {
 
-                                JsonArray array1 = jsonObject.get("available_times").getAsJsonArray();
+                                JsonArray availableTimes = jsonObject.get("available_times").getAsJsonArray();
                                 ArrayList<TimeSlot> allottedTimeList = new ArrayList<TimeSlot>();
                                 // An empty available_times array clears the adapter and shows the
                                 // no-data text instead.
-                                if (array1.size() != 0) {
-                                    for (int j = 0; j < array1.size(); j++) {
-                                        JsonObject timeobject = array1.get(j).getAsJsonObject();
+                                if (availableTimes.size() != 0) {
+                                    for (int j = 0; j < availableTimes.size(); j++) {
+                                        JsonObject timeobject = availableTimes.get(j).getAsJsonObject();
                                         String id = timeobject.get("id").getAsString();
                                         String instructor
                                                 = timeobject.get("instructor_id").getAsString();

@@ -308,8 +308,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                                 // Room entries use the five-argument constructor: id, sid,
                                 // uniqueName, token_instructor, status.
-                                Session2 session2=new Session2(rid,sid,uniqueName,token_instructor,rstatus);
-                                rooms.add(session2);
+                                Session2 room=new Session2(rid,sid,uniqueName,token_instructor,rstatus);
+                                rooms.add(room);
                             }
                         }
 

@@ -24,15 +24,15 @@ public class TimeslotsCallback implements Callback<JsonObject> {
             if (response.body() != null){
                     // Expects data to hold start_time and end_time arrays.
                     JsonObject jsonObject = response.body().get("data").getAsJsonObject();
-                    JsonArray array = jsonObject.get("start_time").getAsJsonArray();
-                for (int i = 0; i < array.size(); i++) {
+                    JsonArray startTimeArray = jsonObject.get("start_time").getAsJsonArray();
+                for (int i = 0; i < startTimeArray.size(); i++) {
                     // Appends without clearing, so each reply adds to the lists already held.
                     // Embedded double quotes are stripped.
-                    availability.startTimes.add(array.get(i).getAsString().replace("\"", ""));
+                    availability.startTimes.add(startTimeArray.get(i).getAsString().replace("\"", ""));
                 }
-                    JsonArray array2 = jsonObject.get("end_time").getAsJsonArray();
-                for (int j = 0; j < array2.size(); j++) {
-                    availability.endTimes.add(array2.get(j).getAsString().replace("\"", ""));
+                    JsonArray endTimeArray = jsonObject.get("end_time").getAsJsonArray();
+                for (int j = 0; j < endTimeArray.size(); j++) {
+                    availability.endTimes.add(endTimeArray.get(j).getAsString().replace("\"", ""));
                 }
             }
         }

@@ -14,9 +14,9 @@ public class GenderSpinnerAdapter extends ArrayAdapter<String> {
 
     public final UpdateProfileFragment profileFragment;
 
-    public GenderSpinnerAdapter(UpdateProfileFragment enrollFormGender, Context context, int simple_spinner_item, List<String> genderOptions) {
-        super(context, simple_spinner_item, genderOptions);
-        profileFragment = enrollFormGender;
+    public GenderSpinnerAdapter(UpdateProfileFragment profileFragment, Context context, int resource, List<String> genderOptions) {
+        super(context, resource, genderOptions);
+        this.profileFragment = profileFragment;
     }
 
     @Override

@@ -47,10 +47,10 @@ public class InstructorsFetchCallback implements Callback<JsonObject> {
                     for (int count = 0; count < array.size(); count++) {
                         JsonObject item = array.get(count).getAsJsonObject();
 
-                        LoginRequest request = new LoginRequest();
-                        request.email = item.get("id").getAsString();
-                        request.password = item.get("name").getAsString();
-                        activity.instructors.add(request);
+                        LoginRequest instructor = new LoginRequest();
+                        instructor.email = item.get("id").getAsString();
+                        instructor.password = item.get("name").getAsString();
+                        activity.instructors.add(instructor);
                     }
 
                 } else {

@@ -65,6 +65,6 @@ public class ProfileFetchCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
-        Toast.makeText(profileFragment.getActivity(), "".concat(String.valueOf(t.getMessage())), Toast.LENGTH_LONG).show();
+        Toast.makeText(profileFragment.getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

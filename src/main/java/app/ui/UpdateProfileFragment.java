@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -108,7 +110,6 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     public String enrollmentPoliciesUrl;
 
     public UpdateProfileFragment() {
-        Calendar.getInstance();
         enrollmentPoliciesUrl = "https://studio.example/enrollment-policies/";
     }
 
@@ -119,7 +120,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
         session = new SessionPrefs(getActivity());
         token = session.getUserToken(getActivity(), "token");
 
-        userId = (String) session.getUserDetails(getActivity(),
+        userId = session.getUserDetails(getActivity(),
                 "id",
                 "name",
                 "profileflag",
@@ -203,23 +204,23 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     public void onImageSourceSelected(DialogInterface dialog, int which) {
         if (imageSourceOptions[which].contains("Capture")) {
             boolean permissionGranted = true;
-            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") != 0) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     Toast.makeText(getActivity(), "Permission Required", Toast.LENGTH_LONG).show();
                     permissionGranted = false;
                 } else {
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{"android.permission.CAMERA"},
+                            new String[]{Manifest.permission.CAMERA},
                             CAMERA_REQUEST_CODE);
                     permissionGranted = false;
                 }
             }
             if (permissionGranted) {
-                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
         } else {
-            Intent galleryIntent = new Intent("android.intent.action.PICK",
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(galleryIntent, PICK_IMAGE_REQUEST_CODE);
         }
@@ -392,7 +393,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), "".concat(String.valueOf(t.getMessage())), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                 }

@@ -95,10 +95,10 @@ public class VideoControllerView extends FrameLayout {
         );
         // Calling this again replaces the inflated controls rather than stacking a second copy.
         removeAllViews();
-        LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the root's own layout params are dropped; frameParams
         // supplies MATCH_PARENT instead.
-        mRootView = inflate.inflate(R.layout.activity_my_media_controller, null);
+        mRootView = inflater.inflate(R.layout.activity_my_media_controller, null);
         initControllerView(mRootView);
         addView(mRootView, frameParams);
     }
@@ -195,7 +195,7 @@ public class VideoControllerView extends FrameLayout {
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0){
+                    public void onStartTrackingTouch(SeekBar seekBar){
                         // A one-hour timeout keeps the controls up while dragging. The periodic
                         // updates stop so they don't pull the thumb.
                         showForTimeout(VideoControllerView.this,60*60000);
@@ -204,7 +204,7 @@ public class VideoControllerView extends FrameLayout {
                     }
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0){
+                    public void onStopTrackingTouch(SeekBar seekBar){
                         mDragging = false;
                         updateProgress();
                         updatePausePlay();
@@ -264,8 +264,8 @@ public class VideoControllerView extends FrameLayout {
         return position;
     }
 
-    public static void pauseToggle(VideoControllerView curentView){
-        curentView.doPauseResume();
+    public static void pauseToggle(VideoControllerView controllerView){
+        controllerView.doPauseResume();
     }
 
     /**
@@ -361,16 +361,16 @@ public class VideoControllerView extends FrameLayout {
          */
         public WeakReference<VideoControllerView> activityRef;
 
-        public MessageHandler(VideoControllerView activity)
+        public MessageHandler(VideoControllerView controllerView)
         {
-            this.activityRef = new WeakReference<VideoControllerView>(activity);
+            this.activityRef = new WeakReference<VideoControllerView>(controllerView);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            VideoControllerView act=activityRef.get();
+            VideoControllerView controller=activityRef.get();
             // Also ends the update loop once the player is cleared.
-            if(act==null || act.mPlayer==null)
+            if(controller==null || controller.mPlayer==null)
             {
                 return;
             }
@@ -378,12 +378,12 @@ public class VideoControllerView extends FrameLayout {
             int pos;
             if (msg.what == MSG_FADE_OUT)
             {
-                act.hide();
+                controller.hide();
             }
             else if (msg.what == MSG_SHOW_PROGRESS)
             {
-                pos = act.updateProgress();
-                if (!act.mDragging && act.mShowing && ((ActivityVideoPlayBack)act.mPlayer).isPlaying())
+                pos = controller.updateProgress();
+                if (!controller.mDragging && controller.mShowing && ((ActivityVideoPlayBack)controller.mPlayer).isPlaying())
                 {
                     msg = obtainMessage(MSG_SHOW_PROGRESS);
                     // Aligns the next update to the next whole second, e.g. pos 3400 gives a 600
