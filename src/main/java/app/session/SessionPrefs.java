@@ -24,9 +24,9 @@ public class SessionPrefs {
     }
 
     //THIS METHOD CLEAR PREFERENCE DATA
-    public final void clearPrefs(String Prefs){
-        // Prefs names the file to wipe. Every key in it goes, and other files stay.
-        prefs=context.getSharedPreferences(Prefs, Context.MODE_PRIVATE);
+    public final void clearPrefs(String prefsName){
+        // prefsName names the file to wipe. Every key in it goes, and other files stay.
+        prefs=context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor=prefs.edit();
         editor.clear();
         editor.apply();
@@ -45,12 +45,12 @@ public class SessionPrefs {
     }
 
     //THIS METHOD SAVE USER TOKEN
-    public void saveUserToken(Context context,String  Token){
+    public void saveUserToken(Context context,String token){
         prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE); // 0 - for private mode
         editor = prefs.edit();
         // Saved with the "Bearer " prefix already on, so getUserToken returns a ready header
         // value. Don't add the prefix again.
-        editor.putString("token","Bearer "+Token);
+        editor.putString("token","Bearer "+token);
         editor.apply();
 
     }
@@ -59,12 +59,12 @@ public class SessionPrefs {
      * The *P arguments are the key names to read. A key absent from the file gives "". The
      * returned map always uses these six fixed keys.
      */
-    public HashMap<String,String> getUserDetails(Context context,String idP,String namsP,String profileP,String imageP,String pilatesP,String nutritionP){
+    public HashMap<String,String> getUserDetails(Context context,String idP,String nameP,String profileP,String imageP,String pilatesP,String nutritionP){
         HashMap<String,String>map=new HashMap<>();
 
         prefs = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE); // 0 - for private mode;
         map.put("id", prefs.getString(idP, ""));
-        map.put("name", prefs.getString(namsP, ""));
+        map.put("name", prefs.getString(nameP, ""));
         map.put("profileflag", prefs.getString(profileP, ""));
         map.put("image", prefs.getString(imageP, ""));
         map.put("pilates", prefs.getString(pilatesP, ""));
@@ -100,10 +100,10 @@ public class SessionPrefs {
     /**
      * A single boolean kept in its own "isLogin" file.
      */
-    public void saveLoginState(Context context, boolean b) {
+    public void saveLoginState(Context context, boolean loggedIn) {
         prefs = context.getSharedPreferences("isLogin", Context.MODE_PRIVATE); // 0 - for private mode
         editor = prefs.edit();
-        editor.putBoolean("isLogin", b);
+        editor.putBoolean("isLogin", loggedIn);
         editor.apply();
     }
 
