@@ -18,9 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.fmrwellness.R;
 
-import app.adapter.SessionAdapter2;
+import app.adapter.InstructorSessionAdapter;
 import app.api.ApiService;
-import app.model.Session2;
+import app.model.InstructorSession;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import com.google.gson.JsonArray;
@@ -42,12 +42,12 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
     public View rootview;
     public TextView txtPrevious,txtpending,txtNoData,txtupcoming;
     public RecyclerView sessionlist;
-    public SessionAdapter2 sessionAdapter;
+    public InstructorSessionAdapter sessionAdapter;
     /**
      * All three loaders refill this same list. It is cleared only after a successful response, so
      * a failed or non-200 call leaves the earlier rows on screen.
      */
-    public final ArrayList<Session2> sessions=new ArrayList<>();
+    public final ArrayList<InstructorSession> sessions=new ArrayList<>();
     public SessionPrefs sp;
     /**
      * selectedTab holds "pending", "upcoming" or "previous". onRefresh matches these exact strings
@@ -150,7 +150,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                         JsonObject time=obj.get("available_time").getAsJsonObject();
                         // Shadows the parameter: this is the instructor id from the entry's
-                        // available_time, and it is the one passed to Session2.
+                        // available_time, and it is the one passed to InstructorSession.
                         String idInstructor=time.get("instructor_id").getAsString();
                         String schedule=time.get("schedule_day").getAsString();
                         String timestart=time.get("time_start").getAsString();
@@ -161,7 +161,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                         String email=user.get("email") instanceof JsonPrimitive ? user.get("email").getAsString() : "";
                         String phone=user.get("phone") instanceof JsonPrimitive ? user.get("phone").getAsString() : "";
 
-                        Session2 s=new Session2(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status);
+                        InstructorSession s=new InstructorSession(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status);
                         sessions.add(s);
                     }
                     // An empty data array shows the no-data text and hides the list; the old
@@ -172,7 +172,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                         // A new adapter over the same shared list is set on every load, rather
                         // than notifying the existing one.
-                        sessionAdapter=new SessionAdapter2("pending",sessions);
+                        sessionAdapter=new InstructorSessionAdapter("pending",sessions);
                         sessionlist.setAdapter(sessionAdapter);
 
                     }else{
@@ -232,13 +232,13 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                         String email=user.get("email") instanceof JsonPrimitive ? user.get("email").getAsString() : "";
                         String phone=user.get("phone") instanceof JsonPrimitive ? user.get("phone").getAsString() : "";
 
-                        Session2 s=new Session2(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status);
+                        InstructorSession s=new InstructorSession(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status);
                         sessions.add(s);
                     }
                     if(sessions.size()>0){
                         txtNoData.setVisibility(View.GONE);
                         sessionlist.setVisibility(View.VISIBLE);
-                        sessionAdapter=new SessionAdapter2("previous",sessions);
+                        sessionAdapter=new InstructorSessionAdapter("previous",sessions);
                         sessionlist.setAdapter(sessionAdapter);
 
                     }else{
@@ -260,7 +260,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Like loadPendingSessions, but each entry also carries a rooms array, which is parsed into a
-     * nested list of Session2 objects.
+     * nested list of InstructorSession objects.
      */
     public final void loadUpcomingSessions(final String token, final String idInstructor) {
         pg.show();
@@ -293,7 +293,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                         String phone=user.get("phone") instanceof JsonPrimitive ? user.get("phone").getAsString() : "";
 
 
-                        ArrayList<Session2> rooms=new ArrayList<Session2>();
+                        ArrayList<InstructorSession> rooms=new ArrayList<InstructorSession>();
                         // "rooms" must be present as an array; an empty array gives an empty,
                         // non-null rooms list.
                         JsonArray rs=obj.get("rooms").getAsJsonArray();
@@ -308,21 +308,21 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
                                 // Room entries use the five-argument constructor: id, sid,
                                 // uniqueName, token_instructor, status.
-                                Session2 room=new Session2(rid,sid,uniqueName,token_instructor,rstatus);
+                                InstructorSession room=new InstructorSession(rid,sid,uniqueName,token_instructor,rstatus);
                                 rooms.add(room);
                             }
                         }
 
                         // The ten-argument constructor attaches the room list; the other tabs use
                         // the nine-argument form without rooms.
-                        Session2 s=new Session2(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status,rooms);
+                        InstructorSession s=new InstructorSession(id,idInstructor,name,email,phone,schedule,timestart,timeEnd,status,rooms);
                         sessions.add(s);
                     }
                     if(sessions.size()>0){
                         txtNoData.setVisibility(View.GONE);
                         sessionlist.setVisibility(View.VISIBLE);
 
-                        sessionAdapter=new SessionAdapter2("upcoming",sessions);
+                        sessionAdapter=new InstructorSessionAdapter("upcoming",sessions);
                         sessionlist.setAdapter(sessionAdapter);
 
                     }else{

@@ -12,7 +12,7 @@ import java.util.zip.ZipFile;
 /**
  * Finds a native library inside the installed APK files.
  */
-public class ApkLibraryFinder implements LoadCallback{
+public class ApkLibraryFinder implements LibraryFinder{
 
     /**
      * Find a library inside APK files.

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.ActivitySelectLocation;
 
-import app.adapter.LocationAdapter;
+import app.adapter.InstructorSpinnerAdapter;
 import app.model.LoginRequest;
 
 import com.google.gson.JsonArray;
@@ -60,7 +60,7 @@ public class InstructorsFetchCallback implements Callback<JsonObject> {
                     Toast.makeText(activity, "No Instructor Available", Toast.LENGTH_SHORT).show();
                 }
 
-                activity.instructorAdapter = new LocationAdapter(activity, activity.instructors);
+                activity.instructorAdapter = new InstructorSpinnerAdapter(activity, activity.instructors);
                 activity.instructorSpinner.setAdapter(activity.instructorAdapter);
             }
         } else {

@@ -57,8 +57,8 @@ public class LocationsFetchCallback implements Callback<JsonObject> {
                         activity.locations.add(session);
                     }
 
-                    activity.pricingAdapter = new LocationListAdapter(activity, activity.locations);
-                    activity.locationSpinner.setAdapter(activity.pricingAdapter);
+                    activity.locationAdapter = new LocationListAdapter(activity, activity.locations);
+                    activity.locationSpinner.setAdapter(activity.locationAdapter);
                 }
             }
         } else {

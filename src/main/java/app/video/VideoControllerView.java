@@ -359,16 +359,16 @@ public class VideoControllerView extends FrameLayout {
         /**
          * A weak reference keeps queued delayed messages from holding the view alive.
          */
-        public WeakReference<VideoControllerView> activityRef;
+        public WeakReference<VideoControllerView> viewRef;
 
         public MessageHandler(VideoControllerView controllerView)
         {
-            this.activityRef = new WeakReference<VideoControllerView>(controllerView);
+            this.viewRef = new WeakReference<VideoControllerView>(controllerView);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            VideoControllerView controller=activityRef.get();
+            VideoControllerView controller=viewRef.get();
             // Also ends the update loop once the player is cleared.
             if(controller==null || controller.mPlayer==null)
             {

@@ -93,8 +93,8 @@ public class AcceptPolicyBookingCallback implements Callback<JsonObject>  {
 
                 // User details are saved on both the offline and card paths, right after the
                 // request or screen is started.
-                policy.prefs.saveUserDetails(policy, policy.userId, policy.getData.get("name"),
-                        policy.getData.get("profileflag"), policy.getData.get("image"),
+                policy.prefs.saveUserDetails(policy, policy.userId, policy.userDetails.get("name"),
+                        policy.userDetails.get("profileflag"), policy.userDetails.get("image"),
                         policy.pilatesSession, policy.nutritionSession);
 
                 // Returning here skips the failure toast kept for the other paths.

@@ -29,19 +29,19 @@ public class AddCardNumberWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s){
 
-        // retryCount holds the length after the previous edit. Here it only tells typing from
+        // previousLength holds the length after the previous edit. Here it only tells typing from
         // deleting.
         int textLength = card.cardNumberField.getText().toString().length();
 
         // Insert a space after each group of four digits while typing, drop it again while deleting
-        if ((card.retryCount <= textLength) && (textLength == 4 || textLength == 9 || textLength == 14))
+        if ((card.previousLength <= textLength) && (textLength == 4 || textLength == 9 || textLength == 14))
         {
             // Typing to 4, 9 or 14 characters appends a space, e.g. "1234" becomes "1234 ". The
             // nested call at length 5 changes nothing.
             card.cardNumberField.setText(card.cardNumberField.getText().toString() + " ");
             card.cardNumberField.setSelection(card.cardNumberField.getText().length());
         }
-        else if ((card.retryCount >= textLength) && (textLength == 4 || textLength == 9 || textLength == 14))
+        else if ((card.previousLength >= textLength) && (textLength == 4 || textLength == 9 || textLength == 14))
         {
             // Deleting down to those lengths drops the last character as well.
             card.cardNumberField.setText(card.cardNumberField.getText().toString().substring(0,card.cardNumberField.getText().toString().length()-1));
@@ -50,7 +50,7 @@ public class AddCardNumberWatcher implements TextWatcher {
 
 
         // Set after any rewrite, so the next call compares against the final length.
-        card.retryCount =  card.cardNumberField.getText().toString().length();
+        card.previousLength =  card.cardNumberField.getText().toString().length();
     }
 
 }

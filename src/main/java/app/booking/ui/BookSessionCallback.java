@@ -39,7 +39,7 @@ public class BookSessionCallback implements Callback<JsonObject> {
                 JsonObject slotDetail = dataArray.get(j).getAsJsonObject();
                 // The field is overwritten on each pass, so after the loop it holds the last date
                 // in the array.
-                bookSessionActivity.userToken = slotDetail.get("date").getAsString();
+                bookSessionActivity.scheduleDate = slotDetail.get("date").getAsString();
 
                 JsonArray availableTimeArray = slotDetail.get("available_times").getAsJsonArray();
                 ArrayList<Category> dateSlots = new ArrayList<>();
@@ -63,11 +63,11 @@ public class BookSessionCallback implements Callback<JsonObject> {
                 // slot group. Dates A (2 times), B (0) and C (1) give labels [A, C] and groups [A,
                 // B, C], so the indexes can differ.
                 if (availableTimeArray.size() != 0)
-                    bookSessionActivity.dayList.add(bookSessionActivity.userToken);
+                    bookSessionActivity.dayList.add(bookSessionActivity.scheduleDate);
 
-                Category dateGroup = new Category(bookSessionActivity.userToken, dateSlots);
+                Category dateGroup = new Category(bookSessionActivity.scheduleDate, dateSlots);
                 // Neither list is cleared, so another response appends to the earlier data.
-                bookSessionActivity.catLst.add(dateGroup);
+                bookSessionActivity.slotsByDate.add(dateGroup);
 
 
             }
@@ -84,13 +84,13 @@ public class BookSessionCallback implements Callback<JsonObject> {
 
 
             bookSessionActivity.cardTime = bookSessionActivity.findViewById(R.id.card_spinner);
-            bookSessionActivity.cardLoading = bookSessionActivity.findViewById(R.id.card_spinner_end_time);
+            bookSessionActivity.cardEndTime = bookSessionActivity.findViewById(R.id.card_spinner_end_time);
 
             bookSessionActivity.spinnerTime = bookSessionActivity.findViewById(R.id.spinnerSelectTime);
             bookSessionActivity.cardTimePicker = bookSessionActivity.findViewById(R.id.card_time);
 
             bookSessionActivity.cardTime.setVisibility(View.GONE);
-            bookSessionActivity.cardLoading.setVisibility(View.GONE);
+            bookSessionActivity.cardEndTime.setVisibility(View.GONE);
             bookSessionActivity.cardTimePicker.setVisibility(View.GONE);
 
 
@@ -103,20 +103,19 @@ public class BookSessionCallback implements Callback<JsonObject> {
             // Seven columns give one per weekday.
             bookSessionActivity.daysGrid.setNumColumns(7);
             bookSessionActivity.calendarCurrent = Calendar.getInstance();
-            // colPos holds the year and cMonth the month, whatever the names suggest.
             // Calendar.MONTH is 0-based, so months needs 12 entries with January at index 0.
-            bookSessionActivity.colPos = bookSessionActivity.calendarCurrent.get(Calendar.YEAR);
-            bookSessionActivity.cMonth = bookSessionActivity.calendarCurrent.get(Calendar.MONTH);
-            bookSessionActivity.monthYear.setText(bookSessionActivity.months[bookSessionActivity.cMonth] + ", " + bookSessionActivity.colPos);
+            bookSessionActivity.currentYear = bookSessionActivity.calendarCurrent.get(Calendar.YEAR);
+            bookSessionActivity.currentMonth = bookSessionActivity.calendarCurrent.get(Calendar.MONTH);
+            bookSessionActivity.monthYear.setText(bookSessionActivity.months[bookSessionActivity.currentMonth] + ", " + bookSessionActivity.currentYear);
 
             // Without pricing the three labels keep their layout text.
-            if (bookSessionActivity.s1 != null) {
-                bookSessionActivity.title.setText(bookSessionActivity.s1.firstName);
+            if (bookSessionActivity.pricingSettings != null) {
+                bookSessionActivity.title.setText(bookSessionActivity.pricingSettings.firstName);
                 // Text goes by view id: tvPricingTitle gets the title, tvPricingTime the duration,
                 // and tvPricingAmount the price. Duration 60 shows "60 minutes" and price 25 shows
                 // "$ 25".
-                bookSessionActivity.detailTxt.setText(bookSessionActivity.s1.phone + " minutes");
-                bookSessionActivity.amount.setText("$ " + bookSessionActivity.s1.lastName);
+                bookSessionActivity.detailTxt.setText(bookSessionActivity.pricingSettings.phone + " minutes");
+                bookSessionActivity.amount.setText("$ " + bookSessionActivity.pricingSettings.lastName);
             }
             bookSessionActivity.updateCalendar();
             bookSessionActivity.arrowRight.setOnClickListener(bookSessionActivity::onNextMonth);
@@ -126,7 +125,7 @@ public class BookSessionCallback implements Callback<JsonObject> {
             bookSessionActivity.daysGrid.setOnItemClickListener((parent, view, position, id) -> bookSessionActivity.onDayClick(selectedItems, parent, view, position, id));
             bookSessionActivity.btnBookSession.setOnClickListener(bookSessionActivity);
             bookSessionActivity.cardTime.setOnClickListener(bookSessionActivity);
-            bookSessionActivity.cardLoading.setOnClickListener(bookSessionActivity);
+            bookSessionActivity.cardEndTime.setOnClickListener(bookSessionActivity);
 
         }
     }

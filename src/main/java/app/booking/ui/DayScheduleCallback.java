@@ -75,65 +75,65 @@ public class DayScheduleCallback implements Callback<JsonObject> {
 
                 // One day number per distinct day, in map order rather than day order. get(0)
                 // always exists because groupingBy never yields an empty group.
-                activity.ORTimeSlot = new ArrayList<>();
+                activity.scheduledDays = new ArrayList<>();
                 for (List<Link> value : activity.timingsMap.values()) {
-                    activity.ORTimeSlot.add(value.get(0).id);
+                    activity.scheduledDays.add(value.get(0).id);
                 }
-                for (int i = 0; i < activity.ORTimeSlot.size(); i++) {
+                for (int i = 0; i < activity.scheduledDays.size(); i++) {
                     // Days are numbered 1 = Sunday to 7 = Saturday. A non-numeric day throws
                     // NumberFormatException, and a number outside 1–7 sets no flag.
-                    switch (Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                    switch (Integer.parseInt(activity.scheduledDays.get(i))) {
 
                         case 1:
-                            if (1 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (1 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "SUNDAY");
                                 // Each flag stores the day string, e.g. "1". This method never
                                 // clears flags, so days flagged by an earlier response stay set.
-                                activity.sundayStatus = activity.ORTimeSlot.get(i);
+                                activity.sundayStatus = activity.scheduledDays.get(i);
 
                             }
 
                             break;
                         case 2:
-                            if (2 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (2 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "MONDAY");
-                                activity.mondayStatus = activity.ORTimeSlot.get(i);
+                                activity.mondayStatus = activity.scheduledDays.get(i);
                             }
 
                             break;
                         case 3:
-                            if (3 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (3 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "TUESDAY");
-                                activity.tuesdayStatus = activity.ORTimeSlot.get(i);
+                                activity.tuesdayStatus = activity.scheduledDays.get(i);
 
                             }
 
                             break;
                         case 4:
-                            if (4 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (4 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "WEDNESDAY");
-                                activity.wednesdayStatus = activity.ORTimeSlot.get(i);
+                                activity.wednesdayStatus = activity.scheduledDays.get(i);
                             }
 
                             break;
                         case 5:
-                            if (5 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (5 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "THURSDAY");
-                                activity.thursdayStatus = activity.ORTimeSlot.get(i);
+                                activity.thursdayStatus = activity.scheduledDays.get(i);
                             }
 
                             break;
                         case 6:
-                            if (6 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (6 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "FRIDAY");
-                                activity.fridayStatus = activity.ORTimeSlot.get(i);
+                                activity.fridayStatus = activity.scheduledDays.get(i);
                             }
 
                             break;
                         case 7:
-                            if (7 == Integer.parseInt(activity.ORTimeSlot.get(i))) {
+                            if (7 == Integer.parseInt(activity.scheduledDays.get(i))) {
                                 Log.e("dayss", "SATURDAY");
-                                activity.saturdayStatus = activity.ORTimeSlot.get(i);
+                                activity.saturdayStatus = activity.scheduledDays.get(i);
                             }
 
 
@@ -145,7 +145,7 @@ public class DayScheduleCallback implements Callback<JsonObject> {
                 // The grid gets a new adapter on every successful response. On failure the
                 // previous adapter stays.
                 activity.daysGrid.setAdapter(new CalendarAdapter(activity, scheduleList, activity.firstDayOfWeek, activity.dayList,
-                        activity.ORTimeSlot, activity.sundayStatus, activity.mondayStatus, activity.tuesdayStatus, activity.wednesdayStatus,
+                        activity.scheduledDays, activity.sundayStatus, activity.mondayStatus, activity.tuesdayStatus, activity.wednesdayStatus,
                         activity.thursdayStatus, activity.fridayStatus, activity.saturdayStatus));
             }
         }

@@ -20,10 +20,10 @@ import retrofit2.Response;
  */
 public class FeedbackCallback implements Callback<JsonObject> {
     public final ProgressDialog progressDialog;
-    public final ActivityFeedback fdb;
+    public final ActivityFeedback feedbackActivity;
 
-    public FeedbackCallback(ActivityFeedback fdb, ProgressDialog progressDialog) {
-        this.fdb = fdb;
+    public FeedbackCallback(ActivityFeedback feedbackActivity, ProgressDialog progressDialog) {
+        this.feedbackActivity = feedbackActivity;
         this.progressDialog = progressDialog;
 
     }
@@ -36,15 +36,15 @@ public class FeedbackCallback implements Callback<JsonObject> {
             if (response.body() != null) {
                 // The server message is shown whether or not "success" is true; both keys must be
                 // present.
-                Toast.makeText(fdb, UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(feedbackActivity, UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
                 boolean success = response.body().get("success").getAsBoolean();
                 if (success) {
-                    Intent intent = new Intent(fdb, MainActivityUser.class);
+                    Intent intent = new Intent(feedbackActivity, MainActivityUser.class);
                     intent.putExtra("callfor", "selection");
                     // Finishing removes the feedback screen, so Back from the main screen does not
                     // return to it.
-                    fdb.startActivity(intent);
-                    fdb.finish();
+                    feedbackActivity.startActivity(intent);
+                    feedbackActivity.finish();
                 }
             }
 
@@ -54,6 +54,6 @@ public class FeedbackCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
-        Toast.makeText(fdb, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(feedbackActivity, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
     }
 }

@@ -14,7 +14,7 @@ import retrofit2.Response;
 
 /**
  * Records whether the user has any membership plan, "1" for at least one and "0" for none. The
- * value goes to shared preferences and is read back into myCount.
+ * value goes to shared preferences and is read back into membershipPlanFlag.
  */
 public class MembershipPlanCallback implements Callback<JsonObject> {
     public final MainActivityUser userActivity;
@@ -45,9 +45,9 @@ public class MembershipPlanCallback implements Callback<JsonObject> {
                 // apply() updates the in-memory copy at once and writes to disk later, so the read
                 // below already sees the new value.
                 editor.apply();
-                userActivity.myCount = userActivity.getSharedPreferences("setMemberShipPlan", Context.MODE_PRIVATE).getString("setMemberShipPlan", "");
+                userActivity.membershipPlanFlag = userActivity.getSharedPreferences("setMemberShipPlan", Context.MODE_PRIVATE).getString("setMemberShipPlan", "");
 
-                Log.e("membership_taken", "" + userActivity.myCount);
+                Log.e("membership_taken", "" + userActivity.membershipPlanFlag);
             } else {
                 // A success with no body, as an empty 204 reply, still ends the loading.
                 userActivity.progressDialog.dismiss();

@@ -35,7 +35,7 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
     public ProgressDialog progressDialog;
     public String userId, token;
     public SessionPrefs prefs;
-    public HashMap<String, String> getData;
+    public HashMap<String, String> userDetails;
 
     public ImageView backImg;
     public TextView titleTxt;
@@ -44,8 +44,8 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
     public Button btnSubmit;
 
     public String pilatesSession, nutritionSession;
-    public String yourName="";
-    public String sessName="";
+    public String pilatesUserName="";
+    public String nutritionUserName="";
     public Settings pricingSettings;
 
     public String session, areYou, startTime, endTime, scheduleDay,amount,offlinePayment;
@@ -62,10 +62,10 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
         token= prefs.getUserToken(ActivityAcceptPolicy.this,"token");
         // The "pilates" and "nutrition" entries act as acceptance flags; only "0" is treated as
         // not yet accepted.
-        getData = prefs.getUserDetails(ActivityAcceptPolicy.this,"id","name","profileflag","image","pilates","nutrition");
-        userId = getData.get("id");
-        pilatesSession = getData.get("pilates");
-        nutritionSession = getData.get("nutrition");
+        userDetails = prefs.getUserDetails(ActivityAcceptPolicy.this,"id","name","profileflag","image","pilates","nutrition");
+        userId = userDetails.get("id");
+        pilatesSession = userDetails.get("pilates");
+        nutritionSession = userDetails.get("nutrition");
         titleTxt.setVisibility(View.INVISIBLE);
         Intent intent = getIntent();
         session= intent.getStringExtra("session");
@@ -121,12 +121,12 @@ public class ActivityAcceptPolicy extends Activity implements View.OnClickListen
                         // The flag is set to "1" before the request so the server receives the
                         // acceptance; the other flag is sent as read from prefs.
                         pilatesSession ="1";
-                        yourName = edtUserName.getText().toString();
+                        pilatesUserName = edtUserName.getText().toString();
                     }else if(pricingSettings.avatarUrl.equals("Nutrition")&&nutritionSession.equals("0")){
                         nutritionSession ="1";
-                        sessName = edtUserName.getText().toString();
+                        nutritionUserName = edtUserName.getText().toString();
                     }
-                    RetrofitFactory.createRetrofit().create(ApiService.class).acceptPolicy(token,userId,pilatesSession, nutritionSession, yourName, sessName).enqueue(new AcceptPolicyBookingCallback(ActivityAcceptPolicy.this));
+                    RetrofitFactory.createRetrofit().create(ApiService.class).acceptPolicy(token,userId,pilatesSession, nutritionSession, pilatesUserName, nutritionUserName).enqueue(new AcceptPolicyBookingCallback(ActivityAcceptPolicy.this));
 
                 }
                 break;

@@ -42,7 +42,7 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
     public Button submitButton;
 
     //variables
-    public int retryCount = 0;
+    public int previousLength = 0;
 
     public String cardHolderName, cardNumber, expirationMonth, expirationYear, cvv,
             billingAddress, city, stateName, zipCode, cardType, expiryInput;

@@ -28,7 +28,7 @@ import app.booking.ui.OfflinePaymentCallback;
 import app.booking.ui.BookSessionCallback;
 import app.booking.ui.DayScheduleCallback;
 import app.booking.ui.PaymentCallback;
-import app.adapter.LocationAdapter2;
+import app.adapter.TimeSlotSpinnerAdapter;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import app.api.ApiService;
@@ -57,10 +57,10 @@ import retrofit2.Callback;
 
 public class ActivityBookSession extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-    public SessionPrefs sdm;
-    public String userToken, sessionType, clientType, sessionAmount, endTime, scheduleDay, userId, pilatesFlag, nutritionFlag;
+    public SessionPrefs sessionPrefs;
+    public String scheduleDate, sessionType, clientType, sessionAmount, endTime, scheduleDay, userId, pilatesFlag, nutritionFlag;
     public Button btnBookSession;
-    public Settings s1 = null;
+    public Settings pricingSettings = null;
     public Calendar calendarCurrent;
     public final String[] months = {"January", "Febuary", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
     public String offlinePayment;
@@ -72,21 +72,21 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
     public TextView monthYear, selectedDay, previousSelectedDay, timeTxt, amount, title, detailTxt;
     public final HashSet<Date> events = new HashSet<>();
     public ProgressBar pdLoading;
-    public int cMonth;
-    public LocationAdapter2 adapter;
-    public final ArrayList<Category> catLst = new ArrayList<>();
+    public int currentMonth;
+    public TimeSlotSpinnerAdapter adapter;
+    public final ArrayList<Category> slotsByDate = new ArrayList<>();
     public int selectionState = 0;
     public int firstDayOfWeek;
     public final ArrayList<String> dayList = new ArrayList<>();
     public String selectedTime = "";
-    public CardView cardTime, cardLoading, cardTimePicker;
+    public CardView cardTime, cardEndTime, cardTimePicker;
     public Spinner spinnerTime;
     public String sundayStatus = "0", mondayStatus = "0", tuesdayStatus = "0", wednesdayStatus = "0", thursdayStatus = "0", fridayStatus = "0", saturdayStatus = "0";
     public String tag = "aaaa";
     public List<String> availableTimeSlot;
-    public List<String> ORTimeSlot, originalTimeSlot;
+    public List<String> scheduledDays, originalTimeSlot;
     public GridView daysGrid;
-    public int colPos;
+    public int currentYear;
     public int selectedDayPosition = -1;
     public Map<String, List<Link>> timingsMap;
     public List<Link> dayTimings;
@@ -111,12 +111,12 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         //converting the pricing data from json
         String data = intent.getStringExtra("pricingData");
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        s1 = gson.fromJson(data, Settings.class);
+        pricingSettings = gson.fromJson(data, Settings.class);
 
-        sdm = new SessionPrefs(this);
-        authToken = sdm.getUserToken(ActivityBookSession.this, "token");
+        sessionPrefs = new SessionPrefs(this);
+        authToken = sessionPrefs.getUserToken(ActivityBookSession.this, "token");
 
-        HashMap<String, String> user = sdm.getUserDetails(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
+        HashMap<String, String> user = sessionPrefs.getUserDetails(this, "id", "name", "profileflag", "image", "pilates", "nutrition");
         userId = user.get("id");
         pilatesFlag = user.get("pilates");
         nutritionFlag = user.get("nutrition");
@@ -251,17 +251,17 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                     editor.putString("available_time_id", null);
                     editor.apply();
 
-                    if ((s1.avatarUrl.equals("Pilates") && pilatesFlag.equals("0")) || (s1.avatarUrl.equals("Nutrition") && nutritionFlag.equals("0"))) {
+                    if ((pricingSettings.avatarUrl.equals("Pilates") && pilatesFlag.equals("0")) || (pricingSettings.avatarUrl.equals("Nutrition") && nutritionFlag.equals("0"))) {
                         Intent intent = new Intent(ActivityBookSession.this, ActivityAcceptPolicy.class);
                         intent.putExtra("session", sessionType);
                         intent.putExtra("are_you", clientType);
                         intent.putExtra("startTime", selectedTime);
                         intent.putExtra("endTime", endTime);
                         intent.putExtra("scheduleDay", scheduleDay);
-                        intent.putExtra("amount", s1.lastName);
+                        intent.putExtra("amount", pricingSettings.lastName);
                         intent.putExtra("offlinePayment", offlinePayment);
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        intent.putExtra("pricingData", gson.toJson(s1));
+                        intent.putExtra("pricingData", gson.toJson(pricingSettings));
                         if (offlinePayment.equals("1")) {
                             Log.e("innn", "done");
                             Log.e("innn", "done");
@@ -274,16 +274,16 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                         intent.putExtra("startTime", selectedTime);
                         intent.putExtra("endTime", endTime);
                         intent.putExtra("scheduleDay", scheduleDay);
-                        intent.putExtra("amount", s1.lastName);
+                        intent.putExtra("amount", pricingSettings.lastName);
                         intent.putExtra("offlinePayment", offlinePayment);
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        intent.putExtra("pricingData", gson.toJson(s1));
+                        intent.putExtra("pricingData", gson.toJson(pricingSettings));
                         //offline payments
 
                         if (offlinePayment.equals("1")) {
 
                             Log.e("innn", "done");
-                            if (s1.avatarUrl.equals("Pilates") && pilatesFlag.equals("0") || s1.avatarUrl.equals("Nutrition") && nutritionFlag.equals("0")) {
+                            if (pricingSettings.avatarUrl.equals("Pilates") && pilatesFlag.equals("0") || pricingSettings.avatarUrl.equals("Nutrition") && nutritionFlag.equals("0")) {
                                 Log.e("innn", "done");
                             } else {
 
@@ -344,13 +344,13 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
             if (sundayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || mondayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || tuesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY || wednesdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY || thursdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || fridayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY || saturdayStatus.equals("0") && selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 daysGrid.setClickable(false);
                 cardTime.setVisibility(View.GONE);
-                cardLoading.setVisibility(View.GONE);
+                cardEndTime.setVisibility(View.GONE);
 
             } else {
                 selectedDay = view.findViewById(R.id.tv_text);
 
                 cardTime.setVisibility(View.GONE);
-                cardLoading.setVisibility(View.GONE);
+                cardEndTime.setVisibility(View.GONE);
                 cardTimePicker.setVisibility(View.VISIBLE);
                 selectedDay.setBackgroundResource(R.drawable.button_border);
                 selectedTime = "";
@@ -374,7 +374,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                     if (position == selectedDayPosition) {
                         selectionState = 0;
                         cardTime.setVisibility(View.GONE);
-                        cardLoading.setVisibility(View.GONE);
+                        cardEndTime.setVisibility(View.GONE);
                         selectedTime = "";
                         timeTxt.setText("Select time");
                     }
@@ -392,13 +392,13 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                 }
 
                 ArrayList<String> selectedTimeSlot = new ArrayList<>();
-                for (int i = 0; i < catLst.size(); i++) {
-                    if (dayKey.equals(catLst.get(i).getKey())) {
+                for (int i = 0; i < slotsByDate.size(); i++) {
+                    if (dayKey.equals(slotsByDate.get(i).getKey())) {
                         selectedTimeSlot.clear();
 
-                        for (int i1 = 0; i1 < catLst.get(i).getChildren().size(); i1++) {
-                            String startTime = ((Category) catLst.get(i).getChildren().get(i1)).getLabel();
-                            String endTime = ((Category) catLst.get(i).getChildren().get(i1)).getValue();
+                        for (int i1 = 0; i1 < slotsByDate.get(i).getChildren().size(); i1++) {
+                            String startTime = ((Category) slotsByDate.get(i).getChildren().get(i1)).getLabel();
+                            String endTime = ((Category) slotsByDate.get(i).getChildren().get(i1)).getValue();
                             Log.e("TAG", "gridItemClickListener: " + startTime);
 
                             String timeStart = formatTime(startTime);
@@ -414,7 +414,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
             Log.e("difference", "yessss");
             daysGrid.setClickable(false);
             cardTime.setVisibility(View.GONE);
-            cardLoading.setVisibility(View.GONE);
+            cardEndTime.setVisibility(View.GONE);
         }
     }
 
@@ -566,7 +566,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                             }
                         }
 
-                        adapter = new LocationAdapter2(ActivityBookSession.this, availableTimeSlot);
+                        adapter = new TimeSlotSpinnerAdapter(ActivityBookSession.this, availableTimeSlot);
                         spinnerTime.setAdapter(adapter);
 
                         return;
@@ -637,7 +637,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                 slot.second = obj.get("time_end").getAsString();
                                 bookedSlots.add(slot);
                             }
-                            TimeCompare(ActivityBookSession.this, bookedSlots);
+                            compareTime(ActivityBookSession.this, bookedSlots);
 
                         } else {
                             Toast.makeText(ActivityBookSession.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -659,7 +659,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public static void TimeCompare(ActivityBookSession session, ArrayList<Pair> selectedTimeSlot) {
+    public static void compareTime(ActivityBookSession session, ArrayList<Pair> selectedTimeSlot) {
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -674,7 +674,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
             Calendar sessionEnd = Calendar.getInstance();
             sessionEnd.setTime(sessionStart.getTime());
-            sessionEnd.add(Calendar.MINUTE, Integer.parseInt(session.s1.phone)); //adds the session length in minutes
+            sessionEnd.add(Calendar.MINUTE, Integer.parseInt(session.pricingSettings.phone)); //adds the session length in minutes
 
             if (selectedTimeSlot.size() > 0) {
 

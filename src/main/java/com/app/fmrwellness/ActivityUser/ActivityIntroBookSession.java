@@ -17,9 +17,9 @@ import com.app.fmrwellness.R;
 
 import app.adapter.OptionAdapter;
 import app.api.ApiService;
-import app.booking.ui.SessionOpenClickListener;
+import app.booking.ui.IntroBookSessionBackListener;
 import app.booking.ui.BookSessionClickListener;
-import app.booking.ui.BookSessionCallback2;
+import app.booking.ui.IntroOfferTypeCallback;
 import app.booking.ui.TermsCheckedListener;
 import app.model.Booking;
 import app.session.RetrofitFactory;
@@ -84,15 +84,15 @@ public class ActivityIntroBookSession extends AppCompatActivity {
         Log.e("TAG", "tokennn " + (token != null && !token.isEmpty() ? "present" : "missing"));
 
         // The dialog is shown before the request and cannot be cancelled; this class never
-        // dismisses it, and BookSessionCallback2 receives the activity.
+        // dismisses it, and IntroOfferTypeCallback receives the activity.
         loadingDialog.show();
         RetrofitFactory.createRetrofit().create(ApiService.class)
                 .getIntroClassOfferType(token)
-                .enqueue(new BookSessionCallback2(this));
+                .enqueue(new IntroOfferTypeCallback(this));
 
         nextButton.setOnClickListener(new BookSessionClickListener(this));
 
-        backButton.setOnClickListener(new SessionOpenClickListener(this));
+        backButton.setOnClickListener(new IntroBookSessionBackListener(this));
 
         termsCheck.setOnCheckedChangeListener(new TermsCheckedListener(this));
     }

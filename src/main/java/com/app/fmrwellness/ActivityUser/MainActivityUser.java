@@ -52,8 +52,8 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
     public TextView tv_title, txt_name;
     public ImageView imgLogo, imgTime;
     public CircleImageView profileimageview;
-    public int count = 0;
-    public String myCount = "0";
+    public int backPressCount = 0;
+    public String membershipPlanFlag = "0";
     public ProgressDialog progressDialog;
     public NavigationView navigationView;
     public androidx.appcompat.app.ActionBar actionBar;
@@ -184,9 +184,9 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 getSupportFragmentManager().popBackStack();
             } else {
-                // count only ever increases. Once the warning toast has shown, every later back
+                // backPressCount only ever increases. Once the warning toast has shown, every later back
                 // press at this level goes to the home screen without finishing the activity.
-                if (count >= 1) {
+                if (backPressCount >= 1) {
                     Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                     homeIntent.addCategory(Intent.CATEGORY_HOME);
                     homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -194,7 +194,7 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
                 } else {
                     Toast.makeText(MainActivityUser.this, "Press the back button once again to close " +
                             "the application.", Toast.LENGTH_SHORT).show();
-                    count++;
+                    backPressCount++;
                 }
             }
         }

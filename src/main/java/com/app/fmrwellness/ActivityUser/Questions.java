@@ -28,7 +28,7 @@ import com.app.fmrwellness.R;
 import com.google.gson.Gson;
 
 import app.api.ApiService;
-import app.booking.ui.OfflinePaymentCallback2;
+import app.booking.ui.QuestionsOfflinePaymentCallback;
 import app.booking.ui.QuestionsCallback;
 import app.booking.ui.SaveQuestionsCallback;
 import app.model.Contact;
@@ -65,8 +65,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     public String pilates_status,nutrition_status;
     public Settings pricingdata;
     public LinearLayout contentLayout,questionContainer;
-    public ImageView backButtton;
-    public TextView nextButton,privousButtton,title;
+    public ImageView backButton;
+    public TextView nextButton,previousButton,title;
     public String session;
     public String userId;
     public ProgressDialog progressDialog;
@@ -85,7 +85,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     /**
      * Written only by collectAnswer(). Next and submit proceed only while it is true.
      */
-    public boolean check =false;
+    public boolean answerGiven =false;
     public ArrayList<Reply> questionModals;
     public final ArrayList<Reply> questions = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 if (questionIndex < questions.size()) {
                     collectAnswer();
                 }
-                if (check == true) {
+                if (answerGiven == true) {
                     // saveAnswer() must run before questionIndex++, because it reads
                     // questions.get(questionIndex + 2) to key the answer to the page just left.
                     saveAnswer();
@@ -237,7 +237,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 // Collects the last page. The same check gate as next applies before anything is
                 // sent.
                 collectAnswer();
-                if (check ==true){
+                if (answerGiven ==true){
                     saveAnswer();
                     // Each answer becomes one object: questions_id is id, answers_id is name,
                     // answers is email, others is phone, and meal_plan_type is address.
@@ -343,12 +343,12 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
             if (child instanceof EditText) {
                 EditText ansEdittext = (EditText) child;
                 if (ansEdittext.getText().toString().isEmpty()) {
-                    // check is reassigned for every input child; emptyField fails the page after
+                    // answerGiven is reassigned for every input child; emptyField fails the page after
                     // the loop, so a later filled field cannot pass it.
-                    check = false;
+                    answerGiven = false;
                     emptyField = true;
                 } else {
-                    check = true;
+                    answerGiven = true;
                     // Removes an earlier answer to this question, but keeps "Other" answers (phone
                     // "1"), which saveAnswer() writes.
                     for (int l=answers.size()-1; l>=0; l--){
@@ -376,9 +376,9 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 RadioGroup rg = (RadioGroup) child;
                 int selectedId = rg.getCheckedRadioButtonId();
                 if (selectedId == -1) {
-                    check = false;
+                    answerGiven = false;
                 } else {
-                    check = true;
+                    answerGiven = true;
                     for (int l=answers.size()-1; l>=0; l--){
                         if (answers.get(l).id.equals(questions.get(questionIndex + 2).code.toString())) {
                             answers.remove(answers.get(l));
@@ -423,14 +423,14 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 // selectedIds builds up across all checkboxes of the page. Any checked box makes
                 // the page count as answered.
                 if (selectedIds.size() > 0) {
-                    check = true;
+                    answerGiven = true;
 
                 } else {
-                    check = false;
+                    answerGiven = false;
                 }
             }
         }
-        if (emptyField) check = false;
+        if (emptyField) answerGiven = false;
     }
 
     public TextView txtnote;
@@ -438,8 +438,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     // "-1" marks the checkbox "Other" text field, "0" the radio "Other" option
     @SuppressLint("NewApi")
     public final void saveAnswer(){
-        // Does nothing unless collectAnswer() left ids in selectedIds and set check.
-        if (selectedIds.size() > 0 && check==true) {
+        // Does nothing unless collectAnswer() left ids in selectedIds and set answerGiven.
+        if (selectedIds.size() > 0 && answerGiven==true) {
             Contact contact = new Contact();
             if (selectedIds.contains("-1")) {
                 // The "Other" text field is always appended as the last child by the listeners in
@@ -820,14 +820,14 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
 
         contentLayout = findViewById(R.id.layout);
         nextButton = findViewById(R.id.next);
-        privousButtton = findViewById(R.id.previous);
+        previousButton = findViewById(R.id.previous);
         txtnote = findViewById(R.id.txt_note);
-        backButtton = findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         submitButton = findViewById(R.id.submit);
         title = findViewById(R.id.activity_title);
         title.setVisibility(View.INVISIBLE);
 
-        backButtton.setOnClickListener(view -> {
+        backButton.setOnClickListener(view -> {
             Intent mainIntent = new Intent(Questions.this, MainActivityUser.class);
             mainIntent.putExtra("callfor","selection");
             startActivity(mainIntent);
@@ -845,11 +845,11 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 .enqueue(new QuestionsCallback(Questions.this));
 
         RetrofitFactory.createRetrofit().create(ApiService.class).getUserDetail(token,userId)
-                .enqueue(new OfflinePaymentCallback2(Questions.this));
+                .enqueue(new QuestionsOfflinePaymentCallback(Questions.this));
 
 
         nextButton.setOnClickListener(Questions.this);
-        privousButtton.setOnClickListener(Questions.this);
+        previousButton.setOnClickListener(Questions.this);
         submitButton.setOnClickListener(Questions.this);
 
         LLparamsQuestion = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -863,11 +863,11 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     public void updateViews() {
 
         if (questionIndex == 0 ) {
-            privousButtton.setVisibility(View.INVISIBLE);
+            previousButton.setVisibility(View.INVISIBLE);
         }
         else
         {
-            privousButtton.setVisibility(View.VISIBLE);
+            previousButton.setVisibility(View.VISIBLE);
         }
 
         // Submit replaces next on the page that shows the last question. For example, with 10

@@ -7,10 +7,10 @@ import com.app.fmrwellness.ActivityUser.ActivityIntroBookSession;
 /**
  * Back button listener: runs the intro booking screen's default back navigation.
  */
-public class SessionOpenClickListener implements View.OnClickListener {
+public class IntroBookSessionBackListener implements View.OnClickListener {
     public final ActivityIntroBookSession activity;
 
-    public SessionOpenClickListener(ActivityIntroBookSession activity) {
+    public IntroBookSessionBackListener(ActivityIntroBookSession activity) {
         this.activity = activity;
     }
 

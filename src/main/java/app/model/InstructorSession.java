@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * (empty when none were given); title, value and description are the fields read from each entry
  * of details.
  */
-public class Session2 {
+public class InstructorSession {
     public String id;
     public String userId;
     public String name;
@@ -20,9 +20,9 @@ public class Session2 {
     public String title;
     public String value;
     public String description;
-    public ArrayList<Session2> details = new ArrayList<>();
+    public ArrayList<InstructorSession> details = new ArrayList<>();
 
-    public Session2(String id, String userId, String name, String email, String phone, String date, String startTime, String endTime, String status) {
+    public InstructorSession(String id, String userId, String name, String email, String phone, String date, String startTime, String endTime, String status) {
         this.id = id;
         this.userId = userId;
         this.name = name;
@@ -34,7 +34,7 @@ public class Session2 {
         this.status = status;
     }
 
-    public Session2(String id, String userId, String name, String email, String phone, String date, String startTime, String endTime, String status, ArrayList<Session2> rooms) {
+    public InstructorSession(String id, String userId, String name, String email, String phone, String date, String startTime, String endTime, String status, ArrayList<InstructorSession> rooms) {
         this(id, userId, name, email, phone, date, startTime, endTime, status);
         this.details = rooms;
     }
@@ -42,7 +42,7 @@ public class Session2 {
     /**
      * A room entry: only id and status are kept; sid, uniqueName and tokenInstructor are dropped.
      */
-    public Session2(String id, String sid, String uniqueName, String tokenInstructor, String status) {
+    public InstructorSession(String id, String sid, String uniqueName, String tokenInstructor, String status) {
         this.id = id;
         this.status = status;
     }

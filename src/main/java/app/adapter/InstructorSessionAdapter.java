@@ -22,7 +22,7 @@ import com.app.fmrwellness.ActivityInstructor.SessionDetails;
 import com.app.fmrwellness.R;
 
 import app.api.ApiService;
-import app.model.Session2;
+import app.model.InstructorSession;
 import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 
@@ -39,10 +39,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Lists Session2 rows. The status passed to the constructor ("upcoming" or "pending") picks the
+ * Lists InstructorSession rows. The status passed to the constructor ("upcoming" or "pending") picks the
  * row actions; any other value leaves rows without click handlers.
  */
-public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.SessionViewHolder> {
+public class InstructorSessionAdapter extends RecyclerView.Adapter<InstructorSessionAdapter.SessionViewHolder> {
     public static class SessionViewHolder extends RecyclerView.ViewHolder {
         public final TextView statusView;
         public final TextView nameView;
@@ -65,12 +65,12 @@ public class SessionAdapter2 extends RecyclerView.Adapter<SessionAdapter2.Sessio
         }
     }
 
-    public final ArrayList<Session2> sessions;
+    public final ArrayList<InstructorSession> sessions;
     public Context context;
     public ProgressDialog progressDialog;
     public final String status;
 
-    public SessionAdapter2(String status, ArrayList<Session2> sessions) {
+    public InstructorSessionAdapter(String status, ArrayList<InstructorSession> sessions) {
         this.sessions = sessions;
         this.status  = status;
     }

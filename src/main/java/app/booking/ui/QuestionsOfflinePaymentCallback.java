@@ -10,10 +10,10 @@ import retrofit2.Response;
 /**
  * Stores the "offline_payment" setting from the response on the Questions screen.
  */
-public class OfflinePaymentCallback2 implements Callback<JsonObject> {
+public class QuestionsOfflinePaymentCallback implements Callback<JsonObject> {
     public final Questions questions;
 
-    public OfflinePaymentCallback2(Questions questions) {
+    public QuestionsOfflinePaymentCallback(Questions questions) {
         this.questions = questions;
     }
 

@@ -3,5 +3,5 @@ package app.nativeloader;
 /**
  * Finds a native library for a load.
  */
-public interface LoadCallback {
+public interface LibraryFinder {
 }

@@ -3,7 +3,7 @@ package app.nativeloader;
 /**
  * Notified of success or failure.
  */
-public interface LoadCallback2 {
+public interface LoadListener {
 
     void onSuccess();
 

@@ -16,19 +16,19 @@ import java.util.List;
 
 /**
  * Rows show each LoginRequest's password field. getItem returns null and getItemId 0 for every
- * row, so callers must index locations directly.
+ * row, so callers must index instructors directly.
  */
-public class LocationAdapter extends BaseAdapter {
-    public List<LoginRequest> locations;
+public class InstructorSpinnerAdapter extends BaseAdapter {
+    public List<LoginRequest> instructors;
     public LayoutInflater inflater;
-    public LocationAdapter(Context ctx, List<LoginRequest> locationList){
-        this.locations = locationList;
+    public InstructorSpinnerAdapter(Context ctx, List<LoginRequest> instructorList){
+        this.instructors = instructorList;
         this.inflater = LayoutInflater.from(ctx);
     }
 
     @Override
     public int getCount() {
-        return locations.size();
+        return instructors.size();
     }
 
     @Override
@@ -48,8 +48,8 @@ public class LocationAdapter extends BaseAdapter {
         // the ViewHolder lint is suppressed.
         view = inflater.inflate(R.layout.item_select_location,null);
 
-        TextView textViewLocation = view.findViewById(R.id.textLocation);
-        textViewLocation.setText(locations.get(i).password);
+        TextView textViewInstructor = view.findViewById(R.id.textLocation);
+        textViewInstructor.setText(instructors.get(i).password);
 
         return view;
     }

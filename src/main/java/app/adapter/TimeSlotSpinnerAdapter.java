@@ -14,21 +14,21 @@ import java.util.List;
 
 /**
  * getItem returns null and getItemId returns 0, so callers must read the chosen text from
- * locations by position.
+ * timeSlots by position.
  */
-public class LocationAdapter2 extends BaseAdapter {
+public class TimeSlotSpinnerAdapter extends BaseAdapter {
 
-    public List<String> locations;
+    public List<String> timeSlots;
     public LayoutInflater inflater;
 
-    public LocationAdapter2(Context context, List<String> locations) {
-        this.locations = locations;
+    public TimeSlotSpinnerAdapter(Context context, List<String> timeSlots) {
+        this.timeSlots = timeSlots;
         this.inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return locations.size();
+        return timeSlots.size();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class LocationAdapter2 extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is ignored, hence the lint
         // suppression. The null parent means the root's layout params are not applied.
         convertView = inflater.inflate(R.layout.item_select_location, null);
-        TextView locationTextView = convertView.findViewById(R.id.textLocation);
-        locationTextView.setText(locations.get(position));
+        TextView timeTextView = convertView.findViewById(R.id.textLocation);
+        timeTextView.setText(timeSlots.get(position));
         return convertView;
     }
 

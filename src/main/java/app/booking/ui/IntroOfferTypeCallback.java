@@ -20,11 +20,11 @@ import retrofit2.Callback;
  * Callback for the booking options request. It fills activity.options and switches between the
  * list and the empty view.
  */
-public class BookSessionCallback2 implements Callback<JsonObject> {
+public class IntroOfferTypeCallback implements Callback<JsonObject> {
 
   private final ActivityIntroBookSession activity;
 
-  public BookSessionCallback2(ActivityIntroBookSession activity) {
+  public IntroOfferTypeCallback(ActivityIntroBookSession activity) {
     this.activity = activity;
   }
 
