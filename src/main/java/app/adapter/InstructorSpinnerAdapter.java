@@ -15,7 +15,7 @@ import app.model.LoginRequest;
 import java.util.List;
 
 /**
- * Rows show each LoginRequest's password field. getItem returns null and getItemId 0 for every
+ * Rows show each LoginRequest's name field. getItem returns null and getItemId 0 for every
  * row, so callers must index instructors directly.
  */
 public class InstructorSpinnerAdapter extends BaseAdapter {
@@ -49,7 +49,7 @@ public class InstructorSpinnerAdapter extends BaseAdapter {
         view = inflater.inflate(R.layout.item_select_location,null);
 
         TextView textViewInstructor = view.findViewById(R.id.textLocation);
-        textViewInstructor.setText(instructors.get(i).password);
+        textViewInstructor.setText(instructors.get(i).name);
 
         return view;
     }

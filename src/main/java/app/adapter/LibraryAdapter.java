@@ -30,11 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/**
- * Appointment fields carry recording data: instructorName holds the timestamp, date the download
- * URL, userName the video id or "sample", time the title, status the room id, and id the favourite
- * status.
- */
 public class LibraryAdapter extends RecyclerView.Adapter {
 
     public final List<Appointment> items;
@@ -93,7 +88,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
         currentItem = items.get(position);
 
-        String date = currentItem.instructorName;
+        String date = currentItem.createdAt;
         // The 'Z' is matched as a literal, so the time is read in the device zone without UTC
         // conversion. If parsing fails, parsedDate stays null and format throws.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -123,7 +118,7 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
             // An empty URL means the video is already offline: the row tap plays it and the save
             // icon is inert. Otherwise only the save icon acts.
-            if (currentItem.date == null || currentItem.date.isEmpty()) {
+            if (currentItem.videoUrl == null || currentItem.videoUrl.isEmpty()) {
                 holder.save_icon.setImageResource(R.drawable.ic_offline);
                 holder.save_icon.setClickable(false);
                 holder.titleDateLayout.setClickable(true);
@@ -136,10 +131,10 @@ public class LibraryAdapter extends RecyclerView.Adapter {
 
         // Sample rows override the state set above: they get a play icon, no save icon, and are
         // always playable.
-        if (currentItem.userName.equals("sample")) {
+        if (currentItem.compositionId.equals("sample")) {
 
                 holder.thumbnail.setImageResource(R.drawable.ic_play_circle);
-                holder.title.setText("Sample Video" + "\n" + currentItem.time);
+                holder.title.setText("Sample Video" + "\n" + currentItem.title);
                 holder.save_icon.setVisibility(View.GONE);
                 holder.titleDateLayout.setClickable(true);
 
@@ -166,18 +161,18 @@ public class LibraryAdapter extends RecyclerView.Adapter {
     public void playVideo(int position, View view) {
 
         Intent intent = new Intent(context, ActivityVideoPlayBack.class);
-            if (items.get(position).userName.equals("sample")) {
+            if (items.get(position).compositionId.equals("sample")) {
                 Log.e("imageidfor", "aayo1");
-                Log.e("imgurlpre", ""+items.get(position).date);
-                intent.putExtra("title", items.get(position).time);
-                intent.putExtra("room_id", items.get(position).status);
-                intent.putExtra("img_url", items.get(position).date);
+                Log.e("imgurlpre", ""+items.get(position).videoUrl);
+                intent.putExtra("title", items.get(position).title);
+                intent.putExtra("room_id", items.get(position).roomId);
+                intent.putExtra("img_url", items.get(position).videoUrl);
             } else {
                 Log.e("imageidfor", "aayo2");
-                intent.putExtra("title", items.get(position).time);
-                intent.putExtra("room_id", items.get(position).status);
-                intent.putExtra("video_id", items.get(position).userName);
-                intent.putExtra("fav_status", items.get(position).id);
+                intent.putExtra("title", items.get(position).title);
+                intent.putExtra("room_id", items.get(position).roomId);
+                intent.putExtra("video_id", items.get(position).compositionId);
+                intent.putExtra("fav_status", items.get(position).favorite);
             }
             intent.putExtra("call_from", callFrom);
             context.startActivity(intent);
@@ -188,9 +183,9 @@ public class LibraryAdapter extends RecyclerView.Adapter {
             holder.progress.setVisibility(View.VISIBLE);
             holder.downloadText.setVisibility(View.VISIBLE);
 
-            fileName = items.get(position).date.split("/")[4].split("\\?")[0];
+            fileName = items.get(position).videoUrl.split("/")[4].split("\\?")[0];
 
-            String fileUrl = items.get(position).date;
+            String fileUrl = items.get(position).videoUrl;
             download(holder, fileUrl);
 
     }

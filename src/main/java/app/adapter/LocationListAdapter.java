@@ -15,7 +15,7 @@ import app.model.Session;
 import java.util.List;
 
 /**
- * Rows show each Session's roomId. getItem returns null and getItemId 0 for every row, so callers
+ * Rows show each Session's name. getItem returns null and getItemId 0 for every row, so callers
  * must index locations directly.
  */
 public class LocationListAdapter extends BaseAdapter {
@@ -49,7 +49,7 @@ public class LocationListAdapter extends BaseAdapter {
         view = inflater.inflate(R.layout.item_select_location,null);
 
         TextView textViewLocation = view.findViewById(R.id.textLocation);
-        textViewLocation.setText(locations.get(i).roomId);
+        textViewLocation.setText(locations.get(i).name);
 
         return view;
     }

@@ -59,9 +59,9 @@ public class MembershipAdapter extends RecyclerView.Adapter {
     // setting data to our text view from our modal class.
 
     MembershipViewHolder viewHolder = (MembershipViewHolder) holder;
-    // Example: phone "Gold", birthDate "50" and gender "month" give "Gold\n( $50/ month )".
-    viewHolder.checkBox.setText(items.get(position).phone
-        + "\n( $" + items.get(position).birthDate + "/ " + items.get(position).gender + " )");
+    // Example: name "Gold", price "50" and type "month" give "Gold\n( $50/ month )".
+    viewHolder.checkBox.setText(items.get(position).name
+        + "\n( $" + items.get(position).price + "/ " + items.get(position).type + " )");
 
     // A recycled holder still has the listener of the row it showed before; it must not fire for
     // this row's state. The chosen plan's row shows ticked again.

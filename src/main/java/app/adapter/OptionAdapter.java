@@ -18,8 +18,8 @@ import app.session.SessionPrefs;
 import java.util.ArrayList;
 
 /**
- * Single-choice list of bookings. Each row's radio button reads "date - $ time", so a date "Mon"
- * and time "10" show as "Mon - $ 10".
+ * Single-choice list of bookings. Each row's radio button reads "name - $ price", so a name "Mon"
+ * and price "10" show as "Mon - $ 10".
  */
 public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionViewHolder> {
     public int selectedPosition = 0;
@@ -44,14 +44,14 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
         helper = new SessionPrefs(context);
 
-        holder.rb_select_option.setText(options.get(position).date  + " - " + "$" + " " + options.get(position).time);
+        holder.rb_select_option.setText(options.get(position).name  + " - " + "$" + " " + options.get(position).price);
 
-        // With the default of 0, the first row is checked as soon as it binds. Its slot id and
-        // time are saved through SessionPrefs again on every rebind of that row.
+        // With the default of 0, the first row is checked as soon as it binds. Its offer id and
+        // price are saved through SessionPrefs again on every rebind of that row.
         if (selectedPosition == position) {
             holder.rb_select_option.setChecked(true);
             selectedButton = holder.rb_select_option;
-            helper.saveOfferDetails(context, options.get(position).slotId, options.get(position).time);
+            helper.saveOfferDetails(context, options.get(position).offerId, options.get(position).price);
         } else {
             holder.rb_select_option.setChecked(false);
         }
@@ -98,7 +98,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             selectedPosition = pos;
 
             selectedButton = (RadioButton)view;
-            helper.saveOfferDetails(context, options.get(pos).slotId, options.get(pos).time);
+            helper.saveOfferDetails(context, options.get(pos).offerId, options.get(pos).price);
 
         }
     }

@@ -29,7 +29,7 @@ public class RadioClickListener implements View.OnClickListener {
 
             //store the clicked Button
             owner.selectedButton = clickedButton;
-            owner.helper.saveOfferDetails(owner.context, owner.options.get(position).slotId, owner.options.get(position).time);
+            owner.helper.saveOfferDetails(owner.context, owner.options.get(position).offerId, owner.options.get(position).price);
         }
     }
 

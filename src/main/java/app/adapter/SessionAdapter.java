@@ -111,13 +111,13 @@ public class SessionAdapter extends RecyclerView.Adapter {
   }
 
   public void startVideoCall(int position, View view) {
-    // index is this row's last item found "in-progress", as the row's bind found it.
-    for (int i = 0; i < sessions.get(position).items.size(); i++) {
-      if (sessions.get(position).items.get(i).duration.equalsIgnoreCase("in-progress")) index = i;
+    // index is this row's last room found "in-progress", as the row's bind found it.
+    for (int i = 0; i < sessions.get(position).rooms.size(); i++) {
+      if (sessions.get(position).rooms.get(i).roomStatus.equalsIgnoreCase("in-progress")) index = i;
     }
-    this.accessToken = sessions.get(position).items.get(index).price;
-    this.roomId = sessions.get(position).items.get(index).title;
-    this.uniqueName = sessions.get(position).items.get(index).description;
+    this.accessToken = sessions.get(position).rooms.get(index).accessToken;
+    this.roomId = sessions.get(position).rooms.get(index).roomSid;
+    this.uniqueName = sessions.get(position).rooms.get(index).uniqueName;
 
     Intent call = new Intent(context, VideoCallActivity.class);
     call.putExtra("roomid", this.roomId);
@@ -133,21 +133,19 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
     SessionViewHolder holder = (SessionViewHolder) viewHolder;
 
-    // The start time is read from planId, the end time from status, and the status text from
-    // userId.
-    String time = sessions.get(position).planId;
-    String endTime = sessions.get(position).status;
+    String time = sessions.get(position).startTime;
+    String endTime = sessions.get(position).endTime;
     time = formatTime(time);
     endTime = formatTime(endTime);
     // Get the data model based on position
-    String status = sessions.get(position).userId;
+    String status = sessions.get(position).status;
 
-    // The parsed date is only logged. The row shows createdAt unchanged.
+    // The parsed date is only logged. The row shows scheduleDay unchanged.
     SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     SimpleDateFormat cdfs = new SimpleDateFormat("MMMM dd, yyyy");
     Date srcDt;
     try {
-      srcDt = sdfs.parse(sessions.get(position).createdAt);
+      srcDt = sdfs.parse(sessions.get(position).scheduleDay);
       Log.e("date", srcDt + "");
     } catch (ParseException e) {
       e.printStackTrace();
@@ -156,11 +154,11 @@ public class SessionAdapter extends RecyclerView.Adapter {
     // Only "upcoming" lists can show the join button. Other types keep the layout's default
     // visibility.
     if (type.equals("upcoming")) {
-      if (sessions.get(position).items.size() != 0) {
-        for (int i = 0; i < sessions.get(position).items.size(); i++) {
-          // When several items are "in-progress", index ends on the last one. The first item sets
-          // the visibility; a later "in-progress" item shows the button, and no later one hides it.
-          if (sessions.get(position).items.get(i).duration.equalsIgnoreCase("in-progress")) {
+      if (sessions.get(position).rooms.size() != 0) {
+        for (int i = 0; i < sessions.get(position).rooms.size(); i++) {
+          // When several rooms are "in-progress", index ends on the last one. The first room sets
+          // the visibility; a later "in-progress" room shows the button, and no later one hides it.
+          if (sessions.get(position).rooms.get(i).roomStatus.equalsIgnoreCase("in-progress")) {
             this.index = i;
             holder.joinLayout.setVisibility(View.VISIBLE);
           } else if (i == 0) {
@@ -174,14 +172,14 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
     // Only "accepted" and "pending" get a colour. Any other status keeps the colour the recycled
     // view already had.
-    if (sessions.get(position).userId.equalsIgnoreCase("accepted")) {
+    if (sessions.get(position).status.equalsIgnoreCase("accepted")) {
       holder.status.setTextColor(Color.parseColor("#FF3700B3"));
-    } else if (sessions.get(position).userId.equalsIgnoreCase("pending")) {
+    } else if (sessions.get(position).status.equalsIgnoreCase("pending")) {
       holder.status.setTextColor(Color.parseColor("#2e3192"));
     }
 
     ArrayList<String> links = new ArrayList<>();
-    String response = sessions.get(position).code;
+    String response = sessions.get(position).videoLinks;
     if (!response.isEmpty()) {
       if (response.contains(",")) {
         // Trailing empty entries are dropped. "a,b," gives [a, b], but "a,,b" keeps an empty
@@ -208,11 +206,11 @@ public class SessionAdapter extends RecyclerView.Adapter {
     String statusText =
         status.substring(0, 1).toUpperCase() + status.substring(1).toLowerCase();
     holder.status.setText(statusText);
-    holder.date.setText(sessions.get(position).createdAt);
+    holder.date.setText(sessions.get(position).scheduleDay);
     holder.startTime.setText(time);
     holder.endTime.setText(endTime);
-    holder.sessionType.setText(sessions.get(position).nickname);
-    holder.notes.setText(sessions.get(position).note);
+    holder.sessionType.setText(sessions.get(position).sessionType);
+    holder.notes.setText(sessions.get(position).notes);
 
     holder.joinButton.setOnClickListener(
         (view) -> {

@@ -15,7 +15,7 @@ import app.model.AccessPair;
 import java.util.List;
 
 /**
- * Shows accessKey and secret pairs using the video_adapter layout.
+ * Shows title and message pairs using the video_adapter layout.
  */
 public class TextPairAdapter extends RecyclerView.Adapter {
 
@@ -69,7 +69,7 @@ public class TextPairAdapter extends RecyclerView.Adapter {
     // position must be within items, or get throws IndexOutOfBoundsException.
     boundItem = items.get(position);
 
-    boundHolder.title.setText(boundItem.accessKey);
-    boundHolder.message.setText(boundItem.secret);
+    boundHolder.title.setText(boundItem.title);
+    boundHolder.message.setText(boundItem.message);
   }
 }

@@ -4,6 +4,6 @@ package app.model;
  * No constructor; both fields stay null until assigned.
  */
 public class AccessPair {
-    public String accessKey;
-    public String secret;
+    public String title;
+    public String message;
 }

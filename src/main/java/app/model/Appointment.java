@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * date and time stay raw strings; nothing here parses or checks them.
+ * All fields stay raw strings; nothing here parses or checks them.
  */
 public class Appointment {
-    public String id;
-    public String status;
-    public String date;
-    public String time;
-    public String instructorName;
-    public String userName;
+    public String favorite;
+    public String roomId;
+    public String videoUrl;
+    public String title;
+    public String createdAt;
+    public String compositionId;
 }

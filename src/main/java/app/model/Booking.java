@@ -1,15 +1,15 @@
 package app.model;
 
 public class Booking {
-    public String slotId;
-    public String date;
-    public String time;
+    public String offerId;
+    public String name;
+    public String price;
     /**
-     * The last two arguments are ignored; only slotId, date and time are stored.
+     * The last two arguments are ignored; only offerId, name and price are stored.
      */
-    public Booking(String slotId, String date, String time, String unused2, String unused3) {
-        this.slotId = slotId;
-        this.date = date;
-        this.time = time;
+    public Booking(String offerId, String name, String price, String unused2, String unused3) {
+        this.offerId = offerId;
+        this.name = name;
+        this.price = price;
     }
 }

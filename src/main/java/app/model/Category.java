@@ -3,40 +3,40 @@ package app.model;
 import java.util.ArrayList;
 
 public class Category {
-    public String key;
-    public String label;
-    public String value;
-    public ArrayList<Category> children;
+    public String date;
+    public String startTime;
+    public String endTime;
+    public ArrayList<Category> slots;
 
     /**
-     * Only label and value are kept; the seven other arguments are ignored, leaving key and
-     * children null.
+     * Only startTime and endTime are kept; the seven other arguments are ignored, leaving date and
+     * slots null.
      */
-    public Category(String unused1, String unused2, String unused3, String label, String value, String unused4,
+    public Category(String unused1, String unused2, String unused3, String startTime, String endTime, String unused4,
             String unused5, String unused6, String unused7) {
-        this.label = label;
-        this.value = value;
+        this.startTime = startTime;
+        this.endTime = endTime;
     }
 
     /**
-     * Leaves label and value null.
+     * Leaves startTime and endTime null.
      */
-    public Category(String key, ArrayList<Category> subcategories) {
-        this.key = key;
-        this.children = subcategories;
+    public Category(String date, ArrayList<Category> slots) {
+        this.date = date;
+        this.slots = slots;
     }
 
-    public String getKey() {
-        return key;
+    public String getDate() {
+        return date;
     }
-    public String getLabel() {
-        return label;
+    public String getStartTime() {
+        return startTime;
     }
-    public String getValue() {
-        return value;
+    public String getEndTime() {
+        return endTime;
     }
-    public ArrayList<Category> getChildren() {
-        return children;
+    public ArrayList<Category> getSlots() {
+        return slots;
     }
 
 }

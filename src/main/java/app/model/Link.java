@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * No constructor; id, title and url stay null until set.
+ * No constructor; day, startTime and endTime stay null until set.
  */
 public class Link {
-    public String id;
-    public String title;
-    public String url;
+    public String day;
+    public String startTime;
+    public String endTime;
 }

@@ -1,11 +1,11 @@
 package app.model;
 
 public class LoginRequest {
-    public String email;
-    public String password;
+    public String id;
+    public String name;
     /**
-     * Leaves email and password null until assigned.
+     * Leaves id and name null until assigned.
      */
     public LoginRequest() {}
-    public LoginRequest(String email, String password) { this.email = email; this.password = password; }
+    public LoginRequest(String id, String name) { this.id = id; this.name = name; }
 }

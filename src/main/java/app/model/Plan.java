@@ -7,51 +7,52 @@ import java.util.ArrayList;
  * must null-check.
  */
 public class Plan {
-    public String nickname;
-    public String title;
-    public String description;
-    public String price;
-    public String duration;
-    public String planId;
-    public String userId;
+    public String sessionType;
+    public String roomSid;
+    public String uniqueName;
+    public String accessToken;
+    public String roomStatus;
+    public String startTime;
     public String status;
-    public String note;
-    public String createdAt;
-    public String code;
-    public ArrayList<Plan> items;
+    public String endTime;
+    public String notes;
+    public String scheduleDay;
+    public String videoLinks;
+    public ArrayList<Plan> rooms;
 
     /**
-     * items stays null here; use the next constructor when nested plans are needed.
+     * rooms stays null here; use the next constructor when nested plans are needed.
      */
-    public Plan(String unused1, String unused2, String unused3, String userId, String unused4, String planId, String status, String createdAt, String nickname, String note, String code) {
-        this.userId = userId;
-        this.planId = planId;
+    public Plan(String unused1, String unused2, String unused3, String status, String unused4, String startTime, String endTime, String scheduleDay, String sessionType, String notes, String videoLinks) {
         this.status = status;
-        this.createdAt = createdAt;
-        this.nickname = nickname;
-        this.note = note;
-        this.code = code;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.scheduleDay = scheduleDay;
+        this.sessionType = sessionType;
+        this.notes = notes;
+        this.videoLinks = videoLinks;
     }
 
-    public Plan(String unused1, String unused2, String unused3, String userId, String unused4, String planId, String status, String createdAt, ArrayList<Plan> items, String nickname, String note, String code) {
-        this.userId = userId;
-        this.planId = planId;
+    public Plan(String unused1, String unused2, String unused3, String status, String unused4, String startTime, String endTime, String scheduleDay, ArrayList<Plan> rooms, String sessionType, String notes, String videoLinks) {
         this.status = status;
-        this.createdAt = createdAt;
-        this.items = items;
-        this.nickname = nickname;
-        this.note = note;
-        this.code = code;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.scheduleDay = scheduleDay;
+        this.rooms = rooms;
+        this.sessionType = sessionType;
+        this.notes = notes;
+        this.videoLinks = videoLinks;
     }
 
     /**
-     * Only title, description, price and duration are set; planId, userId and items stay null.
+     * Only roomSid, uniqueName, accessToken and roomStatus are set; startTime, status and rooms
+     * stay null.
      */
-    public Plan(String unused1, String title, String description, String price, String duration) {
-        this.title = title;
-        this.description = description;
-        this.price = price;
-        this.duration = duration;
+    public Plan(String unused1, String roomSid, String uniqueName, String accessToken, String roomStatus) {
+        this.roomSid = roomSid;
+        this.uniqueName = uniqueName;
+        this.accessToken = accessToken;
+        this.roomStatus = roomStatus;
     }
 
 }

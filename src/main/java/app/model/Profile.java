@@ -1,11 +1,11 @@
 package app.model;
 
 /**
- * birthDate is a plain string with no format enforced here.
+ * price is a plain string with no format enforced here.
  */
 public class Profile {
+    public String id;
     public String name;
-    public String phone;
-    public String birthDate;
-    public String gender;
+    public String price;
+    public String type;
 }

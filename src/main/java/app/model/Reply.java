@@ -3,34 +3,34 @@ package app.model;
 import java.util.ArrayList;
 
 public class Reply {
-    public Integer code;
-    public String message;
-    public Integer count;
-    public String type;
-    public String body;
+    public Integer questionId;
+    public String question;
+    public Integer answerType;
+    public String others;
+    public String mealPlanType;
 
-    public ArrayList<Reply> items;
-    public String key;
-    public String value;
+    public ArrayList<Reply> answers;
+    public String answerId;
+    public String answer;
 
     /**
-     * Leaves key and value null.
+     * Leaves answerId and answer null.
      */
-    public Reply(Integer code, String message, Integer count, String type, String body, ArrayList<Reply> items) {
-        this.code = code;
-        this.message = message;
-        this.count = count;
-        this.type = type;
-        this.body = body;
-        this.items = items;
+    public Reply(Integer questionId, String question, Integer answerType, String others, String mealPlanType, ArrayList<Reply> answers) {
+        this.questionId = questionId;
+        this.question = question;
+        this.answerType = answerType;
+        this.others = others;
+        this.mealPlanType = mealPlanType;
+        this.answers = answers;
     }
 
     /**
-     * Leaves code, message, count, type, body and items null.
+     * Leaves questionId, question, answerType, others, mealPlanType and answers null.
      */
-    public Reply(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public Reply(String answerId, String answer) {
+        this.answerId = answerId;
+        this.answer = answer;
     }
 
 }

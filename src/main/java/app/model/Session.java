@@ -3,16 +3,16 @@ package app.model;
 import java.util.List;
 
 public class Session {
-    public String token;
-    public String roomId;
+    public String id;
+    public String name;
 
     public Session() {}
 
     /**
-     * Only token and roomId are kept; the other four arguments are dropped.
+     * Only id and name are kept; the other four arguments are dropped.
      */
-    public Session(String token, String key, String roomId, String description, String status, List<String> participants) {
-        this.token = token;
-        this.roomId = roomId;
+    public Session(String id, String key, String name, String description, String status, List<String> participants) {
+        this.id = id;
+        this.name = name;
     }
 }

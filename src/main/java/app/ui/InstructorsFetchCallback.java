@@ -48,8 +48,8 @@ public class InstructorsFetchCallback implements Callback<JsonObject> {
                         JsonObject item = array.get(count).getAsJsonObject();
 
                         LoginRequest instructor = new LoginRequest();
-                        instructor.email = item.get("id").getAsString();
-                        instructor.password = item.get("name").getAsString();
+                        instructor.id = item.get("id").getAsString();
+                        instructor.name = item.get("name").getAsString();
                         activity.instructors.add(instructor);
                     }
 

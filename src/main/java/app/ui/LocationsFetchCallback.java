@@ -41,8 +41,8 @@ public class LocationsFetchCallback implements Callback<JsonObject> {
                     for (int i = 0; i < array.size(); i++) {
                         JsonObject item = array.get(i).getAsJsonObject();
                         Session session = new Session();
-                        session.token = item.get("id").getAsString();
-                        session.roomId = item.get("name").getAsString();
+                        session.id = item.get("id").getAsString();
+                        session.name = item.get("name").getAsString();
                         // read but not kept
                         item.get("session_id").getAsString();
                         item.get("created_at").getAsString();

@@ -45,16 +45,14 @@ public class DayScheduleCallback implements Callback<JsonObject> {
                 activity.dayTimings = new ArrayList<>();
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonObject dataChild = jsonArray.get(i).getAsJsonObject();
-                    // Link fields carry schedule data: id holds the day number, title the
-                    // start_time and url the end_time.
                     Link timing = new Link();
                     // Every row needs all the keys read below, including a "days" object with id,
                     // name, created_at and updated_at. A missing key or JSON null throws.
                     String dayScheduleId = dataChild.get("id").getAsString();
-                    timing.id = dataChild.get("day").getAsString();
+                    timing.day = dataChild.get("day").getAsString();
                     String dayScheduleLocationId = dataChild.get("location_id").getAsString();
-                    timing.title = dataChild.get("start_time").getAsString();
-                    timing.url = dataChild.get("end_time").getAsString();
+                    timing.startTime = dataChild.get("start_time").getAsString();
+                    timing.endTime = dataChild.get("end_time").getAsString();
                     String dayScheduleCreatedAt = dataChild.get("created_at").getAsString();
                     String dayScheduleUpdatedAt = dataChild.get("updated_at").getAsString();
                     JsonObject jsonObject = dataChild.get("days").getAsJsonObject();
@@ -70,14 +68,14 @@ public class DayScheduleCallback implements Callback<JsonObject> {
 
                 activity.timingsMap = new HashMap<>();
                 // group the schedules by their day
-                activity.timingsMap = activity.dayTimings.stream().collect(Collectors.groupingBy(schedule -> schedule.id));
+                activity.timingsMap = activity.dayTimings.stream().collect(Collectors.groupingBy(schedule -> schedule.day));
                 Log.e("TAG", "kfjued: " + activity.timingsMap.size());
 
                 // One day number per distinct day, in map order rather than day order. get(0)
                 // always exists because groupingBy never yields an empty group.
                 activity.scheduledDays = new ArrayList<>();
                 for (List<Link> value : activity.timingsMap.values()) {
-                    activity.scheduledDays.add(value.get(0).id);
+                    activity.scheduledDays.add(value.get(0).day);
                 }
                 for (int i = 0; i < activity.scheduledDays.size(); i++) {
                     // Days are numbered 1 = Sunday to 7 = Saturday. A non-numeric day throws

@@ -5,7 +5,7 @@ import app.model.Link;
 import java.util.function.Function;
 
 /**
- * Maps a Link to its id. Any other argument throws ClassCastException.
+ * Maps a Link to its day. Any other argument throws ClassCastException.
  */
 public final class FieldExtractor implements Function {
 
@@ -13,7 +13,7 @@ public final class FieldExtractor implements Function {
 
   @Override
   public final Object apply(Object e) {
-    return ((Link) e).id;
+    return ((Link) e).day;
   }
 
   private FieldExtractor() {}

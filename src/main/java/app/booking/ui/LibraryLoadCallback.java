@@ -79,21 +79,21 @@ public class LibraryLoadCallback implements Callback<JsonObject> {
       }
 
       if (downloaded) {
-        library.currentVideo.status = id;
-        library.currentVideo.userName = composition;
-        library.currentVideo.time = uniqueName;
-        library.currentVideo.instructorName = createdAt;
-        library.currentVideo.id = favorites;
+        library.currentVideo.roomId = id;
+        library.currentVideo.compositionId = composition;
+        library.currentVideo.title = uniqueName;
+        library.currentVideo.createdAt = createdAt;
+        library.currentVideo.favorite = favorites;
 
         // Downloaded entries are shown at once. Pending ones are shown only after the chained
         // request answers.
         library.videos.add(library.currentVideo);
       } else {
-        library.currentVideo.status = id;
-        library.currentVideo.userName = composition;
-        library.currentVideo.time = uniqueName;
-        library.currentVideo.instructorName = createdAt;
-        library.currentVideo.id = favorites;
+        library.currentVideo.roomId = id;
+        library.currentVideo.compositionId = composition;
+        library.currentVideo.title = uniqueName;
+        library.currentVideo.createdAt = createdAt;
+        library.currentVideo.favorite = favorites;
 
         library.pendingVideos.add(library.currentVideo);
       }

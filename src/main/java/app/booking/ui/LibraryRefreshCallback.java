@@ -48,15 +48,15 @@ public class LibraryRefreshCallback implements Callback<JsonObject> {
       String date = itemObject.get("date").getAsString();
       String favorites = itemObject.get("favorites").getAsString();
 
-      // A recording replaces only the first pending entry whose userName occurs in its url. The
-      // replacement does not carry status over.
+      // A recording replaces only the first pending entry whose compositionId occurs in its url.
+      // The replacement does not carry roomId over.
       for (int i = 0; i < library.pendingVideos.size(); i++) {
-        if (url.contains(library.pendingVideos.get(i).userName)) {
-          library.currentVideo.userName = library.pendingVideos.get(i).userName;
-          library.currentVideo.date = url;
-          library.currentVideo.time = title;
-          library.currentVideo.instructorName = date;
-          library.currentVideo.id = favorites;
+        if (url.contains(library.pendingVideos.get(i).compositionId)) {
+          library.currentVideo.compositionId = library.pendingVideos.get(i).compositionId;
+          library.currentVideo.videoUrl = url;
+          library.currentVideo.title = title;
+          library.currentVideo.createdAt = date;
+          library.currentVideo.favorite = favorites;
 
           library.pendingVideos.set(i, library.currentVideo);
           break;

@@ -53,15 +53,13 @@ public class MembershipLoadCallback implements Callback<JsonObject>  {
                 membership.planList.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < dataArray.size(); i++) {
-                    // Fields are reused: name holds id, phone holds name, birthDate holds price
-                    // and gender holds type. Readers of plans must use this mapping.
                     JsonObject item = dataArray.get(i).getAsJsonObject();
 
                     Profile profile = new Profile();
-                    profile.name = item.get("id").getAsString();
-                    profile.phone = item.get("name").getAsString();
-                    profile.birthDate = item.get("price").getAsString();
-                    profile.gender = item.get("type").getAsString();
+                    profile.id = item.get("id").getAsString();
+                    profile.name = item.get("name").getAsString();
+                    profile.price = item.get("price").getAsString();
+                    profile.type = item.get("type").getAsString();
 
                     membership.plans.add(profile);
                 }

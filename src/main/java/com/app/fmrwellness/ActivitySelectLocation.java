@@ -88,7 +88,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView.getId() == R.id.spinnerLocation) {
             if (position != 0) {
-                this.selectedLocationId = this.locations.get(position).token;
+                this.selectedLocationId = this.locations.get(position).id;
                 this.selectedInstructorId = "";
                 Log.e("TAG", "onItemSelected: " + this.selectedLocationId);
                 final String locationId = this.selectedLocationId;
@@ -107,7 +107,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
                 }
             }
         } else if (adapterView.getId() == R.id.spinner_instructor && position != 0) {
-            this.selectedInstructorId = this.instructors.get(position).email;
+            this.selectedInstructorId = this.instructors.get(position).id;
             Log.e("TAG", "selectedInstructor: " + this.selectedInstructorId);
         }
     }

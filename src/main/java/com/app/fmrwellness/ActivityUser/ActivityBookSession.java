@@ -393,12 +393,12 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
                 ArrayList<String> selectedTimeSlot = new ArrayList<>();
                 for (int i = 0; i < slotsByDate.size(); i++) {
-                    if (dayKey.equals(slotsByDate.get(i).getKey())) {
+                    if (dayKey.equals(slotsByDate.get(i).getDate())) {
                         selectedTimeSlot.clear();
 
-                        for (int i1 = 0; i1 < slotsByDate.get(i).getChildren().size(); i1++) {
-                            String startTime = ((Category) slotsByDate.get(i).getChildren().get(i1)).getLabel();
-                            String endTime = ((Category) slotsByDate.get(i).getChildren().get(i1)).getValue();
+                        for (int i1 = 0; i1 < slotsByDate.get(i).getSlots().size(); i1++) {
+                            String startTime = ((Category) slotsByDate.get(i).getSlots().get(i1)).getStartTime();
+                            String endTime = ((Category) slotsByDate.get(i).getSlots().get(i1)).getEndTime();
                             Log.e("TAG", "gridItemClickListener: " + startTime);
 
                             String timeStart = formatTime(startTime);
@@ -492,15 +492,15 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
                             for (int i = 0; i < timings.size(); i++) {
 
-                                Log.e(tag, "daysssss: " + timings.get(i).id);
+                                Log.e(tag, "daysssss: " + timings.get(i).day);
 
 
-                                if (String.valueOf(selectedDate.get(Calendar.DAY_OF_WEEK)).equals(timings.get(i).id)) {
+                                if (String.valueOf(selectedDate.get(Calendar.DAY_OF_WEEK)).equals(timings.get(i).day)) {
                                     try {
                                         //split the working hours into 10-minute steps
                                         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-                                        Date date1 = format.parse(timings.get(i).title);
-                                        Date date2 = format.parse(timings.get(i).url);
+                                        Date date1 = format.parse(timings.get(i).startTime);
+                                        Date date2 = format.parse(timings.get(i).endTime);
 
                                         long stepMillis = 600000L;
 
@@ -516,7 +516,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                             availableTimeSlot.add(sdf.format(before));
                                             availableTimeSlot.add(sdf.format(after));
                                         }
-                                        availableTimeSlot.add(timings.get(i).url);
+                                        availableTimeSlot.add(timings.get(i).endTime);
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }

@@ -133,14 +133,12 @@ public class ActivityLibrary extends AppCompatActivity {
                         String titleVal = videoObj.get("title").getAsString();
                         String videoVal = videoObj.get("video").getAsString();
                         String dateVal = videoObj.get("created_at").getAsString();
-                        // The fields hold data other than their names: status the id, date the
-                        // video, time the title and instructorName the creation date. userName is
-                        // always "sample".
-                        currentVideo.status = idVal;
-                        currentVideo.userName = "sample";
-                        currentVideo.date = videoVal;
-                        currentVideo.time = titleVal;
-                        currentVideo.instructorName = dateVal;
+                        // compositionId is always "sample".
+                        currentVideo.roomId = idVal;
+                        currentVideo.compositionId = "sample";
+                        currentVideo.videoUrl = videoVal;
+                        currentVideo.title = titleVal;
+                        currentVideo.createdAt = dateVal;
                         videos.add(currentVideo);
                     }
                     // On this path the dialog is left showing; in this class only the else branch

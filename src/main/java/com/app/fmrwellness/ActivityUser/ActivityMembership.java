@@ -124,10 +124,10 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
                     // Plan fields travel as separate extras under the "Member_" keys; this screen
                     // stays open behind the payment screen.
                     Intent intent = new Intent(this, ActivityPayment.class);
-                    intent.putExtra("Member_id", selectedPlan.name);
-                    intent.putExtra("Member_price", selectedPlan.birthDate);
-                    intent.putExtra("Member_type", selectedPlan.gender);
-                    intent.putExtra("Member_name", selectedPlan.phone);
+                    intent.putExtra("Member_id", selectedPlan.id);
+                    intent.putExtra("Member_price", selectedPlan.price);
+                    intent.putExtra("Member_type", selectedPlan.type);
+                    intent.putExtra("Member_name", selectedPlan.name);
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, "Please select Membership Plan", Toast.LENGTH_LONG).show();

@@ -200,8 +200,8 @@ public class ActivityVideoPlayBack extends AppCompatActivity implements View.OnC
         // Fills the list with ten fixed sample entries labelled "Monday, 0" to "Monday, 9".
         for (int i = 0; i < 10; i++) {
             videoItem = new AccessPair();
-            videoItem.accessKey = "Monday, " + i;
-            videoItem.secret = "Wellness is the act of practicing healthy habits on a daily basis to attain better physical and mental health outcomes, so that instead of just surviving, you're thriving. To understand the significance of wellness, it's important to understand how it's linked to health.";
+            videoItem.title = "Monday, " + i;
+            videoItem.message = "Wellness is the act of practicing healthy habits on a daily basis to attain better physical and mental health outcomes, so that instead of just surviving, you're thriving. To understand the significance of wellness, it's important to understand how it's linked to health.";
             Log.i("dataincrease", "" + i);
             videoItems.add(videoItem);
         }

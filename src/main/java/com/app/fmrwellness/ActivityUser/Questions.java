@@ -71,9 +71,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
     public String userId;
     public ProgressDialog progressDialog;
     /**
-     * Contact fields are reused for answers: id is the question code (or field id), name is the
-     * comma-joined option ids, email is the free text, phone is "1" for an "Other" answer and "0"
-     * otherwise, and address is the question body.
+     * questionId is the question code (or field id), answerIds the comma-joined option ids, text
+     * the free text, and others is "1" for an "Other" answer and "0" otherwise.
      */
     public final ArrayList<Contact> answers = new ArrayList<Contact>();
     public final Context context = this;
@@ -112,27 +111,27 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             for (int l=0; l<answers.size(); l++) {
                                 if (child instanceof EditText) {
                                     EditText ansEdittext = (EditText) child;
-                                    if (answers.get(l).id.equals(String.valueOf(ansEdittext.getId()))) {
-                                        ansEdittext.setText(answers.get(l).email);
+                                    if (answers.get(l).questionId.equals(String.valueOf(ansEdittext.getId()))) {
+                                        ansEdittext.setText(answers.get(l).text);
                                         // The matched answer is kept: collectAnswer() replaces it
                                         // when this page is left by next, and previous keeps it.
-                                    } else if (answers.get(l).phone.equals("1")) {
+                                    } else if (answers.get(l).others.equals("1")) {
                                         // After the increment, questionIndex + 2 is the question
                                         // now on screen. An "Other" answer is matched by question
                                         // code, not by field id.
-                                        if (String.valueOf(questions.get(questionIndex + 2).code).equals(answers.get(l).id)) {
-                                            ansEdittext.setText(answers.get(l).email);
+                                        if (String.valueOf(questions.get(questionIndex + 2).questionId).equals(answers.get(l).questionId)) {
+                                            ansEdittext.setText(answers.get(l).text);
 
                                         }
                                     }
                                 }
                                 if (child instanceof RadioGroup) {
                                     Reply question = questions.get(questionIndex + 2);
-                                    if (question.code.toString().equals(answers.get(l).id)) {
-                                        if (answers.get(l).phone.equals("0")) {
-                                            // For a plain choice, name holds the radio button id,
-                                            // which is the item key set in showQuestion().
-                                            RadioButton rb = findViewById(Integer.parseInt(answers.get(l).name));
+                                    if (question.questionId.toString().equals(answers.get(l).questionId)) {
+                                        if (answers.get(l).others.equals("0")) {
+                                            // For a plain choice, answerIds holds the radio button
+                                            // id, which is the answer id set in showQuestion().
+                                            RadioButton rb = findViewById(Integer.parseInt(answers.get(l).answerIds));
                                             rb.setChecked(true);
                                         }else {
                                             // 0 is the id given to the "Other" radio button.
@@ -144,17 +143,17 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                 }
                                 if (child instanceof CheckBox) {
                                     Reply question = questions.get(questionIndex + 2);
-                                    if (question.code.toString().equals(answers.get(l).id)) {
+                                    if (question.questionId.toString().equals(answers.get(l).questionId)) {
                                         Log.e( "in", "done" );
                                         CheckBox cb = (CheckBox) child;
-                                        String str = answers.get(l).name;
-                                        // name holds checked ids such as "12,15", which split into
-                                        // ["12", "15"]. The "Other" checkbox has no id of its own,
-                                        // so it is matched through phone "1" and id -1.
+                                        String str = answers.get(l).answerIds;
+                                        // answerIds holds checked ids such as "12,15", which split
+                                        // into ["12", "15"]. The "Other" checkbox has no id of its
+                                        // own, so it is matched through others "1" and id -1.
                                         LinkedList<String> stringList = new LinkedList<String>(Arrays.asList(str.split(",")));
                                         if (stringList.contains(String.valueOf(cb.getId()))) {
                                             cb.setChecked(true);
-                                        }else if (answers.get(l).phone.equals("1")&& cb.getId() == -1){
+                                        }else if (answers.get(l).others.equals("1")&& cb.getId() == -1){
                                             cb.setChecked(true);
                                         }
                                     }
@@ -181,8 +180,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                         for (int l=0; l<answers.size(); l++) {
                             if (child instanceof EditText) {
 
-                                if (String.valueOf(child.getId()).equals(answers.get(l).id)) {
-                                    ((EditText) child).setText(answers.get(l).email);
+                                if (String.valueOf(child.getId()).equals(answers.get(l).questionId)) {
+                                    ((EditText) child).setText(answers.get(l).text);
                                     // Page 0 is left only by next, whose collectAnswer() stores
                                     // these fields again. The restored answers are therefore
                                     // dropped here, so the basic fields are not stored
@@ -190,23 +189,23 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                                     if (questionIndex + 2 < 3) {
                                         answers.remove(answers.get(l));
                                     }
-                                }else if (answers.get(l).phone.equals("1")){
-                                    if (String.valueOf(questions.get(questionIndex + 2).code).equals(answers.get(l).id)) {
-                                        Log.e( "answer",""+answers.get(l).email);
-                                        ((EditText) child).setText(answers.get(l).email);
+                                }else if (answers.get(l).others.equals("1")){
+                                    if (String.valueOf(questions.get(questionIndex + 2).questionId).equals(answers.get(l).questionId)) {
+                                        Log.e( "answer",""+answers.get(l).text);
+                                        ((EditText) child).setText(answers.get(l).text);
 
                                     }
                                 }
                             }
                             if (child instanceof RadioGroup) {
                                 Reply question = questions.get(questionIndex + 2);
-                                if (question.code.toString().equals(answers.get(l).id)) {
-                                    if (answers.get(l).phone.equals("0")) {
-                                        RadioButton rb = findViewById(Integer.parseInt(answers.get(l).name));
-                                        if (String.valueOf(rb.getId()).equals(answers.get(l).name)) {
+                                if (question.questionId.toString().equals(answers.get(l).questionId)) {
+                                    if (answers.get(l).others.equals("0")) {
+                                        RadioButton rb = findViewById(Integer.parseInt(answers.get(l).answerIds));
+                                        if (String.valueOf(rb.getId()).equals(answers.get(l).answerIds)) {
                                             rb.setChecked(true);
                                         }
-                                    } else if (answers.get(l).phone.equals("1")) {
+                                    } else if (answers.get(l).others.equals("1")) {
                                         RadioButton rb = findViewById(0);
                                         rb.setChecked(true);
                                     }
@@ -215,13 +214,13 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             if (child instanceof CheckBox) {
                                 CheckBox cb = (CheckBox) child;
                                 Reply question = questions.get(questionIndex + 2);
-                                if (question.code.toString().equals(answers.get(l).id)) {
-                                    String str = answers.get(l).name;
+                                if (question.questionId.toString().equals(answers.get(l).questionId)) {
+                                    String str = answers.get(l).answerIds;
                                     LinkedList<String> stringList = new LinkedList<String>(Arrays.asList(str.split(",")));
                                     if (stringList.contains(String.valueOf(cb.getId()))) {
                                         cb.setChecked(true);
                                         stringList.remove(String.valueOf(cb.getId()));
-                                    }else if (answers.get(l).phone.equals("1")){
+                                    }else if (answers.get(l).others.equals("1")){
                                         if (cb.getId() == -1){
                                             cb.setChecked(true);
                                         }
@@ -239,8 +238,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 collectAnswer();
                 if (answerGiven ==true){
                     saveAnswer();
-                    // Each answer becomes one object: questions_id is id, answers_id is name,
-                    // answers is email, others is phone, and meal_plan_type is address.
+                    // Each answer becomes one object with the keys questions_id, answers_id,
+                    // answers, others and meal_plan_type.
                     final JSONArray answersJson = new JSONArray();
                     for (int i = 0; i < answers.size(); i++) {
                         String questionId = "";
@@ -248,11 +247,11 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                         String answer = "";
                         String phone = "";
                         String mealPlanType = "";
-                        questionId = answers.get(i).id;
-                        answerId = answers.get(i).name;
-                        answer = answers.get(i).email;
-                        phone = answers.get(i).phone;
-                        mealPlanType = answers.get(i).address;
+                        questionId = answers.get(i).questionId;
+                        answerId = answers.get(i).answerIds;
+                        answer = answers.get(i).text;
+                        phone = answers.get(i).others;
+                        mealPlanType = answers.get(i).mealPlanType;
                         JSONObject answerJson = new JSONObject();
                         try {
                             answerJson.put("questions_id", questionId);
@@ -349,11 +348,11 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     emptyField = true;
                 } else {
                     answerGiven = true;
-                    // Removes an earlier answer to this question, but keeps "Other" answers (phone
+                    // Removes an earlier answer to this question, but keeps "Other" answers (others
                     // "1"), which saveAnswer() writes.
                     for (int l=answers.size()-1; l>=0; l--){
-                        if (answers.get(l).id.equals(String.valueOf(ansEdittext.getId()))) {
-                            if (!answers.get(l).phone.equals("1")) {
+                        if (answers.get(l).questionId.equals(String.valueOf(ansEdittext.getId()))) {
+                            if (!answers.get(l).others.equals("1")) {
                                 answers.remove(answers.get(l));
                             }
                         }
@@ -362,12 +361,12 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     // under the question code, not here.
                     if (ansEdittext.getId() != -1) {
                         Contact contact = new Contact();
-                        contact.name = "";
+                        contact.answerIds = "";
                         Log.e("editId", String.valueOf(ansEdittext.getId()));
-                        contact.id = String.valueOf(ansEdittext.getId());
-                        contact.email = ansEdittext.getText().toString();
-                        contact.phone = "0";
-                        contact.address = questions.get(questionIndex + 2).body;
+                        contact.questionId = String.valueOf(ansEdittext.getId());
+                        contact.text = ansEdittext.getText().toString();
+                        contact.others = "0";
+                        contact.mealPlanType = questions.get(questionIndex + 2).mealPlanType;
                         answers.add(contact);
                     }
                 }
@@ -380,12 +379,12 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 } else {
                     answerGiven = true;
                     for (int l=answers.size()-1; l>=0; l--){
-                        if (answers.get(l).id.equals(questions.get(questionIndex + 2).code.toString())) {
+                        if (answers.get(l).questionId.equals(questions.get(questionIndex + 2).questionId.toString())) {
                             answers.remove(answers.get(l));
                         }
                     }
                     Contact contact = new Contact();
-                    // selectedId is an item key, or 0 for the "Other" button.
+                    // selectedId is an answer id, or 0 for the "Other" button.
                     RadioButton radioButton = findViewById(selectedId);
 
                     // The "Other" option is answered through its text field
@@ -396,11 +395,11 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                             selectedIds.add(String.valueOf(0));
                             saveAnswer();
                         }else {
-                        contact.name = String.valueOf(radioButton.getId());
-                        contact.id = questions.get(questionIndex + 2).code.toString();
-                        contact.email = "";
-                        contact.phone = "0";
-                        contact.address = questions.get(questionIndex + 2).body;
+                        contact.answerIds = String.valueOf(radioButton.getId());
+                        contact.questionId = questions.get(questionIndex + 2).questionId.toString();
+                        contact.text = "";
+                        contact.others = "0";
+                        contact.mealPlanType = questions.get(questionIndex + 2).mealPlanType;
                         answers.add(contact);
                     }
                 }
@@ -410,7 +409,7 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 // Runs once per checkbox child, so earlier answers to this question are cleared
                 // before the new selection is stored.
                 for (int ans = answers.size()-1; ans>=0; ans--){
-                    if (answers.get(ans).id.equals(questions.get(questionIndex + 2).code.toString())) {
+                    if (answers.get(ans).questionId.equals(questions.get(questionIndex + 2).questionId.toString())) {
                         answers.remove(answers.get(ans));
                     }
                 }
@@ -445,43 +444,43 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 // The "Other" text field is always appended as the last child by the listeners in
                 // showQuestion().
                 EditText editText = (EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1);
-                // "-1" is removed so that name holds only real option ids. For example, ["12",
-                // "-1"] is stored as name "12" with the typed text in email.
+                // "-1" is removed so that answerIds holds only real option ids. For example,
+                // ["12", "-1"] is stored as answerIds "12" and the typed text as text.
                 selectedIds.remove(selectedIds.indexOf("-1"));
                 Log.e( "done","check" );
                 if (editText instanceof EditText) {
-                    contact.id = String.valueOf(questions.get(questionIndex + 2).code);
-                    contact.phone = "1";
+                    contact.questionId = String.valueOf(questions.get(questionIndex + 2).questionId);
+                    contact.others = "1";
                     String checkedIds;
                     if (selectedIds.size() > 0) {
                         Log.e( "ids",""+String.join(",",selectedIds) );
                         checkedIds = String.join(",",selectedIds);
-                        contact.name = checkedIds;
+                        contact.answerIds = checkedIds;
                     }else {
-                        contact.name = "";
+                        contact.answerIds = "";
                     }
-                    contact.email = editText.getText().toString();
+                    contact.text = editText.getText().toString();
                 }else return;
             }else if (selectedIds.contains("0")){
                 Log.e( "done","radio" );
 
                 EditText editText = (EditText) questionContainer.getChildAt(questionContainer.getChildCount() - 1);
                 if (editText instanceof EditText) {
-                    contact.id = questions.get(questionIndex + 2).code.toString();
-                    contact.name = "";
-                    contact.email = editText.getText().toString();
-                    contact.phone = "1";
+                    contact.questionId = questions.get(questionIndex + 2).questionId.toString();
+                    contact.answerIds = "";
+                    contact.text = editText.getText().toString();
+                    contact.others = "1";
 
                 }else return;
             }else {
                 Log.e( "ids",""+String.join(",",selectedIds) );
-                contact.id = String.valueOf(questions.get(questionIndex + 2).code);
-                contact.phone = "0";
-                // Plain checkbox answer, for example ids 12 and 15 give name "12,15".
-                contact.name = String.join(",",selectedIds);
-                contact.email = "";
+                contact.questionId = String.valueOf(questions.get(questionIndex + 2).questionId);
+                contact.others = "0";
+                // Plain checkbox answer, for example ids 12 and 15 give answerIds "12,15".
+                contact.answerIds = String.join(",",selectedIds);
+                contact.text = "";
             }
-            contact.address = questions.get(questionIndex + 2).body;
+            contact.mealPlanType = questions.get(questionIndex + 2).mealPlanType;
             answers.add(contact);
             // Cleared after an answer is stored; collectAnswer() also clears ids left by a page
             // that did not pass its check.
@@ -493,8 +492,8 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Rebuilds questionContainer for questionIndex. Page 0 is delegated to showBasicInfo(). Other
-     * pages render questions[questionIndex + 2] according to its count: 2 is a text field, 3 or 4
-     * is a radio group, and 5 is checkboxes.
+     * pages render questions[questionIndex + 2] according to its answerType: 2 is a text field, 3
+     * or 4 is a radio group, and 5 is checkboxes.
      */
     public final void showQuestion(){
         questionContainer.removeAllViews();
@@ -511,72 +510,72 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 questionView.setTypeface(null, Typeface.BOLD);
                 questionView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 questionView.setTextColor(getResources().getColor(R.color.txtColor));
-                questionView.setText(questions.get(questionIndex + 2).message);
+                questionView.setText(questions.get(questionIndex + 2).question);
                 questionView.setPadding(10, 10, 10, 10);
                 questionContainer.addView(questionView);
 
-                if (questions.get(i).count == 2) {
+                if (questions.get(i).answerType == 2) {
                     txtnote.setVisibility(View.GONE);
                     // The field gets the question code as its id, so collectAnswer() stores the
                     // text under that code.
-                    FieldHelper.addAnswerField(this, questionContainer, zero, questions.get(i).code);
+                    FieldHelper.addAnswerField(this, questionContainer, zero, questions.get(i).questionId);
                 }
-                if (questions.get(i).count == 3 || questions.get(i).count == 6) {
+                if (questions.get(i).answerType == 3 || questions.get(i).answerType == 6) {
                 }
-                if (questions.get(i).count == 4 || questions.get(i).count == 3) {
+                if (questions.get(i).answerType == 4 || questions.get(i).answerType == 3) {
                     txtnote.setVisibility(View.GONE);
-                    // The array has one slot per item. Each item key must parse as an int and must
-                    // not be 0, because 0 is the "Other" button's id.
-                    RadioButton[] rb = new RadioButton[questions.get(i).items.size()];
+                    // The array has one slot per answer. Each answerId must parse as an int and
+                    // must not be 0, because 0 is the "Other" button's id.
+                    RadioButton[] rb = new RadioButton[questions.get(i).answers.size()];
                     RadioGroup rg = new RadioGroup(context); //create RadioGroup
                     rg.setOrientation(RadioGroup.VERTICAL);
 
-                    for (int l=0; l<questions.get(i).items.size(); l++) {
+                    for (int l=0; l<questions.get(i).answers.size(); l++) {
                         rb[l]  = new RadioButton(context); //create Radiobutton
                         rg.addView(rb[l]);  //the RadioButtons are added to the radioGroup
-                        rb[l].setText(questions.get(i).items.get(l).value);
+                        rb[l].setText(questions.get(i).answers.get(l).answer);
                         rb[l].setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-                        rb[l].setId(Integer.parseInt(questions.get(i).items.get(l).key));
+                        rb[l].setId(Integer.parseInt(questions.get(i).answers.get(l).answerId));
                         rb[l].setTextSize(20);
                         rb[l].setTextColor(getResources().getColor(R.color.txtColor));
                         rb[l].setPadding(10, 10, 10, 10);
                     }
-                    if (questions.get(i).type.equals("1")) {
+                    if (questions.get(i).others.equals("1")) {
                         // The "Other" button reuses the last slot of the array. The button that
                         // was there is already in the group and stays visible.
-                        rb[questions.get(i).items.size() - 1] = new RadioButton(context);
-                        rg.addView(rb[questions.get(i).items.size() - 1]);
-                        rb[questions.get(i).items.size() - 1].setText("Other");
-                        rb[questions.get(i).items.size() - 1].setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-                        rb[questions.get(i).items.size() - 1].setId(0);
-                        rb[questions.get(i).items.size() - 1].setTextSize(20);
-                        rb[questions.get(i).items.size() - 1].setTextColor(getResources().getColor(R.color.txtColor));
-                        rb[questions.get(i).items.size() - 1].setPadding(10, 10, 10, 10);
+                        rb[questions.get(i).answers.size() - 1] = new RadioButton(context);
+                        rg.addView(rb[questions.get(i).answers.size() - 1]);
+                        rb[questions.get(i).answers.size() - 1].setText("Other");
+                        rb[questions.get(i).answers.size() - 1].setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                        rb[questions.get(i).answers.size() - 1].setId(0);
+                        rb[questions.get(i).answers.size() - 1].setTextSize(20);
+                        rb[questions.get(i).answers.size() - 1].setTextColor(getResources().getColor(R.color.txtColor));
+                        rb[questions.get(i).answers.size() - 1].setPadding(10, 10, 10, 10);
                     }
                     rg.setPadding(70, 30, 0, 10);
                     questionContainer.addView(rg);
                 }
 
-                if (questions.get(i).count == 5) {
+                if (questions.get(i).answerType == 5) {
                     // The note is shown only for a question whose text is exactly this phrase,
                     // ignoring case.
                     if (questionView.getText().toString().equalsIgnoreCase("what is/are your goals?"))
                         txtnote.setVisibility(View.VISIBLE);
-                    for (int l=0; l<questions.get(i).items.size(); l++) {
+                    for (int l=0; l<questions.get(i).answers.size(); l++) {
                         CheckBox checkBox = new CheckBox(getApplicationContext());
-                        String itemValue = questions.get(i).items.get(l).value;
+                        String itemValue = questions.get(i).answers.get(l).answer;
                         // Item values must not be empty. For example, "WEIGHT LOSS" is shown as
                         // "Weight loss".
                         checkBox.setText(itemValue.substring(0, 1).toUpperCase() + itemValue.substring(1).toLowerCase());
                         checkBox.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         checkBox.setTextSize(20);
                         checkBox.setTextColor(getResources().getColor(R.color.txtColor));
-                        checkBox.setId(Integer.parseInt(questions.get(i).items.get(l).key));
+                        checkBox.setId(Integer.parseInt(questions.get(i).answers.get(l).answerId));
                         checkBox.setPadding(30, 10, 10, 10);
                         checkBox.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.txtColor)));
                         questionContainer.addView(checkBox);
                     }
-                    if (questions.get(i).type.equals("1")) {
+                    if (questions.get(i).others.equals("1")) {
                             // Left without setId(), so its id is -1.
                             CheckBox checkBox = new CheckBox(getApplicationContext());
                             checkBox.setText("Other");
@@ -650,24 +649,24 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                 questionView.setLayoutParams(LLparamsQuestion);
                 questionView.setTextSize(20);
                 questionView.setTextColor(getResources().getColor(R.color.txtColor));
-                Log.i("getquestion",""+questions.get(i).message);
-                if (questions.get(i).message.equalsIgnoreCase("height"))
-                    questionView.setText(questions.get(i).message +" (in inches)");
+                Log.i("getquestion",""+questions.get(i).question);
+                if (questions.get(i).question.equalsIgnoreCase("height"))
+                    questionView.setText(questions.get(i).question +" (in inches)");
 
-                else if(questions.get(i).message.equalsIgnoreCase("weight"))
-                    questionView.setText(questions.get(i).message +" (in lbs)");
+                else if(questions.get(i).question.equalsIgnoreCase("weight"))
+                    questionView.setText(questions.get(i).question +" (in lbs)");
 
                 else
-                    questionView.setText(questions.get(i).message);
+                    questionView.setText(questions.get(i).question);
 
                 questionContainer.addView(questionView);
-                // count 1 gives a decimal number field. count 2 gives the FieldHelper field. In
-                // both cases the view id is the question code.
-                if ( questions.get(i).count == 1) {
-                    addEditText(questionContainer, zero, LLparamsAnswer, "", questions.get(i).code);
+                // answerType 1 gives a decimal number field. answerType 2 gives the FieldHelper
+                // field. In both cases the view id is the question code.
+                if ( questions.get(i).answerType == 1) {
+                    addEditText(questionContainer, zero, LLparamsAnswer, "", questions.get(i).questionId);
                 }
-                else if (questions.get(i).count == 2){
-                    FieldHelper.addAnswerField(this, questionContainer, zero, questions.get(i).code);
+                else if (questions.get(i).answerType == 2){
+                    FieldHelper.addAnswerField(this, questionContainer, zero, questions.get(i).questionId);
                 }
             }
         }

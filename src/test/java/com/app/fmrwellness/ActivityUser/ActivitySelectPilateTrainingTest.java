@@ -48,7 +48,7 @@ public class ActivitySelectPilateTrainingTest extends BookingFlow {
         ActivitySelectLocation select = open(location);
         await(() -> select.locations != null);
         List<String> names = new ArrayList<>();
-        for (Session s : select.locations) names.add(s.roomId);
+        for (Session s : select.locations) names.add(s.name);
         assertEquals(Arrays.asList("Select Location", "Garden Nutrition Clinic", "Central Wellness House"), names);
         pick(select.locationSpinner, 1);
         await(() -> select.instructorSpinner.getAdapter() != null);
