@@ -14,8 +14,6 @@ import com.app.fmrwellness.ActivityUser.ActivityPayment;
 import com.app.fmrwellness.R;
 
 import app.session.DialogHelper;
-import app.session.SessionPrefs;
-import app.util.UiHelper;
 
 /**
  * Book button handler: an offer must be chosen and the terms accepted before it opens the payment
@@ -30,10 +28,9 @@ public class BookSessionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SessionPrefs sessionPrefs = activity.sessionPrefs;
         // This also replaces the shared SessionPrefs instance's prefs with the "setOfferID" file.
-        sessionPrefs.prefs = activity.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
-        String offerId = sessionPrefs.prefs.getString("offer_id", "");
+        activity.sessionPrefs.prefs = activity.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
+        String offerId = activity.sessionPrefs.prefs.getString("offer_id", "");
         // An empty offer_id, the default, means no option was chosen.
         if (offerId.equals("")) {
             Toast.makeText(activity, "Please select one option", Toast.LENGTH_SHORT).show();
@@ -43,10 +40,9 @@ public class BookSessionClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, ActivityPayment.class);
             intent.putExtra("offer_id", offerId);
             intent.putExtra("user_id", activity.userId);
-            SessionPrefs sessionPrefs2 = activity.sessionPrefs;
-            sessionPrefs2.prefs = activity.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
+            activity.sessionPrefs.prefs = activity.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
             // An unset offer_price is passed as "".
-            intent.putExtra("offer_price", sessionPrefs2.prefs.getString("offer_price", ""));
+            intent.putExtra("offer_price", activity.sessionPrefs.prefs.getString("offer_price", ""));
             intent.putExtra("user_name", activity.userName);
 
             activity.startActivity(intent);
@@ -57,7 +53,7 @@ public class BookSessionClickListener implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
-        TextView titleView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+        TextView titleView = dialog.findViewById(R.id.txt_title);
         TextView messageView = dialog.findViewById(R.id.txt_alert_msg);
         Button okButton = dialog.findViewById(R.id.btn_go);
         titleView.setText("Alert!!");

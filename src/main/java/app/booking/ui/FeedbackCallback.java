@@ -8,7 +8,6 @@ import com.app.fmrwellness.ActivityUser.ActivityFeedback;
 import com.app.fmrwellness.ActivityUser.MainActivityUser;
 import com.google.gson.JsonObject;
 
-import app.util.UiHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,7 +35,7 @@ public class FeedbackCallback implements Callback<JsonObject> {
             if (response.body() != null) {
                 // The server message is shown whether or not "success" is true; both keys must be
                 // present.
-                Toast.makeText(feedbackActivity, UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(feedbackActivity, response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
                 boolean success = response.body().get("success").getAsBoolean();
                 if (success) {
                     Intent intent = new Intent(feedbackActivity, MainActivityUser.class);
@@ -54,6 +53,6 @@ public class FeedbackCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
-        Toast.makeText(feedbackActivity, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(feedbackActivity, "" + t.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import app.api.ApiService;
 import app.model.Settings;
 import app.session.RetrofitFactory;
-import app.util.UiHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -68,7 +67,7 @@ public class NutritionPlanChecker {
                             // the two buttons dismiss it.
                             customizeDialog.setCancelable(false);
                             customizeDialog.setContentView(R.layout.nutrition_alert);
-                            TextView txtTitle = (TextView) UiHelper.findDialogView(0, customizeDialog.getWindow(), customizeDialog, R.id.txt_title);
+                            TextView txtTitle = customizeDialog.findViewById(R.id.txt_title);
                             ImageView imageClose = customizeDialog.findViewById(R.id.img_close);
                             imageClose.setVisibility(View.GONE);
                             Button btnPrivateAppointment = customizeDialog.findViewById(R.id.btn_private_appointment);

@@ -12,7 +12,6 @@ import com.app.fmrwellness.ActivityUser.ActivityBookSession;
 import com.app.fmrwellness.R;
 import com.google.gson.JsonObject;
 
-import app.util.UiHelper;
 
 import java.io.IOException;
 
@@ -49,7 +48,7 @@ public class PaymentCallback implements Callback<JsonObject> {
                     // "updatePaymentData" to onDialogAction.
                     thankYouDialog.setCancelable(false);
                     thankYouDialog.setContentView(R.layout.custom_popup);
-                    TextView txtTitle = (TextView) UiHelper.findDialogView(0, thankYouDialog.getWindow(), thankYouDialog, R.id.txt_title);
+                    TextView txtTitle = thankYouDialog.findViewById(R.id.txt_title);
                     TextView txtAlertMsg = thankYouDialog.findViewById(R.id.txt_alert_msg);
                     Button btnGo = thankYouDialog.findViewById(R.id.btn_go);
                     txtTitle.setText("Example Fitness");

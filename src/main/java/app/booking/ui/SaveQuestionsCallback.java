@@ -11,7 +11,6 @@ import com.app.fmrwellness.ActivityUser.Questions;
 import com.app.fmrwellness.R;
 import com.google.gson.JsonObject;
 
-import app.util.UiHelper;
 
 import java.io.IOException;
 
@@ -43,7 +42,7 @@ public class SaveQuestionsCallback implements Callback<JsonObject> {
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.custom_popup);
 
-                TextView titleView = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+                TextView titleView = dialog.findViewById(R.id.txt_title);
                 TextView messageView = dialog.findViewById(R.id.txt_alert_msg);
                 Button okButton = dialog.findViewById(R.id.btn_go);
                 titleView.setText("Harbor Health");
@@ -67,6 +66,6 @@ public class SaveQuestionsCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         questions.progressDialog.dismiss();
-        Toast.makeText(questions, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(questions, "" + t.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

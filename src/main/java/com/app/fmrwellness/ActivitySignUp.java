@@ -130,7 +130,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                                         payload.nonce = "";
                                         payload.extra2 = "";
 
-                                        Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(response.body().get("message").getAsString()).toString(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
 
                                         final SessionPrefs sessionPrefs = new SessionPrefs(ActivitySignUp.this);
                                         sessionPrefs.savePaymentDetails(getApplicationContext(),nutritionMerchantLoginId,pilatesMerchantLogin,nutritionMerchantKey,pilatesMerchantKey);
@@ -158,7 +158,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
 
                                         if (data.has("email")) {
                                             JsonArray emailerror = data.get("email").getAsJsonArray();
-                                            Toast.makeText(getApplicationContext(), UiHelper.newBuilder("").append(emailerror.get(0).getAsString()).toString(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getApplicationContext(), emailerror.get(0).getAsString(), Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -169,7 +169,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable th) {
                             progressDialog.dismiss();
-                            Toast.makeText(ActivitySignUp.this, UiHelper.newBuilder("").append(th.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(ActivitySignUp.this, "" + th.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -224,7 +224,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
 
-        final TextView txt_title = (TextView) UiHelper.findDialogView(0,dialog.getWindow(),dialog,R.id.txt_title);
+        final TextView txt_title = dialog.findViewById(R.id.txt_title);
         final TextView txt_message = dialog.findViewById(R.id.txt_alert_msg);
         final Button btn_go = dialog.findViewById(R.id.btn_go);
 
@@ -241,7 +241,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
 
-        final TextView txt_title = (TextView) UiHelper.findDialogView(0,dialog.getWindow(),dialog,R.id.txt_title);
+        final TextView txt_title = dialog.findViewById(R.id.txt_title);
         final TextView txt_message = dialog.findViewById(R.id.txt_alert_msg);
         final Button btn_go = dialog.findViewById(R.id.btn_go);
 

@@ -16,7 +16,6 @@ import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.session.DialogHelper;
-import app.util.UiHelper;
 
 import java.util.HashMap;
 
@@ -73,7 +72,7 @@ public class SplashScreen extends AppCompatActivity {
                 popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 popup.setCancelable(false);
                 popup.setContentView(R.layout.custom_popup);
-                TextView title = (TextView) UiHelper.findDialogView(0, popup.getWindow(), popup, R.id.txt_title);
+                TextView title = popup.findViewById(R.id.txt_title);
                 TextView message = popup.findViewById(R.id.txt_alert_msg);
                 Button btn_go = popup.findViewById(R.id.btn_go);
                 title.setText("Error!!");

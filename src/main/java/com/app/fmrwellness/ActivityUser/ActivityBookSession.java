@@ -318,7 +318,6 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
         Date now = new Date();
 
-        now.toString();
         //date formating
         SimpleDateFormat dayKeyFormat = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -332,8 +331,6 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         }
         String dayKey = dayKeyFormat.format(selectedDateConverted);
         String slotDate = inputDateFormat.format(selectedDateConverted);
-
-        dayKeyFormat.format(now);
 
         //in milliseconds
         long diff = now.getTime() - selectedDateConverted.getTime();

@@ -27,7 +27,6 @@ import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import app.util.UiHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +154,7 @@ public class ActivityLibrary extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 /*Show toaster error msg*/
                 progressDialog.dismiss();
-                Toast.makeText(ActivityLibrary.this, UiHelper.newBuilder("").append(t.getMessage()).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(ActivityLibrary.this, "" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         return true;

@@ -23,7 +23,6 @@ import app.booking.ui.MembershipBackClickListener;
 import app.booking.ui.MembershipLoadCallback;
 import app.model.Profile;
 import app.session.RetrofitFactory;
-import app.util.UiHelper;
 
 import java.util.ArrayList;
 
@@ -112,7 +111,7 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
     public void selectPlan(String checked, Profile model) {
         selectionState = checked;
         selectedPlan = model;
-        Log.e("checked", UiHelper.newBuilder("").append(selectionState).toString());
+        Log.e("checked", "" + selectionState);
 
     }
 

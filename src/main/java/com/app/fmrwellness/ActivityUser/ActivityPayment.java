@@ -326,7 +326,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.custom_popup);
-                    TextView textViewTitle = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+                    TextView textViewTitle = dialog.findViewById(R.id.txt_title);
                     TextView textViewMessage = dialog.findViewById(R.id.txt_alert_msg);
                     Button buttonOk = dialog.findViewById(R.id.btn_go);
                     textViewTitle.setText("Delete Error!");
@@ -804,7 +804,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.custom_popup);
-        TextView textViewTitle = (TextView) UiHelper.findDialogView(0, dialog.getWindow(), dialog, R.id.txt_title);
+        TextView textViewTitle = dialog.findViewById(R.id.txt_title);
         TextView textViewMessage = dialog.findViewById(R.id.txt_alert_msg);
         Button buttonOk = dialog.findViewById(R.id.btn_go);
         textViewTitle.setText("Acme Studio");
