@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: My Profile in the user home. */
+/** My Profile in the user home. */
 public class UpdateProfileFragmentTest extends UserHomeSteps {
 
     private MainActivityUser home;

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 import okhttp3.Dispatcher;
 
-/** J11: the user's appointments in the home, from the clock icon. */
+/** The user's appointments in the home, from the clock icon. */
 public class SessionListFragmentTest extends UserHomeSteps {
 
     private MainActivityUser home;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the locations for the session type, the chosen location's instructors, Next with both. */
+/** The locations for the session type, the chosen location's instructors, Next with both. */
 public class ActivitySelectLocationTest extends BookingFlow {
 
     static List<String> rows(Spinner spinner) {

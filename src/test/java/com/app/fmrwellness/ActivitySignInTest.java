@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2: sign in from the app's start; the next start follows what sign-in saved. */
+/** Sign in from the app's start; the next start follows what sign-in saved. */
 public class ActivitySignInTest extends AppTest {
 
     private static Intent afterSplash() {

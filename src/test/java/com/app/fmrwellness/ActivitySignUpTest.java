@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.session.SessionPrefs;
 
-/** J3: sign up from the sign-in screen, then sign in with the new account. */
+/** Sign up from the sign-in screen, then sign in with the new account. */
 public class ActivitySignUpTest extends AppTest {
 
     private ActivitySignUp signUpScreen() {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J4 forgot password, J5 the code screen, J6 reset password, each from the sign-in screen. */
+/** Forgot password, the code screen and reset password, each from the sign-in screen. */
 public class PasswordResetTest extends AppTest {
     private static final String AVA = "ava.member@example.com";
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1: the splash's routes by the saved login are in ActivitySignInTest; here, a start without network. */
+/** The splash's routes by the saved login are in ActivitySignInTest; here, a start without network. */
 public class SplashScreenTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J14: the policy PDF, the required name, accept-policy, then payment or the offline record
+ * The policy PDF, the required name, accept-policy, then payment or the offline record
  * (the meal plan's policy on to its payment is in ActivityPaymentTest).
  */
 public class ActivityAcceptPolicyTest extends BookingFlow {

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J16: the add-card form's checks, then Continue to payment, which pays with that card and books the chosen time. */
+/** The add-card form's checks, then Continue to payment, which pays with that card and books the chosen time. */
 public class ActivityAddCardTest extends BookingFlow {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the profile form after sign-in or sign-up. */
+/** The profile form after sign-in or sign-up. */
 public class ActivityAddProfileTest extends AppTest {
 
     private static String text(ActivityAddProfile form, int id) {

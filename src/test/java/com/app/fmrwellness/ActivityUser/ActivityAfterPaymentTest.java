@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J17: after an offline booking, the after-payment screen's two buttons. */
+/** After an offline booking, the after-payment screen's two buttons. */
 public class ActivityAfterPaymentTest extends BookingFlow {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J13: calendar, day schedule, free times, availability check, Book to payment or offline. */
+/** Calendar, day schedule, free times, availability check, Book to payment or offline. */
 public class ActivityBookSessionTest extends BookingFlow {
 
     private void addBooking(Calendar day, String start, String end) {

@@ -12,7 +12,7 @@ import com.app.fmrwellness.R;
 
 import org.junit.Test;
 
-/** J10: the home's contact link; its form asks for each empty field, then returns home. */
+/** The home's contact link; its form asks for each empty field, then returns home. */
 public class ActivityContactUsTest extends UserHomeSteps {
 
     private static String error(ActivityContactUs form, int id) {

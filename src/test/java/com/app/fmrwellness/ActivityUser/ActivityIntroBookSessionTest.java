@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import app.adapter.OptionAdapter;
 
-/** J25: the intro offers, the chosen one, the terms, payment and the offer's record. */
+/** The intro offers, the chosen one, the terms, payment and the offer's record. */
 public class ActivityIntroBookSessionTest extends BookingFlow {
 
     private ActivityIntroBookSession openOffers() {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J8: on the next start, the intro screen routes by the profile flag saved at sign-in. */
+/** On the next start, the intro screen routes by the profile flag saved at sign-in. */
 public class ActivityIntroTest extends AppTest {
 
     /** Starts the app as the launcher does and follows the splash to the intro and beyond. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J23: membership plans, the chosen plan paid for and recorded. */
+/** Membership plans, the chosen plan paid for and recorded. */
 public class ActivityMembershipTest extends BookingFlow {
 
     private ActivityMembership membership(MainActivityUser home) {

@@ -27,7 +27,7 @@ import java.net.Socket;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 
-/** J15: saved cards, deleting one, the card form's checks, the charge and what it records. */
+/** Saved cards, deleting one, the card form's checks, the charge and what it records. */
 public class ActivityPaymentTest extends BookingFlow {
 
     private static String row(ActivityPayment payment, int i) {

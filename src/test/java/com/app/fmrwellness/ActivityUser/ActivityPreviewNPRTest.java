@@ -10,7 +10,7 @@ import com.app.fmrwellness.R;
 
 import org.junit.Test;
 
-/** J21: the three programme previews and their Next to the price list. */
+/** The three programme previews and their Next to the price list. */
 public class ActivityPreviewNPRTest extends UserHomeSteps {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.model.Session;
 
-/** J18: the three options, then the nutrition dialog: customised programme or private appointment. */
+/** The three options, then the nutrition dialog: customised programme or private appointment. */
 public class ActivitySelectPilateTrainingTest extends BookingFlow {
 
     /** Signs in and opens the screen from the recovery programme's price list. */

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the nutrition plan check, its three outcomes, and customise programme's Next. */
+/** The nutrition plan check, its three outcomes, and customise programme's Next. */
 public class NutritionPlanCheckerTest extends UserHomeSteps {
 
     private static final String AVA = "ava.member@example.com";

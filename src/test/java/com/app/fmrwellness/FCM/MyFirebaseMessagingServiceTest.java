@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J7: the FCM token goes to the server at sign-in; a push opens the call, from the tray or through the splash. */
+/** The FCM token goes to the server at sign-in; a push opens the call, from the tray or through the splash. */
 public class MyFirebaseMessagingServiceTest extends AppTest {
 
     private static RemoteMessage call(int room, String notificationTitle) {
