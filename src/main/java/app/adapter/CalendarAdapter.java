@@ -284,18 +284,12 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
                 return view;
             }
         } else {
-            Date now = new Date();
-            Calendar cutoffCalendar = Calendar.getInstance();
-            cutoffCalendar.setTime(now);
-            cutoffCalendar.add(Calendar.DATE, 27);
-
             // Without a holiday list, only filler cells lose their background; other cells keep
             // the weekday and past-day styling.
             if (position < offset) {
                 // hide empty days from the beginning
                 item.setTextColor(Color.parseColor("#FFFFFF"));
                 item.setBackground(null);
-            } else if (calendar.getTime().after(cutoffCalendar.getTime())) {
             }
             item.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
             return view;

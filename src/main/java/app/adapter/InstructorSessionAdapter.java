@@ -118,13 +118,13 @@ public class InstructorSessionAdapter extends RecyclerView.Adapter<InstructorSes
         } else if (sessions.get(position).status.equalsIgnoreCase("pending")) {
             holder.statusView.setTextColor(Color.parseColor("#FFDB58"));
         }
-        String status = sessions.get(position).status;
+        String sessionStatus = sessions.get(position).status;
 
         // Hidden on every bind and shown again only in the "pending" case below.
         holder.acceptRejectLayout.setVisibility(View.GONE);
         // Capitalises the first letter and lowercases the rest, e.g. "ACCEPTED" becomes
         // "Accepted". The status must hold at least one character.
-        holder.statusView.setText(status.substring(0, 1).toUpperCase() + status.substring(1).toLowerCase());
+        holder.statusView.setText(sessionStatus.substring(0, 1).toUpperCase() + sessionStatus.substring(1).toLowerCase());
         holder.nameView.setText("Name: " + sessions.get(position).name);
         holder.dateView.setText("Date: " + session_date);
         holder.timeView.setText("Time: " + startTime + " - " + endTime);

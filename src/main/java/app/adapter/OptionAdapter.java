@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +31,6 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
         public OptionViewHolder(View itemView) {
             super(itemView);
             rb_select_option = itemView.findViewById(R.id.rbSelectOption);
-            TextView txtoption = itemView.findViewById(R.id.txtOption);
-            LinearLayout linearSelectOption = itemView.findViewById(R.id.linearSelectOption);
         }
     } public Context context;
     public SessionPrefs helper;

@@ -103,10 +103,10 @@ public class SessionAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
     // Inflate the custom layout
-    View contactView = inflater.inflate(R.layout.session_list, parent, false);
+    View view = inflater.inflate(R.layout.session_list, parent, false);
 
     // Return a new holder instance
-    SessionViewHolder viewHolder = new SessionViewHolder(contactView);
+    SessionViewHolder viewHolder = new SessionViewHolder(view);
     return viewHolder;
   }
 
@@ -142,7 +142,6 @@ public class SessionAdapter extends RecyclerView.Adapter {
 
     // The parsed date is only logged. The row shows scheduleDay unchanged.
     SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-    SimpleDateFormat cdfs = new SimpleDateFormat("MMMM dd, yyyy");
     Date srcDt;
     try {
       srcDt = sdfs.parse(sessions.get(position).scheduleDay);
@@ -179,17 +178,17 @@ public class SessionAdapter extends RecyclerView.Adapter {
     }
 
     ArrayList<String> links = new ArrayList<>();
-    String response = sessions.get(position).videoLinks;
-    if (!response.isEmpty()) {
-      if (response.contains(",")) {
+    String videoLinks = sessions.get(position).videoLinks;
+    if (!videoLinks.isEmpty()) {
+      if (videoLinks.contains(",")) {
         // Trailing empty entries are dropped. "a,b," gives [a, b], but "a,,b" keeps an empty
         // middle link.
-        String[] listItems = response.split("[,]", 0);
+        String[] listItems = videoLinks.split("[,]", 0);
         for (String listItem : listItems) {
           links.add(listItem);
         }
       } else {
-        links.add(response);
+        links.add(videoLinks);
       }
     } else {
       Log.e("TAG", "NO VIDEO LINKS: ");

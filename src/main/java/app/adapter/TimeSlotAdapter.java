@@ -51,7 +51,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public final androidx.appcompat.widget.SwitchCompat toggleSwitch;
+        public final SwitchCompat toggleSwitch;
         public final TextView timeText;
         public final ImageView deleteButton;
 

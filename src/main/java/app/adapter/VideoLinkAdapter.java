@@ -46,10 +46,10 @@ public class VideoLinkAdapter extends RecyclerView.Adapter {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
     // Inflate the custom layout
-    View contactView = inflater.inflate(R.layout.row_video_link_text, parent, false);
+    View view = inflater.inflate(R.layout.row_video_link_text, parent, false);
 
     // Return a new holder instance
-    LinkViewHolder viewHolder = new LinkViewHolder(contactView);
+    LinkViewHolder viewHolder = new LinkViewHolder(view);
     return viewHolder;
   }
 

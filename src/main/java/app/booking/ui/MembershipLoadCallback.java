@@ -55,13 +55,13 @@ public class MembershipLoadCallback implements Callback<JsonObject>  {
                 for (int i = 0; i < dataArray.size(); i++) {
                     JsonObject item = dataArray.get(i).getAsJsonObject();
 
-                    Profile profile = new Profile();
-                    profile.id = item.get("id").getAsString();
-                    profile.name = item.get("name").getAsString();
-                    profile.price = item.get("price").getAsString();
-                    profile.type = item.get("type").getAsString();
+                    Profile plan = new Profile();
+                    plan.id = item.get("id").getAsString();
+                    plan.name = item.get("name").getAsString();
+                    plan.price = item.get("price").getAsString();
+                    plan.type = item.get("type").getAsString();
 
-                    membership.plans.add(profile);
+                    membership.plans.add(plan);
                 }
 
                 // A new layout manager and adapter are set on every load that has entries,

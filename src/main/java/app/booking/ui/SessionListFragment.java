@@ -2,13 +2,13 @@ package app.booking.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,15 +61,13 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
      * Pricing settings parsed from the "pricing" argument and serialized again for the booking
      * screen.
      */
-    public Settings backend = null;
+    public Settings pricingSettings = null;
     /**
      * One of "pending", "upcoming" or "previous"; the pull-to-refresh listener reloads this tab.
      */
     public String selectedTab;
 
     public SessionListFragment() {
-        new ArrayList<>();
-        new ArrayList<>();
     }
 
     @Override
@@ -80,8 +78,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading Data...");
         progressDialog.setCancelable(false);
-        Gson backGson = new Gson();
-        backend = backGson.fromJson(getArguments().getString("pricing"), Settings.class);
+        pricingSettings = new Gson().fromJson(getArguments().getString("pricing"), Settings.class);
 
         // Must be present: a missing "isAppointment" argument makes the equals call below throw
         // NullPointerException.
@@ -90,16 +87,14 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
         sharedPrefs = new SessionPrefs(getActivity());
         HashMap<String, String> userDetails = sharedPrefs.getUserDetails(getActivity(), "id", "name", "profileflag", "image", "pilates", "nutrition");
         userId = userDetails.get("id");
-        String profileFlag = userDetails.get("profileflag");
         token = sharedPrefs.getUserToken(getActivity(), "token");
-        upcomingText = (TextView) rootView.findViewById(R.id.txt_upcoming);
-        pendingText = (TextView) rootView.findViewById(R.id.txt_pending);
-        previousText = (TextView) rootView.findViewById(R.id.txt_previous);
-        bookButton = (Button) rootView.findViewById(R.id.btn_book_session);
-        noDataText = (TextView) rootView.findViewById(R.id.txt_no_data);
-        sessionList = (RecyclerView) rootView.findViewById(R.id.list_session);
-        Spinner instructor = (Spinner) rootView.findViewById(R.id.spinner_instructor);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        upcomingText = rootView.findViewById(R.id.txt_upcoming);
+        pendingText = rootView.findViewById(R.id.txt_pending);
+        previousText = rootView.findViewById(R.id.txt_previous);
+        bookButton = rootView.findViewById(R.id.btn_book_session);
+        noDataText = rootView.findViewById(R.id.txt_no_data);
+        sessionList = rootView.findViewById(R.id.list_session);
+        refreshLayout = rootView.findViewById(R.id.swiperefresh);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         layoutManager.setSmoothScrollbarEnabled(true);
@@ -117,7 +112,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             to_payment.putExtra("amount",   "120");
             to_payment.putExtra("location_type","2");
             Gson gson = new Gson();
-            String json = gson.toJson(backend);
+            String json = gson.toJson(pricingSettings);
             to_payment.putExtra("pricingData", json);
             startActivity(to_payment);
         });
@@ -160,8 +155,8 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
 
     /**
      * Each tab label starts its own load, then restyles all three labels. The selected label gets
-     * text color -16777216 (0xFF000000, opaque black) on the white-tinted drawable; the others get
-     * -1 (0xFFFFFFFF, white) text on color 0 (fully transparent).
+     * text color Color.BLACK on the white-tinted drawable; the others get Color.WHITE text on
+     * Color.TRANSPARENT.
      */
     @Override
     public void onClick(View v) {
@@ -169,23 +164,23 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             case R.id.txt_pending:
                 loadPendingSessions(token, userId);
 
-                upcomingText.setBackgroundColor(0);
-                upcomingText.setTextColor(-1);
-                pendingText.setTextColor(-16777216);
+                upcomingText.setBackgroundColor(Color.TRANSPARENT);
+                upcomingText.setTextColor(Color.WHITE);
+                pendingText.setTextColor(Color.BLACK);
                 pendingText.setBackgroundResource(R.drawable.custom_bg_change_page);
                 pendingText.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.white));
-                previousText.setTextColor(-1);
-                previousText.setBackgroundColor(0);
+                previousText.setTextColor(Color.WHITE);
+                previousText.setBackgroundColor(Color.TRANSPARENT);
                 selectedTab = "pending";
                 return;
             case R.id.txt_previous:
                 loadPreviousSessions(token, userId);
 
-                upcomingText.setBackgroundColor(0);
-                upcomingText.setTextColor(-1);
-                pendingText.setBackgroundColor(0);
-                pendingText.setTextColor(-1);
-                previousText.setTextColor(-16777216);
+                upcomingText.setBackgroundColor(Color.TRANSPARENT);
+                upcomingText.setTextColor(Color.WHITE);
+                pendingText.setBackgroundColor(Color.TRANSPARENT);
+                pendingText.setTextColor(Color.WHITE);
+                previousText.setTextColor(Color.BLACK);
                 previousText.setBackgroundResource(R.drawable.custom_bg_change_page);
                 previousText.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.white));
                 selectedTab = "previous";
@@ -193,13 +188,13 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
             case R.id.txt_upcoming:
                 loadUpcomingSessions(token, userId);
 
-                upcomingText.setTextColor(-16777216);
+                upcomingText.setTextColor(Color.BLACK);
                 upcomingText.setBackgroundResource(R.drawable.custom_bg_change_page);
                 upcomingText.setBackgroundTintList(ContextCompat.getColorStateList(getActivity(), R.color.white));
-                pendingText.setTextColor(-1);
-                pendingText.setBackgroundColor(0);
-                previousText.setTextColor(-1);
-                previousText.setBackgroundColor(0);
+                pendingText.setTextColor(Color.WHITE);
+                pendingText.setBackgroundColor(Color.TRANSPARENT);
+                previousText.setTextColor(Color.WHITE);
+                previousText.setBackgroundColor(Color.TRANSPARENT);
                 selectedTab = "upcoming";
                 return;
             default:
@@ -218,15 +213,15 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                 .getUpcomingAppointmentUser(token, userId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<JsonObject> response, Response<JsonObject> gsonResponse) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // Retrofit on Android delivers this callback on the main thread, so the
                         // views can be touched directly.
                         progressDialog.dismiss();
-                        if (gsonResponse.code() == 200 && gsonResponse.body() != null) {
+                        if (response.code() == 200 && response.body() != null) {
                             // Cleared only after a usable response arrives, so a failed reload
                             // keeps the old rows.
                             sessions.clear();
-                            JsonArray dataArray = gsonResponse.body().get("data").getAsJsonArray();
+                            JsonArray dataArray = response.body().get("data").getAsJsonArray();
                             for (int i = 0; i < dataArray.size(); i++) {
                                 JsonObject dataJson = dataArray.get(i).getAsJsonObject();
                                 String id = dataJson.get("id").getAsString();
@@ -234,32 +229,32 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                 String userId = dataJson.get("user_id").getAsString();
                                 String availableTimeId = dataJson.get("available_time_id").getAsString();
                                 String status = dataJson.get("status").getAsString();
-                                String noteStatus, instructor_id = "";
-                                JsonElement notes1 = dataJson.get("notes");
+                                String notes, instructor_id = "";
+                                JsonElement notesElement = dataJson.get("notes");
                                 // A missing "notes" key throws NullPointerException and aborts the
                                 // whole response; an explicit JSON null becomes "".
-                                if (notes1 == null) {
+                                if (notesElement == null) {
                                     throw null;
                                 }
-                                if (!(notes1 instanceof JsonNull)) {
-                                    noteStatus = dataJson.get("notes").getAsString();
+                                if (!(notesElement instanceof JsonNull)) {
+                                    notes = dataJson.get("notes").getAsString();
                                 } else {
-                                    noteStatus = "";
+                                    notes = "";
                                 }
                                 // Unlike the previous-sessions parser, this one needs a non-null
                                 // string here; JsonNull.getAsString throws.
-                                String sesssion = dataJson.get("session_type_name").getAsString();
-                                String medPlan;
-                                JsonElement medPlan1 = dataJson.get("video_link");
+                                String sessionType = dataJson.get("session_type_name").getAsString();
+                                String videoLinks;
+                                JsonElement videoLinkElement = dataJson.get("video_link");
                                 // Same rule as "notes": the key must exist, and a JSON null
                                 // becomes "".
-                                if (medPlan1 == null) {
+                                if (videoLinkElement == null) {
                                     throw null;
                                 }
-                                if (!(medPlan1 instanceof JsonNull)) {
-                                    medPlan = dataJson.get("video_link").getAsString();
+                                if (!(videoLinkElement instanceof JsonNull)) {
+                                    videoLinks = dataJson.get("video_link").getAsString();
                                 } else {
-                                    medPlan = "";
+                                    videoLinks = "";
                                 }
 
                                 // The instructor id comes from the nested available_time object, when present
@@ -268,8 +263,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                     if (jsonElement == null) {
                                         throw null;
                                     }
-                                    boolean condition = jsonElement instanceof JsonObject;
-                                    if (condition) {
+                                    if (jsonElement instanceof JsonObject) {
                                         JsonObject jsonObject = dataJson.get("available_time").getAsJsonObject();
                                         instructor_id = jsonObject.get("instructor_id").getAsString();
 
@@ -289,15 +283,15 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                     for (int j = 0; j < roomArray.size(); j++) {
                                         JsonObject roomJson = roomArray.get(j).getAsJsonObject();
                                         String id_room = roomJson.get("id").getAsString();
-                                        String available_time_id_room = roomJson.get("sid").getAsString();
+                                        String roomSid = roomJson.get("sid").getAsString();
                                         String unique_room = roomJson.get("uniqueName").getAsString();
                                         String token_user_room = roomJson.get("token_user").getAsString();
                                         String status_room = roomJson.get("status").getAsString();
-                                        room.add(new Plan(id_room, available_time_id_room, unique_room, token_user_room, status_room));
+                                        room.add(new Plan(id_room, roomSid, unique_room, token_user_room, status_room));
                                     }
                                 }
 
-                                sessions.add(new Plan(id, userId, availableTimeId, status, instructor_id, time_start, time_end, schedule_day, room, sesssion, noteStatus, medPlan));
+                                sessions.add(new Plan(id, userId, availableTimeId, status, instructor_id, time_start, time_end, schedule_day, room, sessionType, notes, videoLinks));
                             }
 
                             // An empty "data" array shows the no-data text instead of the list.
@@ -314,7 +308,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(Call<JsonObject> response, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // A fragment left meanwhile has closed its dialog and has no activity to show
                         // the reason in.
                         if (!isAdded()) return;
@@ -335,12 +329,12 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                 .getPreviousAppointmentUser(token, userId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<JsonObject> response, Response<JsonObject> gsonResponse) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
-                        if (gsonResponse.code() == 200 && gsonResponse.body() != null) {
+                        if (response.code() == 200 && response.body() != null) {
                             sessions.clear();
-                            Log.e("TAG", "onResponse: " + gsonResponse.body().get("data"));
-                            JsonArray dataArray = gsonResponse.body().get("data").getAsJsonArray();
+                            Log.e("TAG", "onResponse: " + response.body().get("data"));
+                            JsonArray dataArray = response.body().get("data").getAsJsonArray();
                             for (int i = 0; i < dataArray.size(); i++) {
                                 JsonObject dataJson = dataArray.get(i).getAsJsonObject();
                                 String id = dataJson.get("id").getAsString();
@@ -349,29 +343,29 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                 String status = dataJson.get("status").getAsString();
                                 // instructor_id defaults to null here, not "" as in the upcoming
                                 // parser, when available_time is missing or not an object.
-                                String instructor_id = null, noteStatus = "", time_start = "", time_end = "", schedule_day = "", sesssion = "", medPlan = "";
-                                JsonElement notes = dataJson.get("notes");
-                                if (notes == null) {
+                                String instructor_id = null, notes = "", time_start = "", time_end = "", schedule_day = "", sessionType = "", videoLinks = "";
+                                JsonElement notesElement = dataJson.get("notes");
+                                if (notesElement == null) {
                                     throw null;
                                 }
-                                if (!(notes instanceof JsonNull)) {
-                                    noteStatus = dataJson.get("notes").getAsString();
+                                if (!(notesElement instanceof JsonNull)) {
+                                    notes = dataJson.get("notes").getAsString();
                                 }
-                                JsonElement linkVid = dataJson.get("video_link");
-                                if (linkVid == null) {
+                                JsonElement videoLinkElement = dataJson.get("video_link");
+                                if (videoLinkElement == null) {
                                     throw null;
                                 }
-                                if (!(linkVid instanceof JsonNull)) {
-                                    medPlan = dataJson.get("video_link").getAsString();
+                                if (!(videoLinkElement instanceof JsonNull)) {
+                                    videoLinks = dataJson.get("video_link").getAsString();
                                 }
                                 // Here a JSON null session type is allowed and becomes ""; only a
                                 // missing key throws.
-                                JsonElement sesionType = dataJson.get("session_type_name");
-                                if (sesionType == null) {
+                                JsonElement sessionTypeElement = dataJson.get("session_type_name");
+                                if (sessionTypeElement == null) {
                                     throw null;
                                 }
-                                if (!(sesionType instanceof JsonNull)) {
-                                    sesssion = dataJson.get("session_type_name").getAsString();
+                                if (!(sessionTypeElement instanceof JsonNull)) {
+                                    sessionType = dataJson.get("session_type_name").getAsString();
                                 }
 
                                 if (dataJson.get("available_time") != null) {
@@ -379,8 +373,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                     if (jsonElement == null) {
                                         throw null;
                                     }
-                                    boolean condition = jsonElement instanceof JsonObject;
-                                    if (condition) {
+                                    if (jsonElement instanceof JsonObject) {
                                         JsonObject jsonObject = dataJson.get("available_time").getAsJsonObject();
                                         instructor_id = jsonObject.get("instructor_id").getAsString();
                                     }
@@ -390,7 +383,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                 time_end = dataJson.get("time_end").getAsString();
                                 schedule_day = dataJson.get("schedule_day").getAsString();
 
-                                sessions.add(new Plan(id, userId, availableTimeId, status, instructor_id, time_start, time_end, schedule_day, sesssion, noteStatus, medPlan));
+                                sessions.add(new Plan(id, userId, availableTimeId, status, instructor_id, time_start, time_end, schedule_day, sessionType, notes, videoLinks));
                             }
                             if (sessions.size() > 0) {
                                 noDataText.setVisibility(View.GONE);
@@ -405,7 +398,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(Call<JsonObject> response, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (!isAdded()) return;
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -422,11 +415,11 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                 .getPendingAppointmentUser(token, userId)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<JsonObject> response, Response<JsonObject> gsonResponse) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         progressDialog.dismiss();
-                        if (gsonResponse.code() == 200 && gsonResponse.body() != null) {
+                        if (response.code() == 200 && response.body() != null) {
                             sessions.clear();
-                            JsonArray dataArray = gsonResponse.body().get("data").getAsJsonArray();
+                            JsonArray dataArray = response.body().get("data").getAsJsonArray();
                             // Only the first pending appointment is shown
                             if (dataArray.size() > 0) {
                                 JsonObject dataJson = dataArray.get(0).getAsJsonObject();
@@ -437,7 +430,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                 String time_start = dataJson.get("time_start").getAsString();
                                 String time_end = dataJson.get("time_end").getAsString();
                                 String schedule_day = dataJson.get("schedule_day").getAsString();
-                                String sesssion = dataJson.get("session_type_name").getAsString();
+                                String sessionType = dataJson.get("session_type_name").getAsString();
                                 String notes, videoLinks;
                                 JsonElement jsonNotes = dataJson.get("notes");
                                 if (jsonNotes == null) {
@@ -460,7 +453,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                                 Log.e("TAG", "notes: " + notes);
                                 Log.e("TAG", "videoLinks: " + videoLinks);
                                 // Pending rows always carry an empty instructor id.
-                                sessions.add(new Plan(id, userId, availableTimeId, status, "", time_start, time_end, schedule_day, sesssion, notes, videoLinks));
+                                sessions.add(new Plan(id, userId, availableTimeId, status, "", time_start, time_end, schedule_day, sessionType, notes, videoLinks));
                             }
                             if (sessions.size() > 0) {
                                 noDataText.setVisibility(View.GONE);
@@ -475,7 +468,7 @@ public class SessionListFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onFailure(Call<JsonObject> response, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         if (!isAdded()) return;
                         progressDialog.dismiss();
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_LONG).show();
