@@ -246,7 +246,7 @@ public class BackendServer {
         return json(status, o);
     }
 
-    /** HTTP 200 with code 200, success and message, plus data when given. */
+    /** Always HTTP 200; the body has code (200 on success, 422 otherwise), success and message, plus data when given. */
     private Reply done(boolean success, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", success ? 200 : 422);

@@ -18,16 +18,16 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Every call takes accessToken exactly as given and nothing here adds to it, so callers pass the
+ * Each accessToken is sent exactly as given and nothing here adds to it, so callers pass the
  * complete Authorization value. Endpoint strings and quoted keys are the server's names; Java
  * parameter names can change freely, the quoted keys cannot.
  */
 public interface ApiService {
 
     /**
-     * login and register have no Authorization argument, unlike the rest. Every method with Field
-     * arguments carries FormUrlEncoded, and methods with Query arguments never do, so keep the two
-     * matched when moving an argument.
+     * login, register, sendOtpForgetPassword and resetPassword have no Authorization argument,
+     * unlike the rest. Every method with Field arguments carries FormUrlEncoded, and methods with
+     * Query arguments never do, so keep the two matched when moving an argument.
      */
     @POST("login")
     Call<JsonObject> login(@Query("email") String email, @Query("password") String password, @Query("device_token") String device_token);
@@ -148,11 +148,8 @@ public interface ApiService {
     @GET("accept-appointment/{userid}/{availableTimeId}")
     Call<JsonObject> acceptAppointment(@Header("Authorization") String accessToken, @Path("userid") String userId, @Path("availableTimeId") String availableTimeId);
 
-    /**
-     * The argument is named appointmentId but is bound to "id" in the remove-available-time path.
-     */
     @GET("remove-available-time/{id}")
-    Call<JsonObject> removeAvailableTime(@Header("Authorization") String accessToken, @Path("id") String appointmentId);
+    Call<JsonObject> removeAvailableTime(@Header("Authorization") String accessToken, @Path("id") String availableTimeId);
 
     @GET("update-available-time-status/{id}")
     Call<JsonObject> updateAvailableTimeStatus(@Header("Authorization") String accessToken, @Path("id") String availableTimeId);

@@ -26,6 +26,9 @@ public class AvailabilitySaveCallback implements Callback<JsonObject> {
         this.selectedDate = selectedDate;
     }
 
+    /**
+     * Any other status, or an empty body, closes the dialog without a message.
+     */
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // Dismissed first, so the dialog closes whatever the reply holds.
@@ -50,9 +53,6 @@ public class AvailabilitySaveCallback implements Callback<JsonObject> {
         }
     }
 
-    /**
-     * Any other status, or an empty body, closes the dialog without a message.
-     */
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();

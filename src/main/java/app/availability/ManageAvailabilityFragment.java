@@ -37,7 +37,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import retrofit2.Response;
 import retrofit2.Call;
@@ -170,9 +169,7 @@ public class ManageAvailabilityFragment extends Fragment implements View.OnClick
      * Returns dd-MM-yyyy in the device's default time zone, the only form dateText is compared in.
      */
     public final String formatDate(Date date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.US);
-        formatter.setTimeZone(TimeZone.getTimeZone("Etc/UTC"));
-        formatter = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         return formatter.format(date);
     }
 

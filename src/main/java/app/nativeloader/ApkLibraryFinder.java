@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -63,8 +62,6 @@ public class ApkLibraryFinder implements LibraryFinder{
                     // ABIs earlier in abis take precedence.
                     String entryName = "lib" + File.separatorChar + abi + File.separatorChar +
                             mappedLibName;
-                    // The formatted lookup message is not used.
-                    String.format(Locale.US, "Looking for %s in APK %s...", entryName, apk);
                     ZipEntry zipEntry = zipFile.getEntry(entryName);
                     if (zipEntry != null) {
                         // The ZipFile is returned still open; the caller owns it and must close

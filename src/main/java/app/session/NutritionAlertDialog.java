@@ -24,8 +24,8 @@ public class NutritionAlertDialog {
     /*
      * THIS CONSTRUCTOR FOR ALERT DIALOG SHOWING
      * */
-    public NutritionAlertDialog(Context c, String id, String nutritionist_first_name, String nutritionist_price,
-                                String subscription_description, String are_you,
+    public NutritionAlertDialog(Context c, String token, String userId, String mealPlanId,
+                                String session, String are_you,
                                 String amount, Settings pricing) {
         Dialog dialog = new Dialog(c);
         // Requesting a window feature after the content is set throws, so this order must stay.
@@ -42,10 +42,10 @@ public class NutritionAlertDialog {
         Button  btn_private_appointment =  dialog.findViewById(R.id.btn_private_appointment);
         Button btn_customized_program =  dialog.findViewById(R.id.btn_customized_program);
 
-        btn_customized_program.setOnClickListener(view -> openPrivateAppointment(c, id, nutritionist_first_name, nutritionist_price,
-                pricing, subscription_description, dialog, view));
+        btn_customized_program.setOnClickListener(view -> openCustomizedProgram(c, token, userId, mealPlanId,
+                pricing, session, dialog, view));
 
-        btn_private_appointment.setOnClickListener(view -> openSelectLocation(c, subscription_description, are_you, amount,
+        btn_private_appointment.setOnClickListener(view -> openSelectLocation(c, session, are_you, amount,
                 pricing, dialog, view));
 
         img_close.setOnClickListener(view -> closeDialog(dialog, view));
@@ -55,22 +55,22 @@ public class NutritionAlertDialog {
 
     }
 
-    /*  THIS METHOD OPEN SCREEN TO GET PRIVATE APPOINTMENT*/
-    public static void openPrivateAppointment(Context c, String id, String nutritionist_first_name,
-                                               String nutritionist_price, Settings pricing,
-                                               String subscription_description, Dialog dialog, View v) {
+    /*  THIS METHOD OPENS THE CUSTOMIZED PROGRAM CHECK (NUTRITION PLAN)*/
+    public static void openCustomizedProgram(Context c, String token, String userId,
+                                               String mealPlanId, Settings pricing,
+                                               String session, Dialog dialog, View v) {
         // The checker is created only for what its constructor does; no reference is kept. The
         // dialog closes afterwards.
-        new NutritionPlanChecker(c, id, nutritionist_first_name, nutritionist_price, pricing, subscription_description);
+        new NutritionPlanChecker(c, token, userId, mealPlanId, pricing, session);
         dialog.dismiss();
     }
 
     /*  THIS METHOD OPEN SESSION SELECT LOCATION*/
-    public static void openSelectLocation(Context c, String subscription_description,
+    public static void openSelectLocation(Context c, String session,
                                            String are_you, String amount,
                                            Settings pricing, Dialog dialog, View v) {
         Intent i = new Intent(c, ActivitySelectLocation.class);
-        i.putExtra("session", subscription_description);
+        i.putExtra("session", session);
         i.putExtra("are_you", are_you);
         i.putExtra("amount", amount);
         i.putExtra("location_type", "1");

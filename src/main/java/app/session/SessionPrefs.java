@@ -35,18 +35,18 @@ public class SessionPrefs {
     //THIS METHOD SAVE LOGIN MODEL
     public void saveUserModel(Context context, Payload userModel){
         // The model shares the "userToken" file with the token, so clearing that file drops both.
-        prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE); // 0 - for private mode
-        SharedPreferences.Editor editor1 = prefs.edit();
+        prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
+        SharedPreferences.Editor modelEditor = prefs.edit();
         // Stored as JSON under "userModel", so read it back with Gson into Payload.
         String model =new Gson().toJson(userModel);
 
-        editor1.putString("userModel",model).apply();
+        modelEditor.putString("userModel",model).apply();
 
     }
 
     //THIS METHOD SAVE USER TOKEN
     public void saveUserToken(Context context,String token){
-        prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE); // 0 - for private mode
+        prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // Saved with the "Bearer " prefix already on, so getUserToken returns a ready header
         // value. Don't add the prefix again.
@@ -62,7 +62,7 @@ public class SessionPrefs {
     public HashMap<String,String> getUserDetails(Context context,String idP,String nameP,String profileP,String imageP,String pilatesP,String nutritionP){
         HashMap<String,String>map=new HashMap<>();
 
-        prefs = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE); // 0 - for private mode;
+        prefs = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         map.put("id", prefs.getString(idP, ""));
         map.put("name", prefs.getString(nameP, ""));
         map.put("profileflag", prefs.getString(profileP, ""));
@@ -77,7 +77,7 @@ public class SessionPrefs {
      * same key names.
      */
     public void saveUserDetails(Context context,String id,String name,String profile_flag,String profile_image,String pilates_status,String nutritionist_status){
-        prefs = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE); // 0 - for private mode
+        prefs = context.getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString("id",id);
         editor.putString("name",name);
@@ -89,7 +89,7 @@ public class SessionPrefs {
     }
 
     public void saveLoginData(Context context, String email,String profileflag,String role){
-        prefs = context.getSharedPreferences("loginData", Context.MODE_PRIVATE); // 0 - for private mode
+        prefs = context.getSharedPreferences("loginData", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString("email",email);
         editor.putString("profileflag",profileflag);
@@ -101,14 +101,14 @@ public class SessionPrefs {
      * A single boolean kept in its own "isLogin" file.
      */
     public void saveLoginState(Context context, boolean loggedIn) {
-        prefs = context.getSharedPreferences("isLogin", Context.MODE_PRIVATE); // 0 - for private mode
+        prefs = context.getSharedPreferences("isLogin", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putBoolean("isLogin", loggedIn);
         editor.apply();
     }
 
     public void saveOfferDetails(Context context, String offerId, String offerPrice) {
-        prefs = context.getSharedPreferences("setOfferID", Context.MODE_PRIVATE); // 0 - for private mode
+        prefs = context.getSharedPreferences("setOfferID", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString("offer_id", offerId);
         editor.putString("offer_price", offerPrice);
@@ -120,7 +120,7 @@ public class SessionPrefs {
      * and a value containing "/" splits wrongly.
      */
     public String getPaymentIds(Context context,String nutritionIdP,String nutritionKeyP,String PilatesIdP,String PilatesKeyP){
-        prefs = context.getSharedPreferences("idandkeyforpayment", Context.MODE_PRIVATE); // 0 - for private mode;
+        prefs = context.getSharedPreferences("idandkeyforpayment", Context.MODE_PRIVATE);
         String id1 =prefs.getString(nutritionIdP,"");
         String id2=prefs.getString(nutritionKeyP,"");
         String id3=prefs.getString(PilatesIdP,"");
@@ -134,7 +134,7 @@ public class SessionPrefs {
      * key names to read them back.
      */
     public void savePaymentDetails(Context context, String nutritionId, String nutritionKey,String PilatesId, String pilatesKey){
-        prefs = context.getSharedPreferences("idandkeyforpayment", Context.MODE_PRIVATE); // 0 - for private mode
+        prefs = context.getSharedPreferences("idandkeyforpayment", Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putString("loginNutrition", nutritionId);
         editor.putString("loginPilates", nutritionKey);
@@ -147,14 +147,14 @@ public class SessionPrefs {
      * tokenp is the key to read; the token saved above is under "token". Returns "" when absent.
      */
     public String getUserToken(Context context,String tokenp){
-        prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE); // 0 - for private mode;
+        prefs = context.getSharedPreferences("userToken", Context.MODE_PRIVATE);
         return  prefs.getString(tokenp,"");
     }
     /**
      * Uses the constructor's context, unlike the other methods. Returns "" when nothing is stored.
      */
     public String getAnswersList(){
-        prefs = context.getSharedPreferences("answersArray", Context.MODE_PRIVATE); // 0 - for private mode;
+        prefs = context.getSharedPreferences("answersArray", Context.MODE_PRIVATE);
         return  prefs.getString("answers_list","");
     }
 

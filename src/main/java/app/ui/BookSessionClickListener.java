@@ -22,8 +22,7 @@ public class BookSessionClickListener implements View.OnClickListener {
             intent.putExtra("session", activity.sessionId);
             intent.putExtra("are_you", activity.areYouValue);
             intent.putExtra("amount", activity.amount);
-            String json = new Gson().toJson(activity.pricingData);
-            intent.putExtra("pricingData", json);
+            intent.putExtra("pricingData", new Gson().toJson(activity.pricingData));
             intent.putExtra("location_id", activity.selectedLocationId);
             intent.putExtra("instructor_id", activity.selectedInstructorId);
             activity.startActivity(intent);

@@ -71,6 +71,6 @@ public class InstructorsFetchCallback implements Callback<JsonObject> {
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
         progressDialog.dismiss();
-        Log.e("TAG", "in instructor : " + "here");
+        Log.e("TAG", "in instructor : here");
     }
 }

@@ -12,8 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -47,12 +45,7 @@ public class LocationsFetchCallback implements Callback<JsonObject> {
                         item.get("session_id").getAsString();
                         item.get("created_at").getAsString();
                         item.get("updated_at").getAsString();
-                        String instructorString = item.get("type").getAsString();
-
-                        List<String> instructorList = new ArrayList<>();
-                        if (instructorString.contains(",")) {
-                            instructorList = Arrays.asList(instructorString.split(","));
-                        }
+                        item.get("type").getAsString();
 
                         activity.locations.add(session);
                     }

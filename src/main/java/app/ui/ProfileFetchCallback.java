@@ -3,11 +3,9 @@ package app.ui;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,10 +36,7 @@ public class ProfileFetchCallback implements Callback<JsonObject> {
                 profileFragment.email = userData.get("email").getAsString();
                 profileFragment.profileFlag = userData.get("profile_flag").getAsString();
 
-                JsonElement imageField = userData.get("image");
-                boolean isImageNull = imageField instanceof JsonNull;
-
-                if (!isImageNull) {
+                if (!(userData.get("image") instanceof JsonNull)) {
                     profileFragment.imageUrl = userData.get("image").getAsString();
                 } else {
                     profileFragment.imageUrl = "";
@@ -54,9 +49,7 @@ public class ProfileFetchCallback implements Callback<JsonObject> {
                 profileFragment.genderSpinner.setSelection(profileFragment.genderOptions.indexOf(profileFragment.gender));
 
                 if (profileFragment.imageUrl != null && !profileFragment.imageUrl.isEmpty()) {
-                    RequestCreator requestCreator = Picasso.get().load(profileFragment.imageUrl);
-                    requestCreator.noFade();
-                    requestCreator.into(profileFragment.profileImage, null);
+                    Picasso.get().load(profileFragment.imageUrl).noFade().into(profileFragment.profileImage, null);
                 }
             }
         }

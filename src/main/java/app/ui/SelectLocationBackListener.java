@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.app.fmrwellness.ActivitySelectLocation;
 
-public class LocationClickListener implements View.OnClickListener {
+public class SelectLocationBackListener implements View.OnClickListener {
     public final ActivitySelectLocation activity;
 
-    public LocationClickListener(ActivitySelectLocation activity) {
+    public SelectLocationBackListener(ActivitySelectLocation activity) {
         this.activity = activity;
     }
 

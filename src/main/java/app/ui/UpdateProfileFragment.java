@@ -292,8 +292,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.img_profile:
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-                DialogInterface.OnClickListener listener = this::onImageSourceSelected;
-                dialogBuilder.setItems(imageSourceOptions, listener);
+                dialogBuilder.setItems(imageSourceOptions, this::onImageSourceSelected);
                 dialogBuilder.create().show();
                 break;
 

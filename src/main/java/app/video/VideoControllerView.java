@@ -120,7 +120,7 @@ public class VideoControllerView extends FrameLayout {
             mPauseButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    pauseToggle(VideoControllerView.this);
+                    doPauseResume();
                     // Each tap restarts the auto-hide timer.
                     show(mDefaultTimeout);
                 }
@@ -198,7 +198,7 @@ public class VideoControllerView extends FrameLayout {
                     public void onStartTrackingTouch(SeekBar seekBar){
                         // A one-hour timeout keeps the controls up while dragging. The periodic
                         // updates stop so they don't pull the thumb.
-                        showForTimeout(VideoControllerView.this,60*60000);
+                        show(60*60000);
                         mDragging = true;
                         mHandler.removeMessages(MSG_SHOW_PROGRESS);
                     }
@@ -223,13 +223,13 @@ public class VideoControllerView extends FrameLayout {
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
 
         if (mNextButton != null) {
-            mNextButton.setOnClickListener(mPrevListener);
-            mNextButton.setEnabled(mPrevListener != null);
+            mNextButton.setOnClickListener(mNextListener);
+            mNextButton.setEnabled(mNextListener != null);
         }
 
         if (mPrevButton != null) {
-            mPrevButton.setOnClickListener(mNextListener);
-            mPrevButton.setEnabled(mNextListener != null);
+            mPrevButton.setOnClickListener(mPrevListener);
+            mPrevButton.setEnabled(mPrevListener != null);
         }
     }
 
@@ -262,10 +262,6 @@ public class VideoControllerView extends FrameLayout {
             mCurrentTime.setText(stringForTime(position));
 
         return position;
-    }
-
-    public static void pauseToggle(VideoControllerView controllerView){
-        controllerView.doPauseResume();
     }
 
     /**
@@ -402,10 +398,6 @@ public class VideoControllerView extends FrameLayout {
     public int MSG_FADE_OUT=1;
     public int MSG_SHOW_PROGRESS=2;
 
-    public static void showForTimeout(VideoControllerView current,int timeout){
-        current.show(timeout);
-    }
-
     public final void show(int timeout) {
         // Attaches to the anchor only once, and only after setAnchorView. Later calls just refresh
         // and reset the timer.
@@ -462,10 +454,10 @@ public class VideoControllerView extends FrameLayout {
             mRewButton.setEnabled(enabled);
         }
         if (mNextButton != null) {
-            mNextButton.setEnabled(enabled && mPrevListener != null);
+            mNextButton.setEnabled(enabled && mNextListener != null);
         }
         if (mPrevButton != null) {
-            mPrevButton.setEnabled(enabled && mNextListener != null);
+            mPrevButton.setEnabled(enabled && mPrevListener != null);
         }
         if (mProgressBar != null) {
             mProgressBar.setEnabled(enabled);

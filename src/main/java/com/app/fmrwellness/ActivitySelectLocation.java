@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.BookSessionClickListener;
 import app.ui.InstructorsFetchCallback;
-import app.ui.LocationClickListener;
+import app.ui.SelectLocationBackListener;
 import app.ui.LocationsFetchCallback;
 import app.adapter.InstructorSpinnerAdapter;
 import app.adapter.LocationListAdapter;
@@ -70,7 +70,7 @@ public class ActivitySelectLocation extends AppCompatActivity implements Adapter
         this.backButton = findViewById(R.id.back);
         this.nextButton = findViewById(R.id.btn_next);
         this.titleText.setText(R.string.str_select_location);
-        this.backButton.setOnClickListener(new LocationClickListener(this));
+        this.backButton.setOnClickListener(new SelectLocationBackListener(this));
         this.locationSpinner.setOnItemSelectedListener(this);
         this.instructorSpinner.setOnItemSelectedListener(this);
         this.nextButton.setOnClickListener(new BookSessionClickListener(this));

@@ -110,7 +110,7 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
                             Button btnCustomizedProgram = dialogNutritionAlert.findViewById(R.id.btn_customized_program);
 
                             btnCustomizedProgram.setOnClickListener(view ->
-                                    NutritionAlertDialog.openPrivateAppointment(
+                                    NutritionAlertDialog.openCustomizedProgram(
                                             ActivityPrice.this,
                                             token,
                                             userId,
