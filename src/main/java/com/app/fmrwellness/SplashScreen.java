@@ -54,7 +54,6 @@ public class SplashScreen extends AppCompatActivity {
         user.put("role",sharedPreferences.getString("role",""));
 
         email = user.get("email");
-        String profileFlag = user.get("profileflag");
         role = user.get("role");
 
         handler = new Handler();

@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,7 +75,6 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_add_availability);
         addSlotButton=findViewById(R.id.btn_add_time_slot);
         monthYearText = findViewById(R.id.txt_months_year);
-        RelativeLayout rlt_add_avail = findViewById(R.id.rlt_add_avail);
         prevMonthArrow = findViewById(R.id.img_left);
         nextMonthArrow = findViewById(R.id.img_right);
         this.daysGrid = findViewById(R.id.grid_days);
@@ -205,8 +203,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
         });
         addSlotButton.setOnClickListener(this);
 
-        SharedPreferences settings_data = getSharedPreferences("userToken", MODE_PRIVATE);
-        String token = settings_data.getString("token","");
+        String token = getSharedPreferences("userToken", MODE_PRIVATE).getString("token","");
         Log.i("tokenud", token);
 
         ApiService api = RetrofitFactory.createRetrofit().create(ApiService.class);
@@ -232,15 +229,15 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
      */
     public boolean isFutureTime(String time) {
         Date date = new Date();
-        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm a", Locale.US);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+        SimpleDateFormat twentyFourHourFormat = new SimpleDateFormat("HH:mm");
         boolean isfuture;
         try {
-            String strDate = dateFormat.format(date_format.parse(time));
+            String strDate = twentyFourHourFormat.format(twelveHourFormat.parse(time));
             // Formatting and reparsing truncates now to whole minutes, so both sides are times on
             // the same base day and seconds don't matter.
-            Date time_now = dateFormat.parse(dateFormat.format(date));
-            Date time_selected = dateFormat.parse(strDate);
+            Date time_now = twentyFourHourFormat.parse(twentyFourHourFormat.format(date));
+            Date time_selected = twentyFourHourFormat.parse(strDate);
             isfuture =  !time_selected.before(time_now);
         } catch (ParseException e) {
             isfuture = true;
@@ -267,12 +264,12 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
      */
     public String toTwentyFourHour(String time) {
         Log.i("stringdatedata",""+time);
-        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm a", Locale.US);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+        SimpleDateFormat twentyFourHourFormat = new SimpleDateFormat("HH:mm");
 
         String strDate=null;
         try {
-            strDate = dateFormat.format(date_format.parse(time));
+            strDate = twentyFourHourFormat.format(twelveHourFormat.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -343,8 +340,7 @@ public class ActivityAddAvailability extends AppCompatActivity implements View.O
             }
             String startTime = toTwentyFourHour(startTimeSpinner.getSelectedItem().toString());
             String endTime = toTwentyFourHour(endTimeSpinner.getSelectedItem().toString());
-            SharedPreferences settings_data = getSharedPreferences("userToken", MODE_PRIVATE);
-            String token = settings_data.getString("token", "");
+            String token = getSharedPreferences("userToken", MODE_PRIVATE).getString("token", "");
 
             HashMap<String, String> userDetails = new HashMap<String, String>();
             SharedPreferences userDetailsPrefs = getSharedPreferences("userDetails", MODE_PRIVATE);

@@ -189,8 +189,8 @@ public class MainActivityInstructor extends AppCompatActivity implements Navigat
             fragmentTransaction.commit();
         }
         else if (id == R.id.menu_logout) {
-            // All four stored prefs files are cleared before returning to sign-in; finish drops
-            // this screen from the back stack.
+            // These four prefs files are cleared before returning to sign-in; finish drops this
+            // screen from the back stack.
             preferenceHelper.clearPrefs("loginData");
             preferenceHelper.clearPrefs("userToken");
             preferenceHelper.clearPrefs("stripeKeyandId");

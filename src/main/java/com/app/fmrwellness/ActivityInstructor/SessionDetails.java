@@ -101,7 +101,6 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
 
         SimpleDateFormat date_format = new SimpleDateFormat("MMMM dd, yyyy h:mm a", Locale.US);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date sessionStart = null;
         try {
             sessionStart = date_format.parse(strDate);
@@ -157,8 +156,7 @@ public class SessionDetails extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         v.clearAnimation();
-        SharedPreferences settings_data = getSharedPreferences("userToken", MODE_PRIVATE);
-        String token = settings_data.getString("token", "");
+        String token = getSharedPreferences("userToken", MODE_PRIVATE).getString("token", "");
         // The room request carries the client's user id and the session id read from prefs.
         ApiService api = RetrofitFactory.createRetrofit().create(ApiService.class);
         api.createRoom(token,userId,sessionId).enqueue(new CreateRoomCallback(this));

@@ -1,6 +1,5 @@
 package com.app.fmrwellness.ActivityUser;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,9 +64,6 @@ public class ActivityAddCard extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_card);
-
-        ProgressDialog progressDialog = new ProgressDialog(this);
-
 
         ImageView backImg=findViewById(R.id.back);
         TextView titleTxt=findViewById(R.id.activity_title);

@@ -92,7 +92,6 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
             userName = intent.getStringExtra("name");
             userEmail = intent.getStringExtra("email");
             userId = intent.getStringExtra("id");
-            intent.getStringExtra("profileflag");
         } else {
             // The saved profile is read as Payload JSON under "userModel" in the "userToken"
             // preferences file. Phone, birthdate and gender are only prefilled on this path.
@@ -280,7 +279,6 @@ public class ActivityAddProfile extends AppCompatActivity implements View.OnClic
                                                 if (subJsonObject.get("image").toString() != null)
                                                     subJsonObject.get("image").toString();
 
-                                                getApplicationContext();
                                                 String loginEmail = subJsonObject.get("email").toString();
                                                 String loginFlag = subJsonObject.get("profile_flag").toString();
                                                 SharedPreferences.Editor loginEditor = getApplicationContext().getSharedPreferences("loginData", MODE_PRIVATE).edit();

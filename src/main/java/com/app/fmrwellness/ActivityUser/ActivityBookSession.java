@@ -84,7 +84,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
     public String sundayStatus = "0", mondayStatus = "0", tuesdayStatus = "0", wednesdayStatus = "0", thursdayStatus = "0", fridayStatus = "0", saturdayStatus = "0";
     public String tag = "aaaa";
     public List<String> availableTimeSlot;
-    public List<String> scheduledDays, originalTimeSlot;
+    public List<String> scheduledDays, bookedTimes;
     public GridView daysGrid;
     public int currentYear;
     public int selectedDayPosition = -1;
@@ -127,8 +127,6 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
         apiService.getUserDetail(authToken, userId).enqueue(new OfflinePaymentCallback(this));
 
-        pdLoading = findViewById(R.id.pdLoading);
-
         RetrofitFactory.createRetrofit().create(ApiService.class).getAvailableTimeInstructorList(authToken, userId).enqueue(new BookSessionCallback(this));
 
         ImageView backButton = findViewById(R.id.back);
@@ -160,9 +158,6 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
             days.add(cal.getTime());
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
-
-
-        pdLoading = findViewById(R.id.pdLoading);
 
         SharedPreferences tokenPrefs = getSharedPreferences("userToken", Context.MODE_PRIVATE);
         String usertoken = tokenPrefs.getString("token", "");
@@ -289,9 +284,9 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
                                 pdLoading.setVisibility(View.VISIBLE);
                                 ApiService apiService = RetrofitFactory.createRetrofit().create(ApiService.class);
-                                Call<JsonObject> call1 = apiService.bookAppointment(authToken, userId, "Paid", sessionType, clientType, sessionAmount, "", "", "", "", "", scheduleDay, selectedTime, endTime);
+                                Call<JsonObject> bookingCall = apiService.bookAppointment(authToken, userId, "Paid", sessionType, clientType, sessionAmount, "", "", "", "", "", scheduleDay, selectedTime, endTime);
 
-                                call1.enqueue(new PaymentCallback(this));
+                                bookingCall.enqueue(new PaymentCallback(this));
                                 break;
 
                             }
@@ -360,7 +355,7 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
 
                 Log.e("TAG", "abcd: " + timingsMap.size());
                 availableTimeSlot = new ArrayList<>();
-                originalTimeSlot = new ArrayList<>();
+                bookedTimes = new ArrayList<>();
                 availableTimeSlot.add("Select Time");
                 Log.e(tag, "gridItemClickListener: " + dayKey);
 
@@ -394,8 +389,8 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                         selectedTimeSlot.clear();
 
                         for (int i1 = 0; i1 < slotsByDate.get(i).getSlots().size(); i1++) {
-                            String startTime = ((Category) slotsByDate.get(i).getSlots().get(i1)).getStartTime();
-                            String endTime = ((Category) slotsByDate.get(i).getSlots().get(i1)).getEndTime();
+                            String startTime = slotsByDate.get(i).getSlots().get(i1).getStartTime();
+                            String endTime = slotsByDate.get(i).getSlots().get(i1).getEndTime();
                             Log.e("TAG", "gridItemClickListener: " + startTime);
 
                             String timeStart = formatTime(startTime);
@@ -496,18 +491,18 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                     try {
                                         //split the working hours into 10-minute steps
                                         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-                                        Date date1 = format.parse(timings.get(i).startTime);
-                                        Date date2 = format.parse(timings.get(i).endTime);
+                                        Date start = format.parse(timings.get(i).startTime);
+                                        Date end = format.parse(timings.get(i).endTime);
 
                                         long stepMillis = 600000L;
 
-                                        long now = date1.getTime();
+                                        long step = start.getTime();
 
-                                        while (now < date2.getTime()) {
-                                            Date before = new Date(now);
-                                            now += stepMillis;
-                                            Date after = new Date(now);
-                                            now += stepMillis;
+                                        while (step < end.getTime()) {
+                                            Date before = new Date(step);
+                                            step += stepMillis;
+                                            Date after = new Date(step);
+                                            step += stepMillis;
                                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
                                             availableTimeSlot.add(sdf.format(before));
@@ -522,23 +517,23 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                                         try {
                                             //split each booked slot into 10-minute steps
                                             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-                                            Date date1 = format.parse(bookedSlots.get(i1).first);
-                                            Date date2 = format.parse(bookedSlots.get(i1).second);
+                                            Date start = format.parse(bookedSlots.get(i1).first);
+                                            Date end = format.parse(bookedSlots.get(i1).second);
 
                                             long stepMillis = 600000L;
 
-                                            long now = date1.getTime();
+                                            long step = start.getTime();
 
-                                            while (now < date2.getTime()) {
-                                                Date before = new Date(now);
-                                                now += stepMillis;
-                                                Date after = new Date(now);
-                                                now += stepMillis;
+                                            while (step < end.getTime()) {
+                                                Date before = new Date(step);
+                                                step += stepMillis;
+                                                Date after = new Date(step);
+                                                step += stepMillis;
                                                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
-                                                originalTimeSlot.add(sdf.format(before));
+                                                bookedTimes.add(sdf.format(before));
                                                 // the booking's end is free to start at
-                                                if (after.before(date2)) originalTimeSlot.add(sdf.format(after));
+                                                if (after.before(end)) bookedTimes.add(sdf.format(after));
                                             }
                                         } catch (ParseException e) {
                                             e.printStackTrace();
@@ -551,10 +546,10 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                         // drop the times that are already booked
                         for (int i = 0; i < availableTimeSlot.size(); i++) {
 
-                            for (int i1 = 0; i1 < originalTimeSlot.size(); i1++) {
+                            for (int i1 = 0; i1 < bookedTimes.size(); i1++) {
 
 
-                                if (availableTimeSlot.get(i).equals(originalTimeSlot.get(i1))) {
+                                if (availableTimeSlot.get(i).equals(bookedTimes.get(i1))) {
 
                                     availableTimeSlot.remove(i);
                                     i--;
@@ -656,34 +651,34 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public static void compareTime(ActivityBookSession session, ArrayList<Pair> selectedTimeSlot) {
+    public static void compareTime(ActivityBookSession activity, ArrayList<Pair> bookedSlots) {
 
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        Log.e("selectedTime", session.selectedTime);
+        Log.e("selectedTime", activity.selectedTime);
 
         try {
 
-            Date parsedTime = sdf.parse(session.selectedTime);
+            Date parsedTime = sdf.parse(activity.selectedTime);
             Calendar sessionStart = Calendar.getInstance();
             sessionStart.setTime(parsedTime);
 
 
             Calendar sessionEnd = Calendar.getInstance();
             sessionEnd.setTime(sessionStart.getTime());
-            sessionEnd.add(Calendar.MINUTE, Integer.parseInt(session.pricingSettings.phone)); //adds the session length in minutes
+            sessionEnd.add(Calendar.MINUTE, Integer.parseInt(activity.pricingSettings.phone)); //adds the session length in minutes
 
-            if (selectedTimeSlot.size() > 0) {
+            if (bookedSlots.size() > 0) {
 
                 int count = 0;
 
                 // count booked slots that overlap the requested session
-                for (int i = 0; i < selectedTimeSlot.size(); i++) {
+                for (int i = 0; i < bookedSlots.size(); i++) {
                     Calendar slotStart = Calendar.getInstance();
                     Calendar slotEnd = Calendar.getInstance();
-                    slotStart.setTime(sdf.parse(selectedTimeSlot.get(i).first));
-                    slotEnd.setTime(sdf.parse(selectedTimeSlot.get(i).second));
-                    Log.e("calTimeEnd", "" + selectedTimeSlot.get(i).second);
+                    slotStart.setTime(sdf.parse(bookedSlots.get(i).first));
+                    slotEnd.setTime(sdf.parse(bookedSlots.get(i).second));
+                    Log.e("calTimeEnd", "" + bookedSlots.get(i).second);
 
                     if ((sessionStart.before(slotStart) && !sessionEnd.after(slotStart)) || (!sessionStart.before(slotEnd) && sessionEnd.after(slotEnd))) {
                         continue;
@@ -693,24 +688,24 @@ public class ActivityBookSession extends AppCompatActivity implements View.OnCli
                 }
 
                 if (count > 0) {
-                    session.selectedTime = "";
-                    Toast.makeText(session, "Session is not available", Toast.LENGTH_SHORT).show();
+                    activity.selectedTime = "";
+                    Toast.makeText(activity, "Session is not available", Toast.LENGTH_SHORT).show();
                 } else {
-                    session.selectedTime = String.format("%02d:%02d:%02d", parsedTime.getHours(), parsedTime.getMinutes(), 0);
-                    session.endTime = sdf.format(sessionEnd.getTime());
-                    session.timeTxt.setText(session.selectedTime);
-                    Log.e(session.tag, "compareTime: 2 " + session.endTime);
+                    activity.selectedTime = String.format("%02d:%02d:%02d", parsedTime.getHours(), parsedTime.getMinutes(), 0);
+                    activity.endTime = sdf.format(sessionEnd.getTime());
+                    activity.timeTxt.setText(activity.selectedTime);
+                    Log.e(activity.tag, "compareTime: 2 " + activity.endTime);
                 }
             } else {
-                session.selectedTime = String.format("%02d:%02d:%02d", parsedTime.getHours(), parsedTime.getMinutes(), 0);
-                session.endTime = sdf.format(sessionEnd.getTime());
-                session.timeTxt.setText(session.selectedTime);
-                Log.e(session.tag, "compareTime: " + session.endTime);
+                activity.selectedTime = String.format("%02d:%02d:%02d", parsedTime.getHours(), parsedTime.getMinutes(), 0);
+                activity.endTime = sdf.format(sessionEnd.getTime());
+                activity.timeTxt.setText(activity.selectedTime);
+                Log.e(activity.tag, "compareTime: " + activity.endTime);
             }
 
         } catch (ParseException e) {
             e.printStackTrace();
-            Log.e(session.tag, "in exception " + e.getLocalizedMessage() + "selectedTime " + session.selectedTime);
+            Log.e(activity.tag, "in exception " + e.getLocalizedMessage() + "selectedTime " + activity.selectedTime);
         }
     }
 

@@ -36,8 +36,6 @@ public class ActivityCustomizeProgram extends AppCompatActivity implements View.
         setContentView(R.layout.activity_customize_program);
 
         Intent intent = getIntent();
-        intent.getStringExtra("token");
-        intent.getStringExtra("userid");
         mealPlanId = intent.getStringExtra("mealplanid");
         session = intent.getStringExtra("session");
 

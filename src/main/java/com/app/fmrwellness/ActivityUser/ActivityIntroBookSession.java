@@ -98,8 +98,8 @@ public class ActivityIntroBookSession extends AppCompatActivity {
     }
 
     // Runs the default back navigation for listeners outside this class.
-    public static void superOnBackPressed(ActivityIntroBookSession session) {
-        session.callSuperOnBackPressed();
+    public static void superOnBackPressed(ActivityIntroBookSession activity) {
+        activity.callSuperOnBackPressed();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +43,8 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
     public ProgressDialog loadingDialog;
     public Profile selectedPlan;
     /**
-     * Both start at "0", so pressing Get Started with no selection shows the toast.
+     * selectionState starts at "0", so pressing Get Started with no selection shows the toast.
+     * savedPlanFlag is overwritten from preferences in onCreate.
      */
     public String selectionState = "0", savedPlanFlag = "0";
 
@@ -66,9 +66,6 @@ public class ActivityMembership extends AppCompatActivity implements View.OnClic
         titleView.setText("Membership");
 
         backIcon.setOnClickListener(new MembershipBackClickListener(this));
-
-        CheckBox nutritionBox = findViewById(R.id.chk_nutrition);
-        CheckBox pilatesBox = findViewById(R.id.chk_pilates);
 
         getStartedButton = findViewById(R.id.btn_get_started);
         planList = findViewById(R.id.recycler_membership);

@@ -146,8 +146,8 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
                 fragmentTransaction.replace(R.id.dashborad_frame, profileFragment);
                 fragmentTransaction.commit();
             } else if (id == R.id.menu_logout) {
-                // Only these four keys are cleared. The token read in onCreate is stored under
-                // "token", which is not among them.
+                // These four prefs files are cleared whole; "userToken" holds the token read in
+                // onCreate, so it goes too. Other prefs files are kept.
                 sessionManager.clearPrefs("loginData");
                 sessionManager.clearPrefs("userToken");
                 sessionManager.clearPrefs("stripeKeyandId");
@@ -358,9 +358,9 @@ public class MainActivityUser extends AppCompatActivity implements NavigationVie
             // granted and shows no toast.
             boolean flagPermission = true;
             // If request is cancelled, the result arrays are empty.
-            for (int i : grantResults) {
+            for (int grantResult : grantResults) {
 
-                flagPermission &= i == PackageManager.PERMISSION_GRANTED;
+                flagPermission &= grantResult == PackageManager.PERMISSION_GRANTED;
             }
             if (!flagPermission) {
                 Toast.makeText(MainActivityUser.this,

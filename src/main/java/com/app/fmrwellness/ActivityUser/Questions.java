@@ -242,22 +242,17 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     // answers, others and meal_plan_type.
                     final JSONArray answersJson = new JSONArray();
                     for (int i = 0; i < answers.size(); i++) {
-                        String questionId = "";
-                        String answerId = "";
-                        String answer = "";
-                        String phone = "";
-                        String mealPlanType = "";
-                        questionId = answers.get(i).questionId;
-                        answerId = answers.get(i).answerIds;
-                        answer = answers.get(i).text;
-                        phone = answers.get(i).others;
-                        mealPlanType = answers.get(i).mealPlanType;
+                        String questionId = answers.get(i).questionId;
+                        String answerId = answers.get(i).answerIds;
+                        String answer = answers.get(i).text;
+                        String others = answers.get(i).others;
+                        String mealPlanType = answers.get(i).mealPlanType;
                         JSONObject answerJson = new JSONObject();
                         try {
                             answerJson.put("questions_id", questionId);
                             answerJson.put("answers_id", answerId);
                             answerJson.put("answers", answer);
-                            answerJson.put("others", phone);
+                            answerJson.put("others", others);
                             answerJson.put("meal_plan_type", mealPlanType);
 
 
@@ -267,14 +262,13 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                         answersJson.put(answerJson);
 
                     }
-                    SessionPrefs prefs = sessionPrefs;
-                    // prefs is the same object as sessionPrefs, so this rebinds the preferences
-                    // and editor held by sessionPrefs itself to the "answersArray" file.
-                    prefs.prefs = prefs.context.getSharedPreferences("answersArray", Context.MODE_PRIVATE);
-                    prefs.editor = prefs.prefs.edit();
-                    prefs.editor.putString("answers_list", answersJson.toString());
+                    // This rebinds the preferences and editor held by sessionPrefs to the
+                    // "answersArray" file.
+                    sessionPrefs.prefs = sessionPrefs.context.getSharedPreferences("answersArray", Context.MODE_PRIVATE);
+                    sessionPrefs.editor = sessionPrefs.prefs.edit();
+                    sessionPrefs.editor.putString("answers_list", answersJson.toString());
                     // apply() updates the in-memory preferences at once and writes to disk later.
-                    prefs.editor.apply();
+                    sessionPrefs.editor.apply();
                     Intent i = null;
                     // The policy screen comes first for a Pilates or Nutrition plan whose status
                     // in the user details is "0". Every other case goes to payment.
@@ -519,8 +513,6 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
                     // The field gets the question code as its id, so collectAnswer() stores the
                     // text under that code.
                     FieldHelper.addAnswerField(this, questionContainer, zero, questions.get(i).questionId);
-                }
-                if (questions.get(i).answerType == 3 || questions.get(i).answerType == 6) {
                 }
                 if (questions.get(i).answerType == 4 || questions.get(i).answerType == 3) {
                     txtnote.setVisibility(View.GONE);
@@ -792,9 +784,6 @@ public class Questions extends AppCompatActivity implements View.OnClickListener
         // Link to layout file
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_questions);
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Loading...");
-        progressDialog.setCancelable(false);
 
         sessionPrefs = new SessionPrefs(Questions.this);
         token = sessionPrefs.getUserToken(Questions.this, "token");

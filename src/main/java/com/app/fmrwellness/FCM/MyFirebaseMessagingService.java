@@ -30,7 +30,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
              sessionId = remoteMessage.getData().get("sid");
 
-            String calledName = remoteMessage.getData().get("title");
              roomToken = remoteMessage.getData().get("room_token");
 
         }

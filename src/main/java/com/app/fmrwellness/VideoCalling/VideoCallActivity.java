@@ -116,7 +116,7 @@ public class VideoCallActivity extends AppCompatActivity {
         if (!hasPermissions()) {
             if ((ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) ||
                     (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO))) {
-                (Toast.makeText(this, "Permission Required", Toast.LENGTH_LONG)).show();
+                Toast.makeText(this, "Permission Required", Toast.LENGTH_LONG).show();
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
@@ -172,9 +172,9 @@ public class VideoCallActivity extends AppCompatActivity {
             if (callFrom.equals("instructor")) {
                 showEndCallDialog();
             } else {
-                Intent intent1 = new Intent(VideoCallActivity.this, MainActivityUser.class);
-                intent1.putExtra("callfor", "pilatetraining");
-                startActivity(intent1);
+                Intent mainIntent = new Intent(VideoCallActivity.this, MainActivityUser.class);
+                mainIntent.putExtra("callfor", "pilatetraining");
+                startActivity(mainIntent);
                 finish();
             }
 
@@ -301,7 +301,7 @@ public class VideoCallActivity extends AppCompatActivity {
                 setupLocalMedia();
                 connectToRoom(uniqueName, accessToken);
             } else {
-                (Toast.makeText(this, "Permission Required", Toast.LENGTH_LONG)).show();
+                Toast.makeText(this, "Permission Required", Toast.LENGTH_LONG).show();
             }
         }
     }
