@@ -54,7 +54,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 
         // The listener holds the position from this bind. A rebind replaces it with a listener for
         // the holder's new position.
-        holder.rb_select_option.setOnClickListener(new app.adapter.RadioClickListener(this, position));
+        holder.rb_select_option.setOnClickListener(new RadioClickListener(this, position));
 
     }
 
@@ -76,28 +76,5 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     public int getItemCount() {
         return options.size();
     }
-
-    class RadioClickListener implements View.OnClickListener {
-        int pos;
-        public RadioClickListener(int pos) {
-            this.pos = pos;
-        }
-        @Override
-        public void onClick(View view)
-        {
-            // Each row has its own RadioButton and no shared group. Unchecking the remembered
-            // button is what keeps only one row checked.
-            if (selectedButton != null) {
-                selectedButton.setChecked(false);
-            }
-
-            selectedPosition = pos;
-
-            selectedButton = (RadioButton)view;
-            helper.saveOfferDetails(context, options.get(pos).offerId, options.get(pos).price);
-
-        }
-    }
-
 
 }
