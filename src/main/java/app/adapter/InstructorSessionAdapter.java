@@ -23,7 +23,6 @@ import com.app.fmrwellness.R;
 
 import app.api.ApiService;
 import app.model.InstructorSession;
-import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 
 import com.google.gson.JsonObject;
@@ -209,7 +208,7 @@ public class InstructorSessionAdapter extends RecyclerView.Adapter<InstructorSes
                     titleView.setText("Appointment Status!!");
                     messageView.setText(msg);
                     okButton.setText("Ok");
-                    okButton.setOnClickListener(v -> DialogHelper.dismissDialog(dialog, v));
+                    okButton.setOnClickListener(v -> dialog.dismiss());
                     dialog.show();
                     if (response.body().get("success").getAsBoolean()) {
                         sessions.remove(position);
@@ -260,7 +259,7 @@ public class InstructorSessionAdapter extends RecyclerView.Adapter<InstructorSes
                     titleView.setText("Appointment Status!!");
                     messageView.setText(msg);
                     okButton.setText("Ok");
-                    okButton.setOnClickListener(v -> DialogHelper.dismissDialog(dialog, v));
+                    okButton.setOnClickListener(v -> dialog.dismiss());
                     dialog.show();
                     if (response.body().get("success").getAsBoolean()) {
                         sessions.remove(position);

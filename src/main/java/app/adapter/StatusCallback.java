@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.app.fmrwellness.R;
 
-import app.session.DialogHelper;
 
 import com.google.gson.JsonObject;
 
@@ -55,7 +54,7 @@ public class StatusCallback implements Callback<JsonObject> {
                 titleText.setText("Time Slot Status!!");
                 messageText.setText(alertMessage);
                 okButton.setText("Ok");
-                okButton.setOnClickListener(view -> DialogHelper.dismissDialog(dialog, view));
+                okButton.setOnClickListener(view -> dialog.dismiss());
                 dialog.show();
             }
         } else {

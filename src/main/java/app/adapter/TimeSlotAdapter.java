@@ -22,7 +22,6 @@ import com.app.fmrwellness.R;
 
 import app.api.ApiService;
 import app.model.TimeSlot;
-import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 
 import com.google.gson.JsonObject;
@@ -175,7 +174,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter {
                                 titleText.setText("Time Slot Status!!");
                                 messageText.setText(alertMessage);
                                 okButton.setText("Ok");
-                                okButton.setOnClickListener(view -> DialogHelper.dismissDialog(dialog, view));
+                                okButton.setOnClickListener(view -> dialog.dismiss());
                                 dialog.show();
 
                                 if (response.body().get("success").getAsBoolean()) {

@@ -48,7 +48,7 @@ public class NutritionAlertDialog {
         btn_private_appointment.setOnClickListener(view -> openSelectLocation(c, session, are_you, amount,
                 pricing, dialog, view));
 
-        img_close.setOnClickListener(view -> closeDialog(dialog, view));
+        img_close.setOnClickListener(view -> dialog.dismiss());
 
         //show dialog on screen.
         dialog.show();
@@ -82,11 +82,4 @@ public class NutritionAlertDialog {
         c.startActivity(i);
         dialog.dismiss();
     }
-
-    /*  THIS METHOD CLOSE DIALOG*/
-    public static void closeDialog(Dialog dialog, View v) {
-        dialog.dismiss();
-
-    }
-
 }

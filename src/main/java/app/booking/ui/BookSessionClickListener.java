@@ -13,7 +13,6 @@ import com.app.fmrwellness.ActivityUser.ActivityIntroBookSession;
 import com.app.fmrwellness.ActivityUser.ActivityPayment;
 import com.app.fmrwellness.R;
 
-import app.session.DialogHelper;
 
 /**
  * Book button handler: an offer must be chosen and the terms accepted before it opens the payment
@@ -60,7 +59,7 @@ public class BookSessionClickListener implements View.OnClickListener {
         messageView.setText("Please accept terms and condition.");
         okButton.setText("Ok");
 
-        okButton.setOnClickListener(clickView -> DialogHelper.dismissDialog(dialog, clickView));
+        okButton.setOnClickListener(clickView -> dialog.dismiss());
         dialog.show();
     }
 }

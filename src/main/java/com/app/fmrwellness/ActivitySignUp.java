@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiService;
 import app.model.Payload;
-import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import app.util.UiHelper;
@@ -231,7 +230,7 @@ public class ActivitySignUp extends AppCompatActivity implements View.OnClickLis
         txt_title.setText(title);
         txt_message.setText(message);
         btn_go.setText("Ok");
-        btn_go.setOnClickListener(v -> DialogHelper.dismissDialog(dialog, v));
+        btn_go.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 

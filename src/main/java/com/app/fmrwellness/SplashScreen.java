@@ -15,7 +15,6 @@ import com.app.fmrwellness.VideoCalling.VideoCallActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.session.DialogHelper;
 
 import java.util.HashMap;
 
@@ -77,7 +76,7 @@ public class SplashScreen extends AppCompatActivity {
                 title.setText("Error!!");
                 message.setText("No Internet Connection. Connect Your Mobile to Internet.");
                 btn_go.setText("Ok");
-                btn_go.setOnClickListener(v -> DialogHelper.dismissDialog(popup, v));
+                btn_go.setOnClickListener(v -> popup.dismiss());
                 popup.show();
                 return;
             }

@@ -42,7 +42,6 @@ import app.booking.ui.PaymentDeleteResponseCallback;
 import app.booking.ui.PaymentRefreshListener;
 import app.booking.ui.SaveQuestionResponseCallback;
 import app.model.Settings;
-import app.session.DialogHelper;
 import app.session.RetrofitFactory;
 import app.session.SessionPrefs;
 import app.util.UiHelper;
@@ -332,7 +331,7 @@ public class ActivityPayment extends AppCompatActivity implements View.OnClickLi
                     textViewTitle.setText("Delete Error!");
                     textViewMessage.setText("You cannot delete default payment method");
                     buttonOk.setText("Ok");
-                    buttonOk.setOnClickListener(v1 -> DialogHelper.dismissDialog(dialog, v1));
+                    buttonOk.setOnClickListener(v1 -> dialog.dismiss());
 
                     dialog.show();
                 } else {

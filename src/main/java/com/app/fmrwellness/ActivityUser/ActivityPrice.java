@@ -135,7 +135,7 @@ public class ActivityPrice extends AppCompatActivity implements View.OnClickList
                                     )
                             );
                             imgClose.setOnClickListener(view ->
-                                    NutritionAlertDialog.closeDialog(dialogNutritionAlert, view)
+                                    dialogNutritionAlert.dismiss()
                             );
                             dialogNutritionAlert.show();
                         } else if (callFor.equalsIgnoreCase("recovery")) {
